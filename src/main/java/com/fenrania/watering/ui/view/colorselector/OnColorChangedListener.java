@@ -1,0 +1,13 @@
+package com.fenrania.watering.ui.view.colorselector;
+
+import android.view.View;
+
+/**
+ * Both callbacks pass the source view and an Android color int.
+ */
+public interface OnColorChangedListener {
+
+    void onColorChanged(View giv, int color);
+
+    void onColorPicked(View giv, int color);
+}

@@ -9,7 +9,7 @@ import com.tj.cn.baseframework.bus.sensor.expand.sys.SysObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.sys.SysServer;
 import com.tj.cn.baseframework.bus.tile.base.map.Map;
 import com.tj.cn.baseframework.bus.tile.base.module.Point2D;
-import com.tj.cn.baseframework.bus.tile.base.module.PointCpb;
+import com.tj.cn.commonutils.track.base.module.PointCpb;
 import com.tj.cn.baseframework.bus.tile.base.module.Quadrilateral;
 import com.tj.cn.baseframework.bus.tile.base.tools.Algorithm;
 import com.tj.cn.baseframework.bus.tile.dev.TMS;

@@ -27,16 +27,16 @@ public class Scanner {
     private static final String TAG = "Scanner";
 
     public Set<Class<?>> getAnnotationClasses(String packageName, Class<? extends Annotation> annotation) {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) {
-            loader = Scanner.class.getClassLoader();
-        }
+        // Classes are loaded by the loader that loaded the bus, so their annotations are the
+        // caller's annotation type whichever thread runs the scan.
+        ClassLoader busLoader = Scanner.class.getClassLoader();
         Set<String> names = new HashSet<>();
         try {
             if (isAndroidRuntime()) {
                 scanDex(packageName, names);
             } else {
-                scanClassPath(loader, packageName, names);
+                ClassLoader loader = Thread.currentThread().getContextClassLoader();
+                scanClassPath(loader != null ? loader : busLoader, packageName, names);
             }
         } catch (Exception e) {
             Log.e(TAG, "scan " + packageName + ": " + e.getMessage());
@@ -44,7 +44,7 @@ public class Scanner {
         Set<Class<?>> classes = new HashSet<>();
         for (String name : names) {
             try {
-                Class<?> clazz = Class.forName(name, false, loader);
+                Class<?> clazz = Class.forName(name, false, busLoader);
                 if (clazz.isAnnotationPresent(annotation)) {
                     classes.add(clazz);
                 }
@@ -65,8 +65,8 @@ public class Scanner {
     }
 
     /**
-     * The current Application, from ActivityThread: this scan runs before any Context is handed to
-     * the bus.
+     * The APK of the running app; the Application comes from ActivityThread because the bus is
+     * handed no Context.
      */
     @SuppressWarnings("deprecation")
     private static void scanDex(String packageName, Set<String> names) throws Exception {

@@ -1,0 +1,60 @@
+package com.tj.cn.baseframework.bus.sensor.base.datasource;
+
+import android.util.Base64;
+
+import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SdkCorsParam;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 六分网络 RTK 服务通道：TCP 连上后按 NTRIP 方式登录——请求挂载点，Basic 认证为 ak:as，
+ * 设备序列号与数据类型放在 Sixents-Sn、Sixents-Type 头里；应答 200 后即是差分数据流，
+ * 发送的数据（GGA 位置）原样写给服务。断线重连同 TcpClientChannel。
+ */
+public class ApiChannel extends TcpClientChannel {
+
+    @Override
+    protected boolean handshake(InputStream input, OutputStream output) throws IOException {
+        SdkCorsParam param = (SdkCorsParam) getConnection();
+        String auth = Base64.encodeToString((param.getAk() + ":" + param.getAs()).getBytes("UTF-8"), Base64.NO_WRAP);
+        String request = "GET /" + param.getMountpoint() + " HTTP/1.0\r\n"
+                + "User-Agent: NTRIP SixentsClient/1.0\r\n"
+                + "Authorization: Basic " + auth + "\r\n"
+                + "Sixents-Sn: " + param.getSn() + "\r\n"
+                + "Sixents-Type: " + param.getType() + "\r\n"
+                + "\r\n";
+        output.write(request.getBytes("UTF-8"));
+        output.flush();
+        String status = readLine(input);
+        if (status.startsWith("ICY 200")) {
+            return true;
+        }
+        if (!status.matches("HTTP/1\\.[01] 200.*")) {
+            onError("六分服务拒绝登录:" + status);
+            return false;
+        }
+        // HTTP 应答：跳过头，空行之后是数据
+        while (!readLine(input).isEmpty()) {
+        }
+        return true;
+    }
+
+    /**
+     * 逐字节读一行（不含 CR LF），不多读，后面的数据留给数据流。
+     */
+    private static String readLine(InputStream input) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int c;
+        while ((c = input.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        if (c < 0 && sb.length() == 0) {
+            throw new IOException("服务关闭连接");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,104 @@
+package com.tj.cn.baseframework.bus.sensor.base.datasource;
+
+import android.util.Log;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * 文件回放通道：把录下的原始数据（地址 "文件路径:波特率"）按串口的速度重新送出，每字节按 10 位计；
+ * 波特率不大于 0 时不限速。读到文件尾即回放结束，报告断开。文件不能写，发送一律失败。
+ */
+public class FileReplayChannel extends TransChannel {
+    private static final String TAG = "FileReplayChannel";
+    private static final int CHUNK = 64;
+    private String path;
+    private int baudrate;
+    private FileInputStream in;
+    private volatile int generation;
+
+    @Override
+    public void beforeConnect(ConnectionParam connectionBase) {
+        String address = connectionBase.getAddress();
+        int colon = address.lastIndexOf(':');
+        path = colon > 0 ? address.substring(0, colon) : address;
+        baudrate = 0;
+        if (colon > 0) {
+            try {
+                baudrate = Integer.parseInt(address.substring(colon + 1));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void process() {
+        int gen;
+        FileInputStream input;
+        synchronized (this) {
+            gen = ++generation;
+            try {
+                input = new FileInputStream(path);
+                in = input;
+            } catch (IOException ex) {
+                onError("回放文件打开失败:" + path);
+                onConnectFail();
+                return;
+            }
+        }
+        onConnect();
+        byte[] buf = new byte[CHUNK];
+        try {
+            int n;
+            while (gen == generation && (n = input.read(buf)) > 0) {
+                byte[] data = new byte[n];
+                System.arraycopy(buf, 0, data, 0, n);
+                ByteWrapper wrapper = new ByteWrapper();
+                wrapper.setBytes(data);
+                onReceive(wrapper);
+                if (baudrate > 0) {
+                    Thread.sleep(n * 10000L / baudrate);
+                }
+            }
+        } catch (Exception ex) {
+            Log.e(TAG, path + " 回放中断:" + ex.getMessage());
+        }
+        synchronized (this) {
+            if (gen != generation) {
+                return;
+            }
+            close();
+        }
+        onDisconnect();
+    }
+
+    @Override
+    public void afterDisConnect() {
+        synchronized (this) {
+            generation++;
+            close();
+        }
+        if (isConnected()) {
+            onDisconnect();
+        }
+    }
+
+    @Override
+    public void send(Wrapper wrapper) {
+        sendFail();
+    }
+
+    private void close() {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+            in = null;
+        }
+    }
+}

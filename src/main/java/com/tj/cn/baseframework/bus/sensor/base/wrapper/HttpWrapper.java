@@ -1,0 +1,31 @@
+package com.tj.cn.baseframework.bus.sensor.base.wrapper;
+
+import java.util.Map;
+
+/**
+ * HTTP 请求：url 是接在连接地址后面的路径（可带查询串），map 是表单参数（method 4 只发其中的 "JSON"）。
+ */
+public class HttpWrapper extends Wrapper {
+    private String url;
+    private Map<String, String> map;
+
+    public HttpWrapper(int method) {
+        super(method);
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public Map<String, String> getMap() {
+        return map;
+    }
+
+    public void setMap(Map<String, String> map) {
+        this.map = map;
+    }
+}

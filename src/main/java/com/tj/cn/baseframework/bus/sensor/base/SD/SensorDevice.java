@@ -169,14 +169,19 @@ public class SensorDevice {
             System.arraycopy(pending, 0, buffer, 0, pending.length);
             System.arraycopy(bytes, 0, buffer, pending.length, bytes.length);
             int cursor = 0;
-            byte[] frame;
-            while (cursor < buffer.length && (frame = strategy.searchFrame(buffer, cursor)) != null && frame.length > 0) {
-                int start = indexOf(buffer, frame, cursor);
-                // 策略返回的不是缓冲区里的一段时，无法定位，整个缓冲区视为已处理
-                cursor = start < 0 ? buffer.length : start + frame.length;
-                ByteWrapper wrapper = new ByteWrapper();
-                wrapper.setBytes(frame);
-                parse(wrapper);
+            try {
+                byte[] frame;
+                while (cursor < buffer.length && (frame = strategy.searchFrame(buffer, cursor)) != null && frame.length > 0) {
+                    int start = indexOf(buffer, frame, cursor);
+                    // 策略返回的不是缓冲区里的一段时，无法定位，整个缓冲区视为已处理
+                    cursor = start < 0 ? buffer.length : start + frame.length;
+                    ByteWrapper wrapper = new ByteWrapper();
+                    wrapper.setBytes(frame);
+                    parse(wrapper);
+                }
+            } catch (RuntimeException ex) {
+                Log.e(TAG, deviceKey + " " + strategy + " 找帧失败，丢弃缓冲:" + ex.getMessage());
+                cursor = buffer.length;
             }
             int left = buffer.length - cursor;
             if (left > MAX_PENDING) {

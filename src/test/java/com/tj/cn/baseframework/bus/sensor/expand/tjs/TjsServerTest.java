@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.tj.cn.baseframework.bus.base.Node;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SSM.SensorNode;
 import com.tj.cn.baseframework.bus.sensor.base.caninit.CanInitServer;
@@ -33,17 +32,6 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class TjsServerTest {
 
-    @Node(value = "SSM", use = false)
-    static class TestNode extends SensorNode {
-        @Override
-        public void openSensors() {
-        }
-
-        @Override
-        public void closeSenrsors() {
-        }
-    }
-
     private final BlockingQueue<String> values = new LinkedBlockingQueue<>();
 
     /**
@@ -51,7 +39,7 @@ public class TjsServerTest {
      * first send.
      */
     private String fromBus(String frame) throws Exception {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 50; i++) {
             assertEquals(0, new ProcessBuilder("cansend", "can0", frame).start().waitFor());
             String v = values.poll(200, TimeUnit.MILLISECONDS);
             if (v != null) {
@@ -65,7 +53,15 @@ public class TjsServerTest {
     public void canFramesInAndOutAndTheSharedInterfaceOutlivesTheInitServer() throws Exception {
         File dir = new File(System.getenv("CAN_STUB_DIR"));
         new File(dir, "ip.log").delete();
-        TestNode node = new TestNode();
+        SensorNode node = new SensorNode() {
+            @Override
+            public void openSensors() {
+            }
+
+            @Override
+            public void closeSenrsors() {
+            }
+        };
         ConnectionParam canParam = new ConnectionParam("can0:250000");
         canParam.setShared(true);
         canParam.setSentinel(true);

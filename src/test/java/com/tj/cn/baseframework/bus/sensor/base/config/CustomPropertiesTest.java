@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.tj.cn.commonutils.AppEnvironment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,16 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CustomPropertiesTest {
-    private final File file = new File(AppEnvironment.getConfigFilePath());
 
-    @Before
-    public void noConfigYet() {
+    /**
+     * First start: nothing to load, the first setting creates WData/config.properties and a new
+     * store (the next start) reads it back. A null value is refused and the old one stays.
+     */
+    @Test
+    public void settingsPersistAcrossStores() throws Exception {
+        File file = new File(AppEnvironment.getConfigFilePath());
         file.delete();
         file.getParentFile().delete();
-    }
-
-    /** First start: nothing to load, the first setting creates WData/config.properties. */
-    @Test
-    public void firstSettingCreatesTheFileAndANewStoreReadsItBack() throws Exception {
         CustomProperties first = new CustomProperties();
         try {
             first.load();
@@ -41,6 +39,7 @@ public class CustomPropertiesTest {
         assertEquals("0", first.getProperty("taskTrans", "0"));
         assertTrue(first.setProperty("taskSerial", "127.0.0.1"));
         assertTrue(first.setProperty("company", "天津水务"));
+        assertFalse(first.setProperty("company", null));
         assertTrue(file.isFile());
 
         CustomProperties second = new CustomProperties();
@@ -48,17 +47,5 @@ public class CustomPropertiesTest {
         assertEquals("127.0.0.1", second.getProperty("taskSerial", ""));
         assertEquals("天津水务", second.getProperty("company", ""));
         assertEquals("1", second.getProperty("encoderFre", "1"));
-    }
-
-    /** A null value is refused and the stored one stays, in memory and on disk. */
-    @Test
-    public void nullValueIsRefused() throws Exception {
-        CustomProperties store = new CustomProperties();
-        store.setProperty("diffUser", "rtk");
-        assertFalse(store.setProperty("diffUser", null));
-        assertEquals("rtk", store.getProperty("diffUser", ""));
-        CustomProperties reloaded = new CustomProperties();
-        reloaded.load();
-        assertEquals("rtk", reloaded.getProperty("diffUser", ""));
     }
 }

@@ -40,26 +40,23 @@ public class NTPTest {
 
     /** SNTP server one hour ahead of this machine; echo=false answers without the request's time. */
     private void answerOnce(final boolean echo) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    DatagramPacket request = new DatagramPacket(new byte[48], 48);
-                    server.receive(request);
-                    byte[] reply = new byte[48];
-                    reply[0] = 0x1C;
-                    reply[1] = 1;
-                    if (echo) {
-                        System.arraycopy(request.getData(), 40, reply, 24, 8);
-                    }
-                    long seconds = (System.currentTimeMillis() + HOUR) / 1000 + 2208988800L;
-                    for (int i = 3; i >= 0; i--, seconds >>= 8) {
-                        reply[32 + i] = (byte) seconds;
-                        reply[40 + i] = (byte) seconds;
-                    }
-                    server.send(new DatagramPacket(reply, 48, request.getSocketAddress()));
-                } catch (Exception ignored) {
+        new Thread(() -> {
+            try {
+                DatagramPacket request = new DatagramPacket(new byte[48], 48);
+                server.receive(request);
+                byte[] reply = new byte[48];
+                reply[0] = 0x1C;
+                reply[1] = 1;
+                if (echo) {
+                    System.arraycopy(request.getData(), 40, reply, 24, 8);
                 }
+                long seconds = (System.currentTimeMillis() + HOUR) / 1000 + 2208988800L;
+                for (int i = 3; i >= 0; i--, seconds >>= 8) {
+                    reply[32 + i] = (byte) seconds;
+                    reply[40 + i] = (byte) seconds;
+                }
+                server.send(new DatagramPacket(reply, 48, request.getSocketAddress()));
+            } catch (Exception ignored) {
             }
         }).start();
     }

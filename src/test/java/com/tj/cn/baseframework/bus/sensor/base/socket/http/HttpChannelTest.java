@@ -2,8 +2,6 @@ package com.tj.cn.baseframework.bus.sensor.base.socket.http;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.expand.task.TaskServer;
 
@@ -39,27 +37,24 @@ public class HttpChannelTest {
     @Before
     public void start() throws Exception {
         web = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/dam/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-                String type = exchange.getRequestHeaders().getFirst("Content-Type");
-                synchronized (received) {
-                    received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                            + type + " " + body.toString("UTF-8"));
-                }
-                boolean fail = exchange.getRequestURI().getPath().endsWith("outrecord");
-                byte[] reply = (fail ? "busy" : "{\"code\":200,\"data\":\"任务1\"}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(fail ? 500 : 200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
+        web.createContext("/dam/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, n);
             }
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            synchronized (received) {
+                received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + type + " " + body.toString("UTF-8"));
+            }
+            boolean fail = exchange.getRequestURI().getPath().endsWith("outrecord");
+            byte[] reply = (fail ? "busy" : "{\"code\":200,\"data\":\"任务1\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(fail ? 500 : 200, reply.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(reply);
+            out.close();
         });
         web.start();
         taskServer = new TaskServer("SSM_TASK", new ConnectionParam("127.0.0.1:" + web.getAddress().getPort()));

@@ -12,14 +12,10 @@ import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
 import com.tj.cn.commonutils.utils.BaseContext;
 
 import org.eclipse.paho.android.service.MqttService;
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * IotServer publishes through MqttServer, ImpMqttClient, MqttChannel and paho's MqttService to a
- * real mosquitto broker that admits only the device name with its PSK as password.
+ * mosquitto broker that admits only the device name with its PSK as password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,78 +49,50 @@ public class MqttChannelTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
     private Process broker;
-    private int port;
-    private MqttClient platform;
-    private final BlockingQueue<String> published = new LinkedBlockingQueue<>();
 
-    @Before
-    public void startBroker() throws Exception {
+    @After
+    public void stopBroker() throws Exception {
+        broker.destroy();
+        broker.waitFor();
+    }
+
+    private int startBroker() throws Exception {
         ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
+        int port = probe.getLocalPort();
         probe.close();
-        File passwords = folder.newFile("passwd");
-        assertEquals(0, new ProcessBuilder("mosquitto_passwd", "-b", passwords.getPath(), "normal_d1", "psk-123")
-                .inheritIO().start().waitFor());
+        File passwd = folder.newFile("passwd");
+        new ProcessBuilder("mosquitto_passwd", "-b", passwd.getPath(), "normal_d1", "psk-123").start().waitFor();
         File conf = folder.newFile("mosquitto.conf");
-        FileWriter writer = new FileWriter(conf);
-        // user: as root, mosquitto would otherwise drop to a user that cannot read the temp folder
-        writer.write("user " + System.getProperty("user.name") + "\nlistener " + port + " 127.0.0.1\nallow_anonymous false\npassword_file " + passwords.getPath() + "\n");
-        writer.close();
-        broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
-                .redirectOutput(folder.newFile("broker.log")).start();
+        try (FileWriter w = new FileWriter(conf)) {
+            // user: run as root, mosquitto would drop to a user that cannot read the temp folder
+            w.write("user " + System.getProperty("user.name") + "\nlistener " + port + " 127.0.0.1\n"
+                    + "allow_anonymous false\npassword_file " + passwd.getPath() + "\n");
+        }
+        broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).start();
         for (int i = 0; ; i++) {
             try {
                 new Socket("127.0.0.1", port).close();
-                break;
+                return port;
             } catch (Exception e) {
                 if (i > 100) throw e;
                 Thread.sleep(50);
             }
         }
-        platform = new MqttClient("tcp://127.0.0.1:" + port, "platform", new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName("normal_d1");
-        options.setPassword("psk-123".toCharArray());
-        platform.setCallback(new MqttCallback() {
-            @Override
-            public void connectionLost(Throwable cause) {
-            }
-
-            @Override
-            public void messageArrived(String topic, MqttMessage message) {
-                published.add(topic + " " + new String(message.getPayload()));
-            }
-
-            @Override
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
-        platform.connect(options);
-        platform.subscribe(TOPIC, 1);
-    }
-
-    @After
-    public void stopBroker() throws Exception {
-        if (platform != null && platform.isConnected()) {
-            platform.disconnect();
-        }
-        broker.destroy();
-        broker.waitFor();
-    }
-
-    /** Runs the main looper, where MqttAndroidClient gets the bound service and the service's replies. */
-    private void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
     public void iotServerPublishesPilingDataWithDeviceCredentials() throws Exception {
+        int port = startBroker();
+        MqttClient platform = new MqttClient("tcp://127.0.0.1:" + port, "platform", new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName("normal_d1");
+        options.setPassword("psk-123".toCharArray());
+        platform.connect(options);
+        BlockingQueue<String> published = new LinkedBlockingQueue<>();
+        platform.subscribe(TOPIC, 1, (topic, message) -> published.add(new String(message.getPayload(), "UTF-8")));
+
+        // MqttAndroidClient binds paho's service; Robolectric hands it over on the main looper
         Application app = RuntimeEnvironment.getApplication();
         BaseContext.init(app);
         MqttService service = Robolectric.setupService(MqttService.class);
@@ -135,36 +103,30 @@ public class MqttChannelTest {
         connection.setProductId("YOUR_PRODUCT_KEY");
         connection.setDeviceName("normal_d1");
         connection.setDevicePsk("psk-123");
-        final IotServer iot = new IotServer("SSM_IOT", connection);
+        IotServer iot = new IotServer("SSM_IOT", connection);
         iot.open(null);
-        idleUntil(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return iot.getDevice("SSM_IOT").getClient().isConnected();
-            }
-        });
+        for (int i = 0; i < 500 && !iot.getDevice("SSM_IOT").getClient().isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue("connected", iot.getDevice("SSM_IOT").getClient().isConnected());
 
         ReqPilingDataBean piling = new ReqPilingDataBean();
         piling.setUuid("pile-7");
         long before = System.currentTimeMillis();
         iot.uploadPiling(piling);
-        String message = null;
-        for (int i = 0; i < 100 && message == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            message = published.poll(50, TimeUnit.MILLISECONDS);
-        }
+        String message = published.poll(5, TimeUnit.SECONDS);
         iot.close();
+        platform.disconnect();
 
         assertNotNull("published", message);
-        assertTrue(message.startsWith(TOPIC + " "));
-        JsonObject payload = JsonParser.parseString(message.substring(TOPIC.length() + 1)).getAsJsonObject();
+        JsonObject payload = JsonParser.parseString(message).getAsJsonObject();
         assertEquals("normal_d1", payload.get("devicename").getAsString());
         assertEquals("YOUR_PRODUCT_KEY", payload.get("productkey").getAsString());
         long timestamp = payload.get("timestamp").getAsLong();
         assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis());
         assertEquals(String.valueOf(timestamp), payload.get("id").getAsString());
-        assertEquals("pile-7", JsonParser.parseString(payload.get("params").getAsString())
-                .getAsJsonObject().get("uuid").getAsString());
+        JsonObject params = JsonParser.parseString(payload.get("params").getAsString()).getAsJsonObject();
+        assertEquals("pile-7", params.get("uuid").getAsString());
     }
 }

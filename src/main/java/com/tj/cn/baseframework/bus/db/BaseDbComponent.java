@@ -83,8 +83,8 @@ public class BaseDbComponent extends DbComponent{
     }
 
     /**
-     * Creates six tables, then resets Material to the fixed seed list below. Constants not
-     * executed here leave their tables untouched.
+     * Creates every table above and the default PilingZoneModel row when it is absent, then
+     * resets Material to the fixed seed list below.
      */
     @Override
     public void createBaseTable() {
@@ -99,6 +99,17 @@ public class BaseDbComponent extends DbComponent{
         execSQL(CREATE_MATERIAL_TABLE); //创建材料表
 
         execSQL(CREATE_LEGEND_TABLE); //创建图例表
+
+        execSQL(CREATE_RESULT_TABLE);
+        execSQL(CREATE_MACHINE_TABLE);
+        execSQL(CREATE_TERMINAL_TABLE);
+        execSQL(CREATE_SITE_TABLE);
+        execSQL(CREATE_PILE_TABLE);
+        execSQL(CREATE_PILINGZONE_TABLE);
+        execSQL(CREATE_PILING_TABLE);
+        if (queryCount(new SqlParam.Builder("PilingZoneModel").selection("SiteIntervalId = ?", new String[]{"Default"}).build()) == 0) {
+            execSQL(CREATE_DEFAULT_PILINGZONE);
+        }
 
         // Material is emptied first so rows from earlier runs whose IDs are not in the seed list
         // are dropped. Afterwards the table holds only what this method inserts.
@@ -133,7 +144,7 @@ public class BaseDbComponent extends DbComponent{
         materialList.add(abc1c2);
 
         MaterialModel cs = new MaterialModel();
-        cs.setMaterialID(4);
+        cs.setMaterialID(5);
         cs.setMaterialName("粗砂");
         cs.setMaterialState(1);
         materialList.add(cs);

@@ -7,10 +7,10 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
  */
 public class TileDbComponent extends DbComponent{
     /**
-     * %s is the table name filled in by createTable. It is inserted unquoted, so it must be a
-     * valid SQLite identifier.
+     * %s is the table name filled in by createTable, in brackets so a numeric task id is a valid
+     * name.
      */
-    private final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS %s ([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,[Gid] Integer,[Uuid] Text,[Type] Integer,[Row] Integer,[Col] Integer,[Len] Integer,[Property] Text);";
+    private final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS [%s] ([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,[Gid] Integer,[Uuid] Text,[Type] Integer,[Row] Integer,[Col] Integer,[Len] Integer,[Property] Text);";
 
     public TileDbComponent(String key, String path, String name) {
         super(key, path, name);

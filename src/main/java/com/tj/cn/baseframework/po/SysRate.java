@@ -5,10 +5,13 @@ import android.database.Cursor;
 
 import com.tj.cn.commonutils.utils.dbhelper.DatabaseModel;
 
+import java.io.Serializable;
+
 /**
- * 同步率记录：本车与他车之间按序号记录的一次同步，对应 DB_SYS 的 SysRate 表。
+ * 同步率记录：本车与他车之间按序号记录的一次同步，对应 DB_SYS 的 SysRate 表。Serializable so that
+ * DeepClone can hand each observer its own copy.
  */
-public class SysRate extends DatabaseModel {
+public class SysRate extends DatabaseModel implements Serializable {
 
     /**
      * 主Id（自增）

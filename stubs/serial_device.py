@@ -5,6 +5,8 @@ slave end (the "serial port" the app opens) on stdout, then plays a device on th
   serial_device.py flowmeter TOTAL   Modbus RTU flowmeter at address 1: answers the read of two
                                      holding registers at 0x0100 (01 03 01 00 00 02 + CRC) with
                                      TOTAL as a float, low word first (bytes C D A B).
+  serial_device.py radio             radio modem: prints each chunk written to it as one line of
+                                     hex on stdout (what it would send on the air).
 
 Runs until killed."""
 import os
@@ -38,6 +40,11 @@ def flowmeter(master, total):
                 buf = buf[1:]
 
 
+def radio(master):
+    while True:
+        print(os.read(master, 4096).hex(), flush=True)
+
+
 def main():
     master, slave = os.openpty()
     tty.setraw(slave)
@@ -45,6 +52,8 @@ def main():
     print(os.ttyname(slave), flush=True)
     if sys.argv[1] == 'flowmeter':
         flowmeter(master, float(sys.argv[2]))
+    elif sys.argv[1] == 'radio':
+        radio(master)
 
 
 if __name__ == '__main__':

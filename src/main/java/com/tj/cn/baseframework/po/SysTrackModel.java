@@ -308,9 +308,8 @@ public class SysTrackModel extends DatabaseModel
 
             ex.AddDoubleAsBytes(CoordX);    //东坐标
             ex.AddDoubleAsBytes(CoordY);//北坐标
-            // Longitude goes before Latitude here, the reverse of the parcel and cursor order.
-            ex.AddDoubleAsBytes(Longitude); //经度
             ex.AddDoubleAsBytes(Latitude);//纬度
+            ex.AddDoubleAsBytes(Longitude); //经度
             ex.AddFloatAsBytes(Elevation);//海拔(毫米)
             ex.AddLongAsBytes(Time);//时间戳
             ex.AddStringAsBytes(VehicleID);//车号

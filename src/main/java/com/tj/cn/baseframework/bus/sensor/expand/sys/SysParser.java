@@ -51,7 +51,7 @@ public class SysParser extends MultiSensorStrategy {
                 // allocated or copied.
                 if(protocolLen < 0 || protocolLen > len - startIndex - 12) return null;
                 int endIndex = startIndex + 12 + protocolLen;
-                if(endIndex < len){
+                if(endIndex <= len){
                     int frameLen = endIndex - startIndex;
                     buf = new byte[frameLen];
                     System.arraycopy(bytes, startIndex,buf,0,frameLen);

@@ -41,8 +41,8 @@ public class ExChangeTest {
 
         ExChange ex = new ExChange(false);
         assertEquals(m.CoordX, ex.BytestoDouble(b, 0), 0);
-        assertEquals(m.Longitude, ex.BytestoDouble(b, 16), 0);
-        assertEquals(m.Latitude, ex.BytestoDouble(b, 24), 0);
+        assertEquals(m.Latitude, ex.BytestoDouble(b, 16), 0);
+        assertEquals(m.Longitude, ex.BytestoDouble(b, 24), 0);
         assertEquals(m.Elevation, ex.BytestoFloat(b, 32), 0);
         assertEquals(m.Time, ex.BytestoLong(b, 36));
         int len = ex.BytestoInt(b, 44);

@@ -1,10 +1,10 @@
 package com.tj.cn.baseframework.bus.sensor.expand.sys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.tj.cn.baseframework.bus.upload.Protocol;
-import com.tj.cn.baseframework.po.SysTrackModel;
 import com.tj.cn.commonutils.utils.byteHelper.ExChange;
 
 import org.junit.Test;
@@ -12,40 +12,33 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * "6789" frames as SysServer sends them and SysParser reads them back.
+ * "6789" frames as SysServer sends them, laid out where SysParser reads them.
  */
 public class SysUtilTest {
     private final ExChange ex = new ExChange(false);
 
     @Test
-    public void trackFrameCarriesLatitudeThenLongitudeWhereSysParserReadsThem() {
-        SysTrackModel model = new SysTrackModel();
-        model.Latitude = 30.5;
-        model.Longitude = 114.25;
-        model.VehicleID = "car1";
-        byte[] frame = SysUtil.BuildResponseStream(SysMessageType.SysTrackNew.toInt(), model.toBinary());
-
-        Protocol protocol = SysUtil.decodeProtocol(frame);
-        assertEquals(SysMessageType.SysTrackNew.toInt(), protocol.ProtocolType);
-        assertEquals(30.5, ex.BytestoDouble(protocol.ProtocolContent, 16), 0);
-        assertEquals(114.25, ex.BytestoDouble(protocol.ProtocolContent, 24), 0);
-    }
-
-    @Test
-    public void heartbeatIsLengthIdState() {
+    public void heartbeatFrameIsMarkerLengthTypeThenIdAndState() {
         HeartBeat heartBeat = new HeartBeat();
         heartBeat.deviceId = "车1";
         heartBeat.state = 1;
-        byte[] content = SysUtil.decodeProtocol(SysUtil.BuildResponseStream(SysMessageType.Heart.toInt(), heartBeat.toBinary())).ProtocolContent;
+        byte[] frame = SysUtil.BuildResponseStream(SysMessageType.Heart.toInt(), heartBeat.toBinary());
 
-        int len = ex.BytestoInt(content, 0);
-        assertEquals("车1", ex.BytestoString(content, 4, len, false));
-        assertEquals(1, ex.BytestoInt(content, 4 + len));
+        assertEquals("6789", new String(frame, 0, 4));
+        assertEquals(frame.length - 12, ex.BytestoInt(frame, 4));
+        assertEquals(SysMessageType.Heart.toInt(), ex.BytestoInt(frame, 8));
+        int len = ex.BytestoInt(frame, 12);
+        assertEquals("车1", ex.BytestoString(frame, 16, len, false));
+        assertEquals(1, ex.BytestoInt(frame, 16 + len));
     }
 
     @Test
-    public void decodeRejectsWrongMarkerShortFrameAndLengthMismatch() {
-        byte[] frame = SysUtil.BuildResponseStream(SysMessageType.Heart.toInt(), new byte[]{1, 2, 3});
+    public void decodeGivesTypeAndContentAndRejectsWrongMarkerShortFrameAndLengthMismatch() {
+        byte[] frame = SysUtil.BuildResponseStream(SysMessageType.SysTrackNew.toInt(), new byte[]{1, 2, 3});
+        Protocol protocol = SysUtil.decodeProtocol(frame);
+        assertEquals(SysMessageType.SysTrackNew.toInt(), protocol.ProtocolType);
+        assertArrayEquals(new byte[]{1, 2, 3}, protocol.ProtocolContent);
+
         byte[] marker = frame.clone();
         marker[0] = '5';
         assertNull(SysUtil.decodeProtocol(marker));

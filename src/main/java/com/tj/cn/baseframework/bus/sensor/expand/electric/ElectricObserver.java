@@ -1,0 +1,10 @@
+package com.tj.cn.baseframework.bus.sensor.expand.electric;
+
+import com.tj.cn.baseframework.bus.base.Observer;
+
+/**
+ * Receives the measured current in amperes.
+ */
+public class ElectricObserver implements Observer {
+    public void notifyElectric(float data) {}
+}

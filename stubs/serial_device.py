@@ -5,6 +5,8 @@ slave end (the "serial port" the app opens) on stdout, then plays a device on th
   serial_device.py flowmeter TOTAL   Modbus RTU flowmeter at address 1: answers the read of two
                                      holding registers at 0x0100 (01 03 01 00 00 02 + CRC) with
                                      TOTAL as a float, low word first (bytes C D A B).
+  serial_device.py radio             radio modem: prints each chunk written to it as one line of
+                                     hex on stdout (what it would send on the air).
 
   The modes below are Modbus RTU slaves too: a read request (addr, 03 or 04, register, count,
   CRC16 low byte first) gets addr, function, byte count, registers high byte first, CRC16.
@@ -96,6 +98,11 @@ def encoder(master, model, addr, start, step):
     serve(master, addr, answer, split=True)
 
 
+def radio(master):
+    while True:
+        print(os.read(master, 4096).hex(), flush=True)
+
+
 def main():
     master, slave = os.openpty()
     tty.setraw(slave)
@@ -103,6 +110,8 @@ def main():
     print(os.ttyname(slave), flush=True)
     if sys.argv[1] == 'flowmeter':
         flowmeter(master, float(sys.argv[2]))
+    elif sys.argv[1] == 'radio':
+        radio(master)
     elif sys.argv[1] == 'encoder':
         encoder(master, sys.argv[2], int(sys.argv[3]), int(sys.argv[4]), int(sys.argv[5]))
     elif sys.argv[1] == 'hall':
@@ -114,6 +123,7 @@ def main():
     elif sys.argv[1] == 'electric':
         data = struct.pack('>H', round(float(sys.argv[2]) * 100))
         serve(master, 1, lambda fn, reg, n: data if fn == 3 else None)
+
 
 if __name__ == '__main__':
     main()

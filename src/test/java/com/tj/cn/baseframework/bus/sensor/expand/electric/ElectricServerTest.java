@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.expand.cros.StandIn;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -13,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,11 +24,9 @@ public class ElectricServerTest {
 
     @Test
     public void serialCurrentSensorPublishesAmperes() throws Exception {
-        Process device = new ProcessBuilder("python3", "stubs/serial_device.py", "electric", "12.34").start();
         ElectricServer server = null;
-        try {
-            String path = new BufferedReader(new InputStreamReader(device.getInputStream())).readLine();
-            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(path, 9600));
+        try (StandIn device = new StandIn("python3", "stubs/serial_device.py", "electric", "12.34")) {
+            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(device.line(), 9600));
             param.setPeriod(100);
             server = new ElectricServer("SSM_ELECTRIC", param, DeviceTransEnum.SerialPort);
             final BlockingQueue<Float> values = new LinkedBlockingQueue<>();
@@ -45,7 +42,6 @@ public class ElectricServerTest {
             if (server != null) {
                 server.close();
             }
-            device.destroy();
         }
     }
 }

@@ -10,6 +10,7 @@ import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ModbusRtuStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.cros.StandIn;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -18,8 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,11 +37,9 @@ public class EncoderServerTest {
         ConfigUtil.getInstance().setEncoderUnit(0.01f);
         ConfigUtil.getInstance().setEncoderBase(1000);
         ConfigUtil.getInstance().setEncoderCW(0);
-        Process device = new ProcessBuilder("python3", "stubs/serial_device.py", "encoder", "jfs", "3", "4090", "5").start();
         EncoderServer server = null;
-        try {
-            String path = new BufferedReader(new InputStreamReader(device.getInputStream())).readLine();
-            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(path, 9600));
+        try (StandIn device = new StandIn("python3", "stubs/serial_device.py", "encoder", "jfs", "3", "4090", "5")) {
+            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(device.line(), 9600));
             param.setPeriod(100);
             server = new EncoderServer("SSM_ENCODER", param, DeviceTransEnum.SerialPort, 1, 3);
             final BlockingQueue<Integer> counts = new LinkedBlockingQueue<>();
@@ -66,13 +64,12 @@ public class EncoderServerTest {
             if (server != null) {
                 server.close();
             }
-            device.destroy();
         }
     }
 
-    private static byte[] reply(int address, int function, int... data) {
+    private static byte[] reply(int function, int... data) {
         byte[] frame = new byte[data.length + 5];
-        frame[0] = (byte) address;
+        frame[0] = 1;
         frame[1] = (byte) function;
         frame[2] = (byte) data.length;
         for (int i = 0; i < data.length; i++) {
@@ -82,13 +79,6 @@ public class EncoderServerTest {
         frame[frame.length - 2] = (byte) crc;
         frame[frame.length - 1] = (byte) (crc >> 8);
         return frame;
-    }
-
-    private static byte[] concat(byte[] a, byte[] b, int bLength) {
-        byte[] out = new byte[a.length + bLength];
-        System.arraycopy(a, 0, out, 0, a.length);
-        System.arraycopy(b, 0, out, a.length, bLength);
-        return out;
     }
 
     private static void parse(ModbusRtuStrategy strategy, byte[] frame) {
@@ -112,23 +102,23 @@ public class EncoderServerTest {
             }
         };
         BTMEncoder btm = new BTMEncoder(1, callback);
-        byte[] good = reply(1, 3, 0x00, 0x01, 0x86, 0xA0);
-        byte[] bad = good.clone();
-        bad[bad.length - 1] ^= 0x55;
-        assertNull(btm.searchFrame(concat(bad, good, good.length - 1), 0));
-        assertArrayEquals(good, btm.searchFrame(concat(bad, good, good.length), 0));
+        byte[] good = reply(3, 0x00, 0x01, 0x86, 0xA0);
+        byte[] two = Arrays.copyOf(good, 18);
+        two[8] ^= 0x55; // the first copy's CRC is wrong
+        System.arraycopy(good, 0, two, 9, 9);
+        assertNull(btm.searchFrame(Arrays.copyOf(two, 17), 0));
+        assertArrayEquals(good, btm.searchFrame(two, 0));
         parse(btm, good);
         assertEquals(100000, (int) counts.poll());
 
         ATEncoder at = new ATEncoder(1, callback);
-        byte[] atReply = reply(1, 4, 0x86, 0xA0, 0x00, 0x01);
-        assertArrayEquals(atReply, at.searchFrame(atReply, 0));
-        parse(at, atReply);
+        byte[] atReply = reply(4, 0x86, 0xA0, 0x00, 0x01);
+        parse(at, at.searchFrame(atReply, 0));
         assertEquals(100000, (int) counts.poll());
 
         HallEncoder hall = new HallEncoder(1, callback);
-        parse(hall, reply(1, 3, 0xFF, 0xFA));
-        parse(hall, reply(1, 3, 0x00, 0x04));
+        parse(hall, reply(3, 0xFF, 0xFA));
+        parse(hall, reply(3, 0x00, 0x04));
         assertEquals(65530, (int) counts.poll());
         assertEquals(65540, (int) counts.poll());
     }

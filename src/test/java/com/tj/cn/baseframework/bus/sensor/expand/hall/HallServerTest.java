@@ -7,6 +7,7 @@ import android.app.Application;
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.cros.StandIn;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -14,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +29,9 @@ public class HallServerTest {
     @Test
     public void serialHallSensorPublishesSpeedAndDirection() throws Exception {
         ConfigUtil.getInstance().setHallBlock(0);
-        Process device = new ProcessBuilder("python3", "stubs/serial_device.py", "hall", "30", "2").start();
         HallServer server = null;
-        try {
-            String path = new BufferedReader(new InputStreamReader(device.getInputStream())).readLine();
-            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(path, 9600));
+        try (StandIn device = new StandIn("python3", "stubs/serial_device.py", "hall", "30", "2")) {
+            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(device.line(), 9600));
             param.setPeriod(100);
             server = new HallServer("SSM_HALL", param, DeviceTransEnum.SerialPort);
             final BlockingQueue<String> values = new LinkedBlockingQueue<>();
@@ -50,7 +47,6 @@ public class HallServerTest {
             if (server != null) {
                 server.close();
             }
-            device.destroy();
         }
     }
 }

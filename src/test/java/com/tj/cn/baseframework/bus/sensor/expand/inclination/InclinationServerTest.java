@@ -7,6 +7,7 @@ import android.app.Application;
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.cros.StandIn;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -14,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +33,9 @@ public class InclinationServerTest {
         ConfigUtil.getInstance().setAngleFilter(0);
         ConfigUtil.getInstance().setAngleX("0");
         ConfigUtil.getInstance().setAngleY("0");
-        Process device = new ProcessBuilder("python3", "stubs/serial_device.py", "inclination", "3", "-4", "90.5").start();
         InclinationServer server = null;
-        try {
-            String path = new BufferedReader(new InputStreamReader(device.getInputStream())).readLine();
-            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(path, 9600));
+        try (StandIn device = new StandIn("python3", "stubs/serial_device.py", "inclination", "3", "-4", "90.5")) {
+            ConnectionParam param = new ConnectionParam(Generator.encodeAddress(device.line(), 9600));
             param.setPeriod(100);
             server = new InclinationServer("SSM_INCLINATION", param, DeviceTransEnum.SerialPort, 1);
             final BlockingQueue<float[]> angles = new LinkedBlockingQueue<>();
@@ -69,7 +66,6 @@ public class InclinationServerTest {
             if (server != null) {
                 server.close();
             }
-            device.destroy();
         }
     }
 }

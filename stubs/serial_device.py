@@ -5,11 +5,21 @@ slave end (the "serial port" the app opens) on stdout, then plays a device on th
   serial_device.py flowmeter TOTAL   Modbus RTU flowmeter at address 1: answers the read of two
                                      holding registers at 0x0100 (01 03 01 00 00 02 + CRC) with
                                      TOTAL as a float, low word first (bytes C D A B).
+  serial_device.py gnss LAT LON HEADING SPEED
+                                     dual-antenna GNSS board, 5 epochs a second: RMC, GGA (RTK
+                                     fixed), VTG, GSV (GPS and BeiDou) and the #HEADINGA log
+                                     (NARROW_INT, 2 m baseline along HEADING). Antenna 1 starts at
+                                     LAT LON (degrees, negative south/west) and moves along HEADING
+                                     (degrees from north) at SPEED km/h. Input (corrections) is
+                                     read and dropped.
 
 Runs until killed."""
+import math
 import os
+import select
 import struct
 import sys
+import time
 import tty
 
 
@@ -38,6 +48,76 @@ def flowmeter(master, total):
                 buf = buf[1:]
 
 
+def nmea(body):
+    cs = 0
+    for b in body.encode():
+        cs ^= b
+    return '$%s*%02X\r\n' % (body, cs)
+
+
+def novatel(body):
+    """ASCII log: CRC-32 (reflected 0xEDB88320, initial 0, not inverted) of the text between # and *."""
+    crc = 0
+    for b in body.encode():
+        crc ^= b
+        for _ in range(8):
+            crc = (crc >> 1) ^ 0xEDB88320 if crc & 1 else crc >> 1
+    return '#%s*%08x\r\n' % (body, crc)
+
+
+def ddmm(value, hemis):
+    v = round(abs(value) * 60, 7)
+    deg, minutes = divmod(v, 60)
+    width = 2 if hemis == 'NS' else 3
+    return '%0*d%010.7f,%s' % (width, int(deg), minutes, hemis[value < 0])
+
+
+def gnss(master, lat0, lon0, heading, speed):
+    e2 = 0.00669437999014
+    w = math.sqrt(1 - e2 * math.sin(math.radians(lat0)) ** 2)
+    m, n = 6378137.0 * (1 - e2) / w ** 3, 6378137.0 / w
+    alt, undulation, baseline = 45.0, -3.21, 2.0
+    hdg = math.radians(heading)
+    gps = [2, 5, 12, 15, 18, 24, 25, 29]
+    bds = [6, 9, 16, 21, 33]
+    start = math.floor(time.time() * 5)  # epochs are counted in fifths of a second
+    k = 0
+    while True:
+        t = (start + k) / 5
+        while True:
+            left = t - time.time()
+            if left <= 0:
+                break
+            if select.select([master], [], [], left)[0]:
+                os.read(master, 4096)
+        dist = speed / 3.6 * k * 0.2
+        lat = lat0 + math.degrees(dist * math.cos(hdg) / m)
+        lon = lon0 + math.degrees(dist * math.sin(hdg) / (n * math.cos(math.radians(lat0))))
+        utc = time.gmtime((start + k) // 5)
+        hms = time.strftime('%H%M%S', utc) + '.%02d' % ((start + k) % 5 * 20)
+        pos = ddmm(lat, 'NS') + ',' + ddmm(lon, 'EW')
+        knots = speed / 1.852
+        out = nmea('GNRMC,%s,A,%s,%.3f,%.2f,%s,,,R' % (hms, pos, knots, heading, time.strftime('%d%m%y', utc)))
+        out += nmea('GNGGA,%s,%s,4,%02d,0.8,%.3f,M,%.3f,M,1.0,0001' % (hms, pos, len(gps) + len(bds), alt, undulation))
+        out += nmea('GNVTG,%.2f,T,,M,%.3f,N,%.3f,K,D' % (heading, knots, speed))
+        for talker, prns in (('GP', gps), ('GB', bds)):
+            groups = [prns[i:i + 4] for i in range(0, len(prns), 4)]
+            for i, group in enumerate(groups):
+                sats = ''
+                for prn in group:
+                    # slowly turning sky: azimuth drifts with time, elevation fixed per satellite
+                    elev = 15 + prn * 37 % 70
+                    sats += ',%02d,%02d,%03d,%02d' % (prn, elev, (prn * 47 + t / 240) % 360, 25 + elev // 3)
+                out += nmea('%sGSV,%d,%d,%02d%s' % (talker, len(groups), i + 1, len(prns), sats))
+        gps_seconds = t - 315964800 + 18
+        week, sow = divmod(gps_seconds, 604800)
+        out += novatel('HEADINGA,COM1,0,55.0,FINESTEERING,%d,%.3f,00000000,0000,1114;'
+                       'SOL_COMPUTED,NARROW_INT,%.4f,%.4f,0.0000,0.0,0.1000,0.2000,"0001",%d,%d,%d,%d,0,00,0,0'
+                       % (week, sow, baseline, heading % 360, len(gps) + len(bds), len(gps), len(gps), len(gps)))
+        os.write(master, out.encode())
+        k += 1
+
+
 def main():
     master, slave = os.openpty()
     tty.setraw(slave)
@@ -45,6 +125,8 @@ def main():
     print(os.ttyname(slave), flush=True)
     if sys.argv[1] == 'flowmeter':
         flowmeter(master, float(sys.argv[2]))
+    elif sys.argv[1] == 'gnss':
+        gnss(master, *map(float, sys.argv[2:6]))
 
 
 if __name__ == '__main__':

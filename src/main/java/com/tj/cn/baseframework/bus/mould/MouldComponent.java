@@ -126,6 +126,8 @@ public class MouldComponent {
                             mouldTrack.setAltGps(track.getAltGps());
                             //------------给模具点赋上陀螺仪的垂直度----------
                             mouldTrack.setVerticality(vertical);
+                            mouldTrack.setDegreeX(degreeX);
+                            mouldTrack.setDegreeY(degreeY);
                             //速度加上阈值
                             float speedTemp = (float) (mouldTrack.getSpeed() + speedThreasold);
                             // The threshold may be negative, so the sum is clamped at zero. E.g.

@@ -182,6 +182,7 @@ public class Assembly {
                                                 float drillDepth, float degreeX, float degreeY, float vertical, int speed, int driect) {
         PilingProcessModel model2 = new PilingProcessModel();
         model2.setUUID(models.getUUID());
+        model2.setPileName(models.getPileName());
         model2.setCurrentX(cx);
         model2.setCurrentY(cy);
         model2.setCurrentH((float) cz);

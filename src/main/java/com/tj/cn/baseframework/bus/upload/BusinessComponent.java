@@ -119,6 +119,7 @@ public class BusinessComponent {
         SqlParam sqlParam = new SqlParam
                 .Builder("PilingProcessModel")
                 .columns(new String[]{
+                        "PileName",
                         "CurrentX",
                         "CurrentY",
                         "CurrentH",

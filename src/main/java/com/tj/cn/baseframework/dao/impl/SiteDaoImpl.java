@@ -1,0 +1,35 @@
+package com.tj.cn.baseframework.dao.impl;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
+import com.tj.cn.baseframework.dao.SiteDao;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+
+/**
+ * SiteDao backed by the "DB_BASE" database component.
+ */
+public class SiteDaoImpl implements SiteDao {
+    /**
+     * Shared by every instance and looked up by the first one.
+     */
+    private static BaseDbComponent db;
+
+    public SiteDaoImpl() {
+        if (db == null) {
+            db = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+        }
+    }
+
+    @Override
+    public void insert(SqlParam selection, Strategy strategy, InsertCallback callback) {
+        db.insert(selection, 0, 1, strategy, callback);
+    }
+
+    @Override
+    public void query(SqlParam sqlParam, QueryCallback callback) {
+        db.query(sqlParam, callback);
+    }
+}

@@ -19,10 +19,6 @@ public class SysCar {
         return deviceId;
     }
 
-    public ConnectionParam getConnection() {
-        return connection;
-    }
-
     public void setConnection(ConnectionParam connection) {
         this.connection = connection;
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
@@ -44,6 +45,8 @@ public class SysServerTest {
 
     @Before
     public void startRelay() throws Exception {
+        // SysParser asks SysOperator for the user name, which reads DB_BASE as the app has it open
+        CanBus.Instance().getDb().open();
         relay = new ProcessBuilder("python3", "stubs/sys_relay.py", "0").start();
         port = Integer.parseInt(new BufferedReader(new InputStreamReader(relay.getInputStream())).readLine().trim());
     }

@@ -84,7 +84,7 @@ public class TMS {
 
     public TMS(String tableName) {
         // 修改表的连接
-        String uuid = "DB_TILE";
+        String uuid = "DB_TILE_" + tableName;
         String path = AppEnvironment.getTileDir();
         DbNode dbCanBus = CanBus.Instance().getDb();
         // The cast requires the component opened for this uuid, path and table to be a

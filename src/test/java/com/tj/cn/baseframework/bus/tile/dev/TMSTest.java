@@ -1,0 +1,106 @@
+package com.tj.cn.baseframework.bus.tile.dev;
+
+import android.app.Application;
+
+import com.tj.cn.baseframework.bus.db.TileDbComponent;
+import com.tj.cn.baseframework.bus.tile.base.base.FlowmeterFieldHelper;
+import com.tj.cn.baseframework.bus.tile.base.module.Point2D;
+import com.tj.cn.baseframework.bus.tile.base.module.Quadrilateral;
+import com.tj.cn.commonutils.AppEnvironment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TMSTest {
+    /**
+     * Flow layer colour of a cell whose value reached the target
+     */
+    public static final int GREEN = 0xFF00FF00;
+    /**
+     * Cell of world point (102, 200.0x) in tile col 10, row 20: 40 cells right of x = 100, in the
+     * tile's bottom row
+     */
+    public static final int CELL = 199 * RidUtil.width() + 40;
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /**
+     * A tile source on table "12" with the flow layer shown, green from a value of 1
+     */
+    public static TMS tms(TileDbComponent db) {
+        FlowmeterFieldHelper helper = new FlowmeterFieldHelper();
+        helper.setmTargetValue(1f);
+        TMS tms = new TMS(db, "12");
+        int type = LayerTypeEnum.FLOWMETER.getIndex();
+        tms.addLyaer(type, new FlowmeterLayer("12", LayerTypeEnum.FLOWMETER, helper));
+        tms.setCurrentLayer(type);
+        return tms;
+    }
+
+    /**
+     * A 2-wide strip from x 100 to 104 around y 200, value 1.5
+     */
+    public static Quadrilateral strip() {
+        Quadrilateral q = new Quadrilateral();
+        q.pt1 = new Point2D(100, 199);
+        q.pt2 = new Point2D(104, 199);
+        q.pt3 = new Point2D(104, 201);
+        q.pt4 = new Point2D(100, 201);
+        q.value = 1.5f;
+        return q;
+    }
+
+    /**
+     * The painted cells are written back to the tile table and a new source (the task opened
+     * again) loads them around its centre.
+     */
+    @Test
+    public void paintedStripIsStoredAndReadBackByANewSource() throws Exception {
+        TileDbComponent db = new TileDbComponent("DB_TILE_12", dir.getRoot().getPath(), "12");
+        db.openDatabase();
+        long gid = RidUtil.double2Long(102, 200);
+        tms(db).addRegon(100, 199, strip());
+
+        // the write-back loop saves changed tiles every 5 s
+        String[] key = {String.valueOf(gid), String.valueOf(LayerTypeEnum.FLOWMETER.getIndex())};
+        long until = System.currentTimeMillis() + 8000;
+        while (db.query("Select * From [12] Where Gid = ? And Type = ?", key, Tile.class).get(0).getPixels()[CELL * 5] == 0
+                && System.currentTimeMillis() < until) {
+            Thread.sleep(200);
+        }
+        TMS reader = tms(db);
+        reader.asynLoadData(gid);
+        until = System.currentTimeMillis() + 3000;
+        while (reader.getTile(gid) == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        Tile tile = reader.getTile(gid);
+        assertNotNull(tile);
+        assertEquals(GREEN, tile.getColors()[CELL]);
+        assertEquals("x = 105 is beside the strip", 0, tile.getColors()[CELL + 60]);
+        db.closeDatabase();
+    }
+
+    /**
+     * Each task's tiles go to the file named after it, whichever task was opened first.
+     */
+    @Test
+    public void eachTaskOpensItsOwnTileFile() {
+        new TMS("7");
+        new TMS("8");
+        assertTrue(new File(AppEnvironment.getTileDir(), "8").exists());
+    }
+}

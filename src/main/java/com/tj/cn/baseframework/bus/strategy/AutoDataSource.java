@@ -379,7 +379,7 @@ public class AutoDataSource implements IDataSource {
 	 */
 	public void asynLoadData(double east, double north) {
 		String rid = CutToRid.combine2Rid(east, north);
-		loadAllData(false, CutToRid.east2Low(east), CutToRid.north2High(north));
+		loadAllData(false, CutToRid.north2High(north), CutToRid.east2Low(east));
 		_centerRid = rid;
 		Log.e(TAG, "九宫格中心点：" + _centerRid);
 	}

@@ -19,6 +19,7 @@ import com.tj.cn.baseframework.bus.track.callback.MapViewCallBack;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.track.base.base.CADLineData;
 import com.tj.cn.baseframework.bus.tile.base.base.IDrawCar;
+import com.tj.cn.baseframework.bus.tile.base.map.Size;
 import com.tj.cn.commonutils.track.base.module.BoundingBox;
 import com.tj.cn.commonutils.track.base.module.Point2D;
 import com.tj.cn.commonutils.utils.ScreenConvertUtils;

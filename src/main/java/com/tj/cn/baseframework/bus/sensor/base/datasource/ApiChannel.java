@@ -27,34 +27,11 @@ public class ApiChannel extends TcpClientChannel {
                 + "\r\n";
         output.write(request.getBytes("UTF-8"));
         output.flush();
-        String status = readLine(input);
-        if (status.startsWith("ICY 200")) {
-            return true;
-        }
-        if (!status.matches("HTTP/1\\.[01] 200.*")) {
+        String status = readNtripReply(input);
+        if (status != null) {
             onError("六分服务拒绝登录:" + status);
             return false;
         }
-        // HTTP 应答：跳过头，空行之后是数据
-        while (!readLine(input).isEmpty()) {
-        }
         return true;
-    }
-
-    /**
-     * 逐字节读一行（不含 CR LF），不多读，后面的数据留给数据流。
-     */
-    private static String readLine(InputStream input) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = input.read()) >= 0 && c != '\n') {
-            if (c != '\r') {
-                sb.append((char) c);
-            }
-        }
-        if (c < 0 && sb.length() == 0) {
-            throw new IOException("服务关闭连接");
-        }
-        return sb.toString();
     }
 }

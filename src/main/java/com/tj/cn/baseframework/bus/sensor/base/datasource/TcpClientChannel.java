@@ -113,6 +113,40 @@ public class TcpClientChannel extends TransChannel {
         return true;
     }
 
+    /**
+     * 读 NTRIP 方式登录的应答：ICY 200 或 HTTP 200（跳过其余的头）即登录成功，返回 null；
+     * 否则返回状态行。只读到应答结束，后面的数据留给数据流。
+     */
+    protected static String readNtripReply(InputStream input) throws IOException {
+        String status = readLine(input);
+        if (status.startsWith("ICY 200")) {
+            return null;
+        }
+        if (!status.matches("HTTP/1\\.[01] 200.*")) {
+            return status;
+        }
+        while (!readLine(input).isEmpty()) {
+        }
+        return null;
+    }
+
+    /**
+     * 逐字节读一行（不含 CR LF），不多读。
+     */
+    private static String readLine(InputStream input) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int c;
+        while ((c = input.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        if (c < 0 && sb.length() == 0) {
+            throw new IOException("服务关闭连接");
+        }
+        return sb.toString();
+    }
+
     @Override
     public void afterDisConnect() {
         synchronized (this) {

@@ -39,9 +39,9 @@ public class TempColorViewTest {
         view.findViewById(R.id.btnDefault).performClick();
         assertEquals(12, list.getAdapter().getCount());
         list.performItemClick(null, 2, 2);
-        ((SeekBar) view.findViewById(R.id.seekBarR)).setProgress(0);
-        ((SeekBar) view.findViewById(R.id.seekBarG)).setProgress(0);
-        ((SeekBar) view.findViewById(R.id.seekBarB)).setProgress(255);
+        ((SeekBar) view.findViewById(R.id.seekBarR)).setProgress(10);
+        ((SeekBar) view.findViewById(R.id.seekBarG)).setProgress(20);
+        ((SeekBar) view.findViewById(R.id.seekBarB)).setProgress(30);
         view.findViewById(R.id.btnAlter).performClick();
         view.findViewById(R.id.btnSave).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -50,13 +50,13 @@ public class TempColorViewTest {
                 .selection("LegendType = ?", new String[]{String.valueOf(LayerTypeEnum.ALLFLOWMETER.getIndex())})
                 .build());
         assertEquals(12, rows.size());
-        int blue = 0;
+        int recoloured = 0;
         for (LegendModel row : rows) {
-            if (row.getLegendColor() == Color.BLUE) {
+            if (row.getLegendColor() == Color.rgb(10, 20, 30)) {
                 assertEquals("2-3", row.getLegendName());
-                blue++;
+                recoloured++;
             }
         }
-        assertEquals(1, blue);
+        assertEquals(1, recoloured);
     }
 }

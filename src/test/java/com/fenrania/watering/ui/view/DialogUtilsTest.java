@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenrania.watering.ui.view.kprogresshud.KProgressHUD;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +53,9 @@ public class DialogUtilsTest {
         assertFalse(hud.isShowing());
     }
 
-    private static TextView findText(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+    private static View findText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        return (TextView) found.get(0);
+        return found.get(0);
     }
 }

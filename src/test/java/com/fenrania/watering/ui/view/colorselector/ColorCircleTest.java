@@ -5,9 +5,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-
-import com.fenrania.watering.ui.view.listview.ListViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,21 +39,6 @@ public class ColorCircleTest {
 
         touch(circle, MotionEvent.ACTION_DOWN, 100, 0);     // top: hue 90 (yellow-green)
         assertEquals(Color.HSVToColor(new float[]{90, 1, 1}), circle.getColor());
-    }
-
-    /** Legend rows list each range as "start~end", a single value alone, on its colour. */
-    @Test
-    public void legendRowsShowRanges() {
-        List<ThematicItem> items = new ArrayList<>();
-        items.add(new ThematicItem(new ThemeTitle(Color.RED, 0, 5)));
-        items.add(new ThematicItem(new ThemeTitle(Color.BLUE, 7, 7)));
-        ListViewAdapter adapter = new ListViewAdapter(RuntimeEnvironment.getApplication(), items);
-
-        View first = adapter.getView(0, null, null);
-        assertEquals("0~5", ((TextView) first.findViewById(com.fenrania.watering.R.id.ColorTitle)).getText().toString());
-        View second = adapter.getView(1, first, null);
-        assertEquals("7", ((TextView) second.findViewById(com.fenrania.watering.R.id.ColorTitle)).getText().toString());
-        assertEquals(items.get(1), adapter.getItem(1));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -189,7 +189,7 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
                         // both address and transport stay unchanged.
                         int port = Integer.parseInt(strPort);
                         String identify = Generator.encodeAddress(strIp, port);
-                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"TASK");
+                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"SSM_TASK");
                         if(isOccuption) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return ;

@@ -198,6 +198,7 @@ public class TJSDeviceActivity extends TitledActivity implements View.OnClickLis
                     return;
                 }
 
+                if (!isInflatedSerial) initSerial();
                 String serialName = spSerialName.getText().toString();
                 String serialBaudrate = spBaudrate.getText().toString();
                 if(TextUtils.isEmpty(serialName)){

@@ -167,6 +167,7 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
                     return;
                 }
 
+                if (!isInflatedHttp) initHttp();
                 //设置http
                 String strIp = etAddress.getText().toString();
                 if(TextUtils.isEmpty(strIp)){

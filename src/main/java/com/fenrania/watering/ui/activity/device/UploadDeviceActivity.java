@@ -167,6 +167,7 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                     return;
                 }
 
+                if (!isInflatedHttp) initHttp();
                 //设置http
                 String strIp = etAddress.getText().toString();
                 if(TextUtils.isEmpty(strIp)){

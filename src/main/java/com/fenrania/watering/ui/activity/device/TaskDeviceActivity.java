@@ -167,6 +167,7 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
                     return;
                 }
 
+                if (!isInflatedHttp) initHttp();
                 //设置http
                 String strIp = etAddress.getText().toString();
                 if(TextUtils.isEmpty(strIp)){
@@ -189,7 +190,7 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
                         // both address and transport stay unchanged.
                         int port = Integer.parseInt(strPort);
                         String identify = Generator.encodeAddress(strIp, port);
-                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"TASK");
+                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"SSM_TASK");
                         if(isOccuption) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return ;

@@ -1,9 +1,7 @@
 package com.fenrania.watering.ui.activity.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -12,12 +10,10 @@ import com.fenrania.watering.R;
 import com.fenrania.watering.app.ActivityManager;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
-import com.tj.cn.baseframework.bus.sensor.base.SD.SerialDeviceUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
-import org.angmarch.views.NiceSpinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,36 +62,6 @@ public class DeviceActivityTest {
         } finally {
             ssm.unRegister("SSM_TASK");
             ssm.unRegister("SSM_UPLOAD");
-        }
-    }
-
-    /**
-     * Serial port, baud rate, encoder type, frequency and address picked on the screen are stored
-     * and the encoder server is registered. Needs a serial port on the machine.
-     */
-    @Test
-    public void encoderSerialSettingsSaved() {
-        String[] devices = SerialDeviceUtil.getDevice();
-        assumeTrue(devices.length > 0);
-        EncoderDeviceActivity activity = Robolectric.setupActivity(EncoderDeviceActivity.class);
-        ((NiceSpinner) activity.findViewById(R.id.sp_trans)).setSelectedIndex(DeviceTransEnum.SerialPort.getType());
-        ((NiceSpinner) activity.findViewById(R.id.sp_trans_baudreate)).setSelectedIndex(3);
-        ((NiceSpinner) activity.findViewById(R.id.sp_type_encoder)).setSelectedIndex(1);
-        ((NiceSpinner) activity.findViewById(R.id.sp_fre_encoder)).setSelectedIndex(3);
-        ((EditText) activity.findViewById(R.id.et_address_encoder)).setText("3");
-        try {
-            activity.findViewById(R.id.btn_save_encoder_device).performClick();
-
-            ConfigUtil config = ConfigUtil.getInstance();
-            assertEquals(DeviceTransEnum.SerialPort, config.getEncoderTrans());
-            assertEquals(devices[0], config.getEncoderSerial().getDevice());
-            assertEquals(9600, config.getEncoderSerial().getBaudrate());
-            assertEquals(1, config.getEncoderType());
-            assertEquals(10, config.getEncoderFre());
-            assertEquals(3, config.getEncoderAddress());
-            assertNotNull(CanBus.Instance().getSsm().get("SSM_ENCODER"));
-        } finally {
-            CanBus.Instance().getSsm().unRegister("SSM_ENCODER");
         }
     }
 

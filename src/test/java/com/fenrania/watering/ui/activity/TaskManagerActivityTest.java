@@ -1,0 +1,68 @@
+package com.fenrania.watering.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrania.watering.R;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.dao.impl.EdgeDaoImpl;
+import com.tj.cn.baseframework.po.EdgeModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+
+import org.angmarch.views.NiceSpinner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskManagerActivityTest {
+
+    /** 25 edges of the picked task: 20 on page 1, 5 on page 2, one found by name. */
+    @Test
+    public void pagesAndFindsEdgesOfTask() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CanBus.Instance().open();
+        ProjectManagerActivityTest.addTask("9");
+        for (int i = 1; i <= 25; i++) {
+            final EdgeModel edge = new EdgeModel();
+            edge.setUUID("e" + i);
+            edge.setName("E" + i);
+            edge.setSiteIntervalId("9");
+            new EdgeDaoImpl().insert(new SqlParam.Builder("EdgeModel").build(), Strategy.REPLACE, new InsertCallback() {
+                @Override
+                public ContentValues insertReal(int position) {
+                    return edge.getContentValues();
+                }
+            });
+        }
+        TaskManagerActivity activity = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
+        ProjectManagerActivityTest.pick((ListView) activity.findViewById(R.id.lv_TaskList), "9");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView edges = activity.findViewById(R.id.lv_edge_task);
+        TextView page = activity.findViewById(R.id.tv_edge_page);
+        assertEquals("任务9", ((TextView) activity.findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals(20, edges.getAdapter().getCount());
+        assertEquals("第1页/共2页", page.getText().toString());
+
+        activity.findViewById(R.id.btn_edge_nextpage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, edges.getAdapter().getCount());
+        assertEquals("第2页/共2页", page.getText().toString());
+
+        ((NiceSpinner) activity.findViewById(R.id.ns_edge_querycondition)).setSelectedIndex(1);
+        ((EditText) activity.findViewById(R.id.et_edge_querycontent)).setText("E7");
+        activity.findViewById(R.id.btn_edge_query).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, edges.getAdapter().getCount());
+    }
+}

@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrania.watering.R;
 import com.fenrania.watering.ui.dialog.AddTaskDialog;
 import com.fenrania.watering.ui.dialog.DialogMenu;
+import com.fenrania.watering.ui.dialog.DialogTaskList;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
@@ -84,6 +86,17 @@ public class CompactionActivity_HTest {
                 });
         assertEquals(1, saved.size());
         assertEquals(12.5f, saved.get(0).getElevation(), 0f);
+    }
+
+    /** 任务列表 lists the local tasks; picking one makes it the task on screen. */
+    @Test
+    public void taskListPicksTask() {
+        ProjectManagerActivityTest.addTask("L1");
+        CompactionActivity_H main = Robolectric.buildActivity(CompactionActivity_H.class).setup().get();
+        main.findViewById(R.id.btn_tasklist_bulldozer).performClick();
+        ProjectManagerActivityTest.pick((ListView) shown(main, DialogTaskList.class).getView()
+                .findViewById(R.id.lv_content_listDialog), "L1");
+        assertEquals("任务L1", ((TextView) main.findViewById(R.id.tv_taskName_bulldozer)).getText().toString());
     }
 
     /** 菜单 → 项目管理 opens the project manager. */

@@ -3,7 +3,6 @@ package com.fenrania.watering.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,9 +18,7 @@ import com.fenrania.watering.ui.dialog.DialogTaskList;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
-import com.tj.cn.baseframework.po.TaskModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The main screen after login (the bus opened as the launcher does), no task server configured.
@@ -70,22 +64,8 @@ public class CompactionActivity_HTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(name, ((TextView) main.findViewById(R.id.tv_taskName_bulldozer)).getText().toString());
-        final List<TaskModel> saved = new ArrayList<>();
-        new TaskDaoImpl().query(new SqlParam.Builder("TaskModel").selection("Name = ?", new String[]{name}).build(),
-                new QueryCallback() {
-                    @Override
-                    protected void queryReal(Cursor cursor) {
-                        TaskModel model = new TaskModel();
-                        model.fromDdCursor(cursor);
-                        saved.add(model);
-                    }
-
-                    @Override
-                    protected void queryEmptyReal(String info) {
-                    }
-                });
-        assertEquals(1, saved.size());
-        assertEquals(12.5f, saved.get(0).getElevation(), 0f);
+        assertEquals(1, new TaskDaoImpl().queryCount(new SqlParam.Builder("TaskModel")
+                .selection("Name = ? AND Elevation = ?", new String[]{name, "12.5"}).build()));
     }
 
     /** 任务列表 lists the local tasks; picking one makes it the task on screen. */

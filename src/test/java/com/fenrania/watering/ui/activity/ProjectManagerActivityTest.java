@@ -24,16 +24,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectManagerActivityTest {
 
+    /** A row written into one of the bus's databases, as the app's components write them. */
+    static void insert(String db, String table, final ContentValues values) {
+        CanBus.Instance().getDb().getDb(db).insert(new SqlParam.Builder(table).build(), 0, 1, Strategy.REPLACE,
+                new InsertCallback() {
+                    @Override
+                    public ContentValues insertReal(int position) {
+                        return values;
+                    }
+                });
+    }
+
     static void addTask(String id) {
-        final TaskModel task = new TaskModel();
+        TaskModel task = new TaskModel();
         task.setSiteIntervalId(id);
         task.setName("任务" + id);
-        new TaskDaoImpl().insert(new SqlParam.Builder("TaskModel").build(), Strategy.REPLACE, new InsertCallback() {
-            @Override
-            public ContentValues insertReal(int position) {
-                return task.getContentValues();
-            }
-        });
+        insert("DB_BASE", "TaskModel", task.getContentValues());
     }
 
     /** Taps the list row of the task with this id (tests share the app's database, so rows add up). */

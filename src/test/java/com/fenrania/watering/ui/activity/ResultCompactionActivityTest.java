@@ -3,17 +3,12 @@ package com.fenrania.watering.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenrania.watering.R;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.bus.db.DbComponent;
 import com.tj.cn.baseframework.po.SysTrackModel;
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +25,10 @@ public class ResultCompactionActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("5");
-        DbComponent sys = CanBus.Instance().getDb().getDb("DB_SYS");
         for (String task : new String[]{"5", "5", "6"}) {
-            final SysTrackModel point = new SysTrackModel();
+            SysTrackModel point = new SysTrackModel();
             point.SiteIntervalId = task;
-            sys.insert(new SqlParam.Builder("SysTrack").build(), 0, 1, Strategy.REPLACE, new InsertCallback() {
-                @Override
-                public ContentValues insertReal(int position) {
-                    return point.getContentValues();
-                }
-            });
+            ProjectManagerActivityTest.insert("DB_SYS", "SysTrack", point.getContentValues());
         }
         ResultCompactionActivity activity = Robolectric.buildActivity(ResultCompactionActivity.class).setup().get();
         ProjectManagerActivityTest.pick((ListView) activity.findViewById(R.id.lv_storehouse_taskQuery), "5");

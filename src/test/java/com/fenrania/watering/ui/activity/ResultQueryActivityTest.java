@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,13 +12,8 @@ import android.widget.TextView;
 import com.fenrania.watering.R;
 import com.fenrania.watering.ui.dialog.DialogResult;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
-import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.ResultModel;
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ResultQueryActivityTest {
 
-    private static InsertCallback row(final ContentValues values) {
-        return new InsertCallback() {
-            @Override
-            public ContentValues insertReal(int position) {
-                return values;
-            }
-        };
-    }
-
     /**
      * A zone's results are listed when it is picked; a result opens its details, and uploading it
      * with the upload server closed (the default) says so.
@@ -50,12 +35,12 @@ public class ResultQueryActivityTest {
         CanBus.Instance().open();
         PilingZoneModel zone = new PilingZoneModel();
         zone.setSiteIntervalId("z");
-        new PilingZoneDaoImpl().insert(new SqlParam.Builder("PilingZoneModel").build(), Strategy.REPLACE, row(zone.getContentValues()));
+        ProjectManagerActivityTest.insert("DB_BASE", "PilingZoneModel", zone.getContentValues());
         ResultModel result = new ResultModel();
         result.setUUID("r1");
         result.setSiteIntervalId("z");
         result.setPileNo("P1");
-        new ResultDaoImpl().insert(new SqlParam.Builder("ResultModel").build(), Strategy.REPLACE, row(result.getContentValues()));
+        ProjectManagerActivityTest.insert("DB_BASE", "ResultModel", result.getContentValues());
 
         ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package com.fenrania.watering.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,11 +10,7 @@ import android.widget.TextView;
 
 import com.fenrania.watering.R;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.dao.impl.EdgeDaoImpl;
 import com.tj.cn.baseframework.po.EdgeModel;
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
@@ -34,16 +29,11 @@ public class TaskManagerActivityTest {
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("9");
         for (int i = 1; i <= 25; i++) {
-            final EdgeModel edge = new EdgeModel();
+            EdgeModel edge = new EdgeModel();
             edge.setUUID("e" + i);
             edge.setName("E" + i);
             edge.setSiteIntervalId("9");
-            new EdgeDaoImpl().insert(new SqlParam.Builder("EdgeModel").build(), Strategy.REPLACE, new InsertCallback() {
-                @Override
-                public ContentValues insertReal(int position) {
-                    return edge.getContentValues();
-                }
-            });
+            ProjectManagerActivityTest.insert("DB_BASE", "EdgeModel", edge.getContentValues());
         }
         TaskManagerActivity activity = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
         ProjectManagerActivityTest.pick((ListView) activity.findViewById(R.id.lv_TaskList), "9");

@@ -116,13 +116,13 @@ public class SensorDeviceTest {
         param.setSentinel(true);
         param.setSentinelTime(300);
         SensorDevice device = new SensorDevice("SYS", new ImpTcpClient("SYS", param), null);
+        long start = System.currentTimeMillis();
         device.connect(states);
         try {
             Socket first = server.accept();
             assertEquals(DeviceStateEnum.CONNECT, next(DeviceStateEnum.CONNECT));
-            long start = System.currentTimeMillis();
             assertEquals(DeviceStateEnum.FAIL, next(DeviceStateEnum.FAIL));
-            assertTrue(System.currentTimeMillis() - start >= 250);
+            assertTrue(System.currentTimeMillis() - start >= 300);
             server.accept().close(); // its only member voted for a reset
             assertEquals(-1, first.getInputStream().read());
         } finally {

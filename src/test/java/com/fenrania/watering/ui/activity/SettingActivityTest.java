@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.fenrania.watering.R;
-import com.fenrania.watering.app.ActivityManager;
+import com.tj.cn.baseframework.bus.base.CanBus;
 import com.fenrania.watering.ui.activity.device.UploadDeviceActivity;
 import com.fenrania.watering.ui.fragment.LoginFragment;
 import com.fenrania.watering.ui.fragment.ProjectInfoFragment;
@@ -22,15 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        ActivityManager.init();
+        CanBus.Instance().open();
     }
 
     static int row(ListView list, String label) {

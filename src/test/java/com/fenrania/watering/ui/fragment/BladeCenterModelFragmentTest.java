@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,25 +13,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrania.watering.R;
-import com.fenrania.watering.app.ActivityManager;
 import com.fenrania.watering.ui.activity.CalibrationActivity;
 import com.fenrania.watering.ui.activity.PileLibraryActivity;
 import com.fenrania.watering.ui.dialog.DialogCoordParam;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.utils.SINS;
-import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BladeCenterModelFragmentTest {
 
     private static void set(View root, int id, String text) {
@@ -50,8 +44,6 @@ public class BladeCenterModelFragmentTest {
      */
     @Test
     public void pickedPileCalibratesInstallOffsets() {
-        ActivityManager.init();
-        ToastUtil.init(RuntimeEnvironment.getApplication());
         CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_calibration_table_cfg);
         list.performItemClick(null, 3, 3);

@@ -3,7 +3,6 @@ package com.fenrania.watering.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,21 +10,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrania.watering.R;
-import com.fenrania.watering.app.ActivityManager;
+import com.tj.cn.baseframework.bus.base.CanBus;
 import com.fenrania.watering.ui.activity.SettingActivity;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
-import com.tj.cn.commonutils.utils.ToastUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransducerFragmentTest {
 
     private static void type(View root, int id, String text) {
@@ -38,8 +33,7 @@ public class TransducerFragmentTest {
      */
     @Test
     public void unitLengthFromEncoderSpanIsSaved() {
-        ActivityManager.init();
-        ToastUtil.init(RuntimeEnvironment.getApplication());
+        CanBus.Instance().open();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_setting_table_cfg);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -51,17 +45,17 @@ public class TransducerFragmentTest {
             if (f instanceof TransducerFragment) v = f.getView();
         }
         type(v, R.id.et_startEncode_transducerFragment, "-1");
-        type(v, R.id.et_endEncode_transducerFragment, "1100");
-        type(v, R.id.et_length_transducerFragment, "5");
+        type(v, R.id.et_endEncode_transducerFragment, "1124");
+        type(v, R.id.et_length_transducerFragment, "8");
         v.findViewById(R.id.btn_caculate_transducerFragment).performClick();
         assertEquals(activity.getString(R.string.toast_big_0), ShadowToast.getTextOfLatestToast());
 
         type(v, R.id.et_startEncode_transducerFragment, "100");
         v.findViewById(R.id.btn_caculate_transducerFragment).performClick();
-        assertEquals("0.0050000000", ((TextView) v.findViewById(R.id.et_unit_transducerFragment)).getText().toString());
+        assertEquals("0.0078125000", ((TextView) v.findViewById(R.id.et_unit_transducerFragment)).getText().toString());
         type(v, R.id.et_base_transducerFragment, "100");
         v.findViewById(R.id.btn_save_transducerFragment).performClick();
-        assertEquals(0.005f, ConfigUtil.getInstance().getEncoderUnit(), 1e-7);
+        assertEquals(0.0078125f, ConfigUtil.getInstance().getEncoderUnit(), 0f);
         assertEquals(100, ConfigUtil.getInstance().getEncoderBase());
     }
 }

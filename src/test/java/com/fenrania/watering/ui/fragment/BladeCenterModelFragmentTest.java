@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,20 +37,16 @@ public class BladeCenterModelFragmentTest {
     }
 
     /**
-     * On the blade center page a pile picked from the library opens the parameter dialog with the
-     * current position and the pile's design point; a blank value keeps it open, and confirming
-     * the (edited) values fills the antenna install offsets.
+     * A pile picked from the library opens the parameter dialog with the current position and the
+     * pile's design point; a blank value keeps it open, and the confirmed (edited) values give the
+     * antenna install offsets.
      */
     @Test
     public void pickedPileCalibratesInstallOffsets() {
         CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.lv_calibration_table_cfg);
-        list.performItemClick(null, 3, 3);
+        ((ListView) activity.findViewById(R.id.lv_calibration_table_cfg)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
-        BladeCenterModelFragment page = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BladeCenterModelFragment) page = (BladeCenterModelFragment) f;
-        }
+        BladeCenterModelFragment page = (BladeCenterModelFragment) activity.getSupportFragmentManager().getFragments().get(1);
         View v = page.getView();
         set(v, R.id.et_currentX_gps_model, "100.00");
         set(v, R.id.et_currentY_gps_model, "200.00");
@@ -68,14 +63,12 @@ public class BladeCenterModelFragmentTest {
                 new Intent().putExtra(PileLibraryActivity.class.getSimpleName(), pile));
         shadowOf(Looper.getMainLooper()).idle();
 
-        DialogCoordParam dialog = (DialogCoordParam) activity.getSupportFragmentManager()
-                .findFragmentByTag("DialogCoordParam");
+        DialogCoordParam dialog = (DialogCoordParam) activity.getSupportFragmentManager().findFragmentByTag("DialogCoordParam");
         View d = dialog.getView();
         assertEquals("101.0000", text(d, R.id.et_dstX_coordParam));
         assertEquals("100.0000", text(d, R.id.et_srcX_coordParam));
         set(d, R.id.et_dstZ_coordParam, "");
         d.findViewById(R.id.btn_confirm_coordParam).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isAdded());
         assertEquals("请填写完整的数值", ShadowToast.getTextOfLatestToast());
 

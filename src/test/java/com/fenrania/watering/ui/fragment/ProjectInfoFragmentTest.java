@@ -70,12 +70,10 @@ public class ProjectInfoFragmentTest {
     public void pickedSiteAndZoneAreSaved() throws Exception {
         web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/pileport/downSiteBySectId", ex -> reply(ex, "{\"resultcode\":\"0:成功\",\"data\":"
-                + "{\"sectname\":\"一标段\",\"areaList\":[{\"areaid\":\"A1\",\"areacode\":\"Q01\",\"areaname\":\"一区\",\"siteList\":["
-                + "{\"siteid\":\"S1\",\"sitecode\":\"GD01\",\"sitestartmile\":1200,\"siteendmile\":1500,\"sitecentermile\":1350},"
-                + "{\"siteid\":\"S2\",\"sitecode\":\"GD02\",\"sitestartmile\":1500,\"siteendmile\":1800,\"sitecentermile\":1650}]}]}}"));
+                + "{\"sectname\":\"一标段\",\"areaList\":[{\"areaid\":\"A1\",\"siteList\":["
+                + "{\"siteid\":\"S1\",\"sitecode\":\"GD01\"},{\"siteid\":\"S2\",\"sitecode\":\"GD02\"}]}]}}"));
         web.createContext("/pileport/downSiteSiteInterval", ex -> reply(ex, "{\"resultcode\":\"0:成功\",\"data\":"
-                + "{\"siteintervallist\":[{\"siteIntervalId\":\"Z7\",\"startMile\":\"1500\",\"endMile\":\"1600\",\"length\":12.0,"
-                + "\"pileType\":0,\"makeType\":0,\"pileDiameter\":500,\"designNum\":300,\"pilingZoneName\":\"七号桩区\"}]}}"));
+                + "{\"siteintervallist\":[{\"siteIntervalId\":\"Z7\",\"pilingZoneName\":\"七号桩区\"}]}}"));
         web.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();

@@ -103,13 +103,13 @@ public class CoordActivityTest {
     public void pilePickedInLibraryReturnsToCorrection() {
         CanBus.Instance().getDb().open();
         new PilePointDaoImpl().insertAll(new SqlParam.Builder("PilePointModel").build(), Strategy.REPLACE,
-                Arrays.asList(pile("A-1", 100), pile("B-7", 200)));
+                Arrays.asList(pile("LIB-A1", 100), pile("LIB-B7", 200)));
         PointCorrectionActivity correction = Robolectric.setupActivity(PointCorrectionActivity.class);
         correction.findViewById(R.id.btn_correct_correction_coord).performClick();
         Intent request = shadowOf(correction).getNextStartedActivityForResult().intent;
 
         PileLibraryActivity library = Robolectric.buildActivity(PileLibraryActivity.class, request).setup().get();
-        type(library, R.id.et_query_pileLibrary, "B");
+        type(library, R.id.et_query_pileLibrary, "LIB-B");
         library.findViewById(R.id.btn_query_pileLibrary).performClick();
         ListView list = library.findViewById(R.id.lv_pile_pileLibrary);
         assertEquals(1, list.getAdapter().getCount());
@@ -118,7 +118,7 @@ public class CoordActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
         Intent data = shadowOf(library).getResultIntent();
         PilePointModel picked = data.getParcelableExtra(PileLibraryActivity.class.getSimpleName());
-        assertEquals("B-7", picked.getPileName());
+        assertEquals("LIB-B7", picked.getPileName());
         assertEquals(200, picked.getDesignX(), 0);
         shadowOf(correction).receiveResult(request, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();

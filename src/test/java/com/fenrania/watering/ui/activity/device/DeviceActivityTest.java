@@ -60,6 +60,8 @@ public class DeviceActivityTest {
             assertEquals("当前通讯被占用", ShadowToast.getTextOfLatestToast());
             assertEquals(18080, config.getTaskSerial().getBaudrate());
         } finally {
+            config.setTaskTrans(DeviceTransEnum.CLOSE);
+            config.setUploadTrans(DeviceTransEnum.CLOSE);
             ssm.unRegister("SSM_TASK");
             ssm.unRegister("SSM_UPLOAD");
         }

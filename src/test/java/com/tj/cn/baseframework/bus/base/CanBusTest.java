@@ -58,8 +58,10 @@ public class CanBusTest {
                 }
             });
             assertEquals(321.5f, totals.poll(5, TimeUnit.SECONDS), 0f);
-            bus.close();
         } finally {
+            // the bus stays open for the other tests in this JVM (closing it is final, at app exit)
+            ConfigUtil.getInstance().setFlowmeterTrans(DeviceTransEnum.CLOSE);
+            CanBus.Instance().getSsm().unRegister("SSM_FLOWMETER");
             device.destroy();
         }
     }

@@ -17,8 +17,12 @@ import com.fenrania.watering.ui.dialog.DialogMenu;
 import com.fenrania.watering.ui.dialog.DialogTaskList;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpStandIn;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
+import com.tj.cn.baseframework.po.TaskModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The main screen after login (the bus opened as the launcher does), no task server configured.
+ * The main screen after login (the bus opened as the launcher does), no task server configured
+ * unless a test says so.
  * The activity is never destroyed here: its onDestroy ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,36 @@ public class CompactionActivity_HTest {
         assertEquals(name, ((TextView) main.findViewById(R.id.tv_taskName_bulldozer)).getText().toString());
         assertEquals(1, new TaskDaoImpl().queryCount(new SqlParam.Builder("TaskModel")
                 .selection("Name = ? AND Elevation = ?", new String[]{name, "12.5"}).build()));
+    }
+
+    /** With the task server (its stand-in): 新建任务 creates the task there and 任务列表 lists it from there. */
+    @Test
+    public void taskCreatedOnServerIsListed() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        try (HttpStandIn web = new HttpStandIn("{}")) {
+            config.setTaskSerial("127.0.0.1", web.port);
+            config.setTaskTrans(DeviceTransEnum.HTTP);
+            CanBus.Instance().getSsm().initTaskServer();
+            HttpStandIn.connected(CanBus.Instance().getSsm().get("SSM_TASK"), "SSM_TASK");
+            CompactionActivity_H main = Robolectric.buildActivity(CompactionActivity_H.class).setup().get();
+            main.findViewById(R.id.btn_addtask_bulldozer).performClick();
+            View dialog = shown(main, AddTaskDialog.class).getView();
+            ((EditText) dialog.findViewById(R.id.et_layer_addTaskDialog)).setText("4");
+            ((EditText) dialog.findViewById(R.id.et_elevation_addTaskDialog)).setText("8.5");
+            String name = ((TextView) dialog.findViewById(R.id.ns_material_addTaskDialog)).getText() + "第4层";
+            dialog.findViewById(R.id.btn_confirm_addTaskDialog).performClick();
+            assertEquals(name, web.received("POST", "/dam/Task/create").getAsJsonObject().get("title").getAsString());
+
+            main.findViewById(R.id.btn_tasklist_bulldozer).performClick();
+            ListView list = shown(main, DialogTaskList.class).getView().findViewById(R.id.lv_content_listDialog);
+            assertEquals(1, list.getAdapter().getCount());
+            int row = ProjectManagerActivityTest.pick(list, "1"); // the id the server gave it
+            assertEquals(name, ((TaskModel) list.getAdapter().getItem(row)).getName());
+            assertEquals(8.5f, ((TaskModel) list.getAdapter().getItem(row)).getElevation(), 1e-6f);
+        } finally {
+            config.setTaskTrans(DeviceTransEnum.CLOSE);
+            CanBus.Instance().getSsm().initTaskServer();
+        }
     }
 
     /** 任务列表 lists the local tasks; picking one makes it the task on screen. */

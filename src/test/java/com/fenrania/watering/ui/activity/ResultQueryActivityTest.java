@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.fenrania.watering.R;
 import com.fenrania.watering.ui.dialog.DialogResult;
+import com.google.gson.JsonObject;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpStandIn;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.ResultModel;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ResultQueryActivityTest {
 
-    /**
-     * A zone's results are listed when it is picked; a result opens its details, and uploading it
-     * with the upload server closed (the default) says so.
-     */
-    @Test
-    public void resultDetailsAndUploadWithoutServer() {
+    /** Stores pile P1's result in zone, picks the zone and opens the result's details. */
+    private static View openResult(String zoneId, String uuid) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
         PilingZoneModel zone = new PilingZoneModel();
-        zone.setSiteIntervalId("z");
+        zone.setSiteIntervalId(zoneId);
         ProjectManagerActivityTest.insert("DB_BASE", "PilingZoneModel", zone.getContentValues());
         ResultModel result = new ResultModel();
-        result.setUUID("r1");
-        result.setSiteIntervalId("z");
+        result.setUUID(uuid);
+        result.setSiteIntervalId(zoneId);
         result.setPileNo("P1");
         ProjectManagerActivityTest.insert("DB_BASE", "ResultModel", result.getContentValues());
 
@@ -46,18 +46,52 @@ public class ResultQueryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView zones = activity.findViewById(R.id.lv_pilingZone_resultQuery);
         for (int i = 0; i < zones.getAdapter().getCount(); i++) {
-            if ("z".equals(((PilingZoneModel) zones.getAdapter().getItem(i)).getSiteIntervalId())) {
+            if (zoneId.equals(((PilingZoneModel) zones.getAdapter().getItem(i)).getSiteIntervalId())) {
                 zones.performItemClick(null, i, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         ListView results = activity.findViewById(R.id.lv_result_resultQuery);
         assertEquals(1, results.getAdapter().getCount());
-
         results.performItemClick(null, 0, 0);
-        View dialog = CompactionActivity_HTest.shown(activity, DialogResult.class).getView();
+        return CompactionActivity_HTest.shown(activity, DialogResult.class).getView();
+    }
+
+    /**
+     * A zone's results are listed when it is picked; a result opens its details, and uploading it
+     * with the upload server closed (the default) says so.
+     */
+    @Test
+    public void resultDetailsAndUploadWithoutServer() {
+        View dialog = openResult("z", "r1");
         assertTrue(((TextView) dialog.findViewById(R.id.tv_content_resultDialog)).getText().toString().startsWith("桩号: P1"));
         dialog.findViewById(R.id.btn_upload_resultDialog).performClick();
         assertEquals("当前上传未打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With the upload server (its stand-in), the result reaches it and the upload is reported done. */
+    @Test
+    public void uploadReachesServer() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        try (HttpStandIn web = new HttpStandIn("{}")) {
+            config.setUploadSerial("127.0.0.1", web.port);
+            config.setUploadTrans(DeviceTransEnum.HTTP);
+            CanBus.Instance().open();
+            CanBus.Instance().getSsm().initUploadServer();
+            HttpStandIn.connected(CanBus.Instance().getSsm().get("SSM_UPLOAD"), "SSM_UPLOAD");
+            openResult("z2", "r2").findViewById(R.id.btn_upload_resultDialog).performClick();
+
+            JsonObject form = web.received("POST", "/pileport/upLoadCFGPile").getAsJsonObject();
+            assertEquals("r2", form.get("uuid").getAsString());
+            assertEquals("P1", form.get("pileno").getAsString());
+            for (int i = 0; i < 300 && !"上传成功:上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("上传成功:上传成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            config.setUploadTrans(DeviceTransEnum.CLOSE);
+            CanBus.Instance().getSsm().initUploadServer();
+        }
     }
 }

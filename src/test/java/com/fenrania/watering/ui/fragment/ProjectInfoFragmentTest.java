@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.fenrania.watering.R;
 import com.fenrania.watering.ui.activity.SettingActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
-import com.tj.cn.baseframework.bus.sensor.expand.service.UploadServer;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpStandIn;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -24,9 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.net.InetSocketAddress;
-
-/** 项目配置 against a local HTTP server standing in for the upload server's /pileport/ replies. */
+/** 项目配置 against the upload server's stand-in (stubs/http_servers.py). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectInfoFragmentTest {
 
@@ -44,28 +41,16 @@ public class ProjectInfoFragmentTest {
     /** The downloaded sites and piling zones are listed to pick from; 保存 keeps the picked ones. */
     @Test
     public void pickedSiteAndZoneAreSaved() throws Exception {
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String[][] replies = {{"downSiteBySectId", "{\"sectname\":\"一标段\",\"areaList\":[{\"areaid\":\"A1\",\"siteList\":["
-                + "{\"siteid\":\"S1\",\"sitecode\":\"GD01\"},{\"siteid\":\"S2\",\"sitecode\":\"GD02\"}]}]}"},
-                {"downSiteSiteInterval", "{\"siteintervallist\":[{\"siteIntervalId\":\"Z7\",\"pilingZoneName\":\"七号桩区\"}]}"}};
-        for (String[] r : replies) {
-            byte[] body = ("{\"resultcode\":\"0:成功\",\"data\":" + r[1] + "}").getBytes("UTF-8");
-            web.createContext("/pileport/" + r[0], ex -> {
-                ex.sendResponseHeaders(200, body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
-            });
-        }
-        web.start();
+        HttpStandIn web = new HttpStandIn("{\"sectname\":\"一标段\",\"areaList\":[{\"areaid\":\"A1\",\"siteList\":["
+                + "{\"siteid\":\"S1\",\"sitecode\":\"GD01\"},{\"siteid\":\"S2\",\"sitecode\":\"GD02\"}]}],"
+                + "\"zones\":[{\"siteIntervalId\":\"Z7\",\"siteId\":\"S2\",\"pilingZoneName\":\"七号桩区\"},"
+                + "{\"siteIntervalId\":\"Z8\",\"siteId\":\"S1\",\"pilingZoneName\":\"八号桩区\"}]}");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
-        ConfigUtil.getInstance().setUploadSerial("127.0.0.1", web.getAddress().getPort());
+        ConfigUtil.getInstance().setUploadSerial("127.0.0.1", web.port);
         ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.HTTP);
         CanBus.Instance().getSsm().initUploadServer();
-        UploadServer upload = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
-        for (int i = 0; i < 500 && !upload.getDevice("SSM_UPLOAD").getClient().isConnected(); i++) {
-            Thread.sleep(10);
-        }
+        HttpStandIn.connected(CanBus.Instance().getSsm().get("SSM_UPLOAD"), "SSM_UPLOAD");
         SysOperator.init("R1"); // logged in
         SysOperator.setRandomCode("R1");
         try {
@@ -79,7 +64,7 @@ public class ProjectInfoFragmentTest {
             assertEquals(2, pick(fm, "dialog_pilelist_cfg", 1).getAdapter().getCount());
             assertEquals("GD02", ((TextView) v.findViewById(R.id.et_sitecode_project)).getText().toString());
             v.findViewById(R.id.btn_download_pilingzone_project).performClick();
-            pick(fm, "DialogInterval", 0);
+            pick(fm, "DialogInterval", 0); // the zones of the picked site S2
             assertEquals("七号桩区", ((TextView) v.findViewById(R.id.et_zoneName_project)).getText().toString());
 
             v.findViewById(R.id.btn_save_cfg).performClick();
@@ -87,8 +72,9 @@ public class ProjectInfoFragmentTest {
             assertEquals("S2", SysOperator.getSiteId());
             assertEquals("Z7", SysOperator.getSiteIntervalId());
         } finally {
-            CanBus.Instance().getSsm().unRegister("SSM_UPLOAD");
-            web.stop(0);
+            ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.CLOSE);
+            CanBus.Instance().getSsm().initUploadServer();
+            web.close();
         }
     }
 }

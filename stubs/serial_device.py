@@ -2,9 +2,11 @@
 """Stand-in serial device: opens a pseudo-terminal, puts it in raw mode, prints the path of its
 slave end (the "serial port" the app opens) on stdout, then plays a device on the master end.
 
-  serial_device.py flowmeter TOTAL   Modbus RTU flowmeter at address 1: answers the read of two
+  serial_device.py flowmeter TOTAL [STEP]
+                                     Modbus RTU flowmeter at address 1: answers the read of two
                                      holding registers at 0x0100 (01 03 01 00 00 02 + CRC) with
-                                     TOTAL as a float, low word first (bytes C D A B).
+                                     TOTAL as a float, low word first (bytes C D A B); with STEP
+                                     the total grows by STEP after each answer (water flowing).
   serial_device.py radio             radio modem: prints each chunk written to it as one line of
                                      hex on stdout (what it would send on the air).
 
@@ -72,17 +74,17 @@ def serve(master, addr, answer, split=False):
                 buf = buf[1:]
 
 
-def flowmeter(master, total):
-    a, b, c, d = struct.pack('>f', total)
-    body = bytes([0x01, 0x03, 0x04, c, d, a, b])
-    reply = body + crc16(body)
+def flowmeter(master, total, step=0.0):
     buf = b''
     while True:
         buf += os.read(master, 256)
         while len(buf) >= 8:
             req = buf[:8]
             if req[:2] == b'\x01\x03' and crc16(req[:6]) == req[6:]:
-                os.write(master, reply)
+                a, b, c, d = struct.pack('>f', total)
+                body = bytes([0x01, 0x03, 0x04, c, d, a, b])
+                os.write(master, body + crc16(body))
+                total += step
                 buf = buf[8:]
             else:
                 buf = buf[1:]
@@ -186,7 +188,7 @@ def main():
     # the slave stays open here so the master never reads EIO while the app reopens it
     print(os.ttyname(slave), flush=True)
     if sys.argv[1] == 'flowmeter':
-        flowmeter(master, float(sys.argv[2]))
+        flowmeter(master, *map(float, sys.argv[2:4]))
     elif sys.argv[1] == 'radio':
         radio(master)
     elif sys.argv[1] == 'encoder':

@@ -1406,7 +1406,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
 
                     }
                 });
-                String key = "DB_TILE";
+                String key = "DB_TILE_" + uuid;
                 DbNode dbNode = CanBus.Instance().getDb();
                 dbNode.manualCloseDb(key);
                 CanBus.Instance().getBullozer().getBulldozer().unBindBulldozerObserver(TAG);

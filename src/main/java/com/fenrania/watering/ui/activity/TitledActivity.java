@@ -288,7 +288,7 @@ public class TitledActivity extends MyBaseActivity {
                 public void componentRegister(String node, String component) {
                     System.out.println(component + "服务注册通知");
 
-                    String hashcode = String.valueOf(hashCode());
+                    String hashcode = String.valueOf(TitledActivity.this.hashCode());
 
                     if (component.equals("SSM_BOARD")) {
 
@@ -318,7 +318,7 @@ public class TitledActivity extends MyBaseActivity {
 
                     System.out.println(component + "服务解绑通知");
 
-                    String hashcode = String.valueOf(hashCode());
+                    String hashcode = String.valueOf(TitledActivity.this.hashCode());
 
                     if (component.equals("SSM_BOARD")) {
 
@@ -418,6 +418,7 @@ public class TitledActivity extends MyBaseActivity {
             });
 
             _imgRadio = findViewById(R.id.imgradio);
+            _imgSignal = findViewById(R.id.imgsignal);
 
             // Initial radio icon only. Later updates come from NETWORK messages.
             if (isWifiConnected(TitledActivity.this) || isMobileConnected(TitledActivity.this)) {

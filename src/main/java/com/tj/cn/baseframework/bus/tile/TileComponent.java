@@ -138,7 +138,7 @@ public class TileComponent {
     public void unBindOwnerData(){
         CompactionComponent workShop=CanBus.Instance().getBullozer().getBulldozer();
         if(workShop!=null){
-            workShop.unBindBulldozerObserver("TILE_COMPONENT");
+            workShop.unBindBulldozerObserver("TileComponent");
         }
     }
 

@@ -1,17 +1,17 @@
 package com.tj.cn.baseframework.bus.sensor.base.socket.mqtt;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.bean.ReqPilingDataBean;
 import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
-import com.tj.cn.commonutils.utils.BaseContext;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,10 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * IotServer publishes through MqttServer, ImpMqttClient, MqttChannel and paho's MqttService to a
- * mosquitto broker that admits only the device name with its PSK as password.
+ * mosquitto broker that admits only the device name with its PSK as password, in the app from its
+ * manifest (which declares that service).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MqttChannelTest {
     private static final String TOPIC = "249/sys/YOUR_PRODUCT_KEY/normal_d1/thing/event/property/post";
 
@@ -92,12 +91,14 @@ public class MqttChannelTest {
         BlockingQueue<String> published = new LinkedBlockingQueue<>();
         platform.subscribe(TOPIC, 1, (topic, message) -> published.add(new String(message.getPayload(), "UTF-8")));
 
-        // MqttAndroidClient binds paho's service; Robolectric hands it over on the main looper
+        // MqttAndroidClient binds paho's service by name; as the system would, the service the
+        // app's manifest declares is created and handed over (on the main looper)
         Application app = RuntimeEnvironment.getApplication();
-        BaseContext.init(app);
-        MqttService service = Robolectric.setupService(MqttService.class);
+        Intent bind = new Intent().setClassName(app, "org.eclipse.paho.android.service.MqttService");
+        ServiceInfo declared = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        Service service = Robolectric.setupService(Class.forName(declared.name).asSubclass(Service.class));
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+                new ComponentName(app, declared.name), service.onBind(bind));
 
         MqttConnection connection = new MqttConnection("127.0.0.1:" + port);
         connection.setProductId("YOUR_PRODUCT_KEY");

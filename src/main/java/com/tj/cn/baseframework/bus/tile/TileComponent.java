@@ -108,7 +108,7 @@ public class TileComponent {
     public void bindOwnerData(){
         CompactionComponent workShop= CanBus.Instance().getBullozer().getBulldozer();
         if(workShop!=null){
-            workShop.bindBulldozerObserver("TILE_COMPONENT", new CompactionObserver() {
+            workShop.bindBulldozerObserver("TileComponent", new CompactionObserver() {
                 @Override
                 public void ownerDataNotify(String topic, SysTrackModel tm) {
                     if(tm!=null){

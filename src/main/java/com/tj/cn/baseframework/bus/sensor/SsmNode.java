@@ -528,6 +528,11 @@ public class SsmNode extends SensorNode {
         initSysServer();
         initTaskServer();
         initIotServer();
+        initUploadServer();
+        initEncoderServer();
+        initHallServer();
+        initInclinationServer();
+        initElectricServer();
         // Bridges go last, after every service whose name their keys are built from. Bridges are
         // registered regardless of whether CROS, SIXENTS or RADIO were closed above.
         initServiceBridge();
@@ -546,5 +551,10 @@ public class SsmNode extends SensorNode {
         unRegister("SSM_SYS");
         unRegister("SSM_TASK");
         unRegister("SSM_IOT");
+        unRegister("SSM_UPLOAD");
+        unRegister("SSM_ENCODER");
+        unRegister("SSM_HALL");
+        unRegister("SSM_INCLINATION");
+        unRegister("SSM_ELECTRIC");
     }
 }

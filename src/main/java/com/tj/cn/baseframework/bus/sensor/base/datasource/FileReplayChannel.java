@@ -3,7 +3,6 @@ package com.tj.cn.baseframework.bus.sensor.base.datasource;
 import android.util.Log;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.FileInputStream;
@@ -13,13 +12,12 @@ import java.io.IOException;
  * 文件回放通道：把录下的原始数据（地址 "文件路径:波特率"）按串口的速度重新送出，每字节按 10 位计；
  * 波特率不大于 0 时不限速。读到文件尾即回放结束，报告断开。文件不能写，发送一律失败。
  */
-public class FileReplayChannel extends TransChannel {
+public class FileReplayChannel extends StreamChannel {
     private static final String TAG = "FileReplayChannel";
     private static final int CHUNK = 64;
     private String path;
     private int baudrate;
     private FileInputStream in;
-    private volatile int generation;
 
     @Override
     public void beforeConnect(ConnectionParam connectionBase) {
@@ -40,7 +38,7 @@ public class FileReplayChannel extends TransChannel {
         int gen;
         FileInputStream input;
         synchronized (this) {
-            gen = ++generation;
+            gen = newGeneration();
             try {
                 input = new FileInputStream(path);
                 in = input;
@@ -54,12 +52,8 @@ public class FileReplayChannel extends TransChannel {
         byte[] buf = new byte[CHUNK];
         try {
             int n;
-            while (gen == generation && (n = input.read(buf)) > 0) {
-                byte[] data = new byte[n];
-                System.arraycopy(buf, 0, data, 0, n);
-                ByteWrapper wrapper = new ByteWrapper();
-                wrapper.setBytes(data);
-                onReceive(wrapper);
+            while (isCurrent(gen) && (n = input.read(buf)) > 0) {
+                deliver(buf, n);
                 if (baudrate > 0) {
                     Thread.sleep(n * 10000L / baudrate);
                 }
@@ -67,22 +61,7 @@ public class FileReplayChannel extends TransChannel {
         } catch (Exception ex) {
             Log.e(TAG, path + " 回放中断:" + ex.getMessage());
         }
-        synchronized (this) {
-            if (gen != generation) {
-                return;
-            }
-            close();
-        }
-        onDisconnect();
-    }
-
-    @Override
-    public void afterDisConnect() {
-        synchronized (this) {
-            generation++;
-            close();
-        }
-        if (isConnected()) {
+        if (closeIfCurrent(gen)) {
             onDisconnect();
         }
     }
@@ -92,7 +71,8 @@ public class FileReplayChannel extends TransChannel {
         sendFail();
     }
 
-    private void close() {
+    @Override
+    protected void close() {
         if (in != null) {
             try {
                 in.close();

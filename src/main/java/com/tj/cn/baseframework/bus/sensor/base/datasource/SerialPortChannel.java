@@ -3,7 +3,6 @@ package com.tj.cn.baseframework.bus.sensor.base.datasource;
 import android.util.Log;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.FileInputStream;
@@ -15,16 +14,12 @@ import java.io.IOException;
  * 波特率等线路参数由系统或设备节点的提供方设好，这里不设。读取按 available() 轮询，
  * 因为关闭文件流叫不醒阻塞在 tty 上的 read。
  */
-public class SerialPortChannel extends TransChannel {
+public class SerialPortChannel extends StreamChannel {
     private static final String TAG = "SerialPortChannel";
     private static final int POLL = 10;
     private String path;
     private FileInputStream in;
     private volatile FileOutputStream out;
-    /**
-     * 每次打开加一；读循环发现它变了就退出，不再报告（关闭方自己报告断开）。
-     */
-    private volatile int generation;
 
     @Override
     public void beforeConnect(ConnectionParam connectionBase) {
@@ -38,7 +33,7 @@ public class SerialPortChannel extends TransChannel {
         int gen;
         FileInputStream input;
         synchronized (this) {
-            gen = ++generation;
+            gen = newGeneration();
             try {
                 // 先开读：路径不存在时抛出，免得写流把它建成普通文件
                 input = new FileInputStream(path);
@@ -54,7 +49,7 @@ public class SerialPortChannel extends TransChannel {
         onConnect();
         byte[] buf = new byte[4096];
         try {
-            while (gen == generation) {
+            while (isCurrent(gen)) {
                 int n = input.available();
                 if (n <= 0) {
                     Thread.sleep(POLL);
@@ -64,18 +59,11 @@ public class SerialPortChannel extends TransChannel {
                 if (n < 0) {
                     throw new IOException("EOF");
                 }
-                byte[] data = new byte[n];
-                System.arraycopy(buf, 0, data, 0, n);
-                ByteWrapper wrapper = new ByteWrapper();
-                wrapper.setBytes(data);
-                onReceive(wrapper);
+                deliver(buf, n);
             }
         } catch (Exception ex) {
-            synchronized (this) {
-                if (gen != generation) {
-                    return;
-                }
-                close();
+            if (!closeIfCurrent(gen)) {
+                return;
             }
             Log.e(TAG, path + " 读取中断:" + ex.getMessage());
             onDisconnect();
@@ -83,34 +71,12 @@ public class SerialPortChannel extends TransChannel {
     }
 
     @Override
-    public void afterDisConnect() {
-        synchronized (this) {
-            generation++;
-            close();
-        }
-        if (isConnected()) {
-            onDisconnect();
-        }
+    public void send(Wrapper wrapper) {
+        sendBytes(out, wrapper, TAG, path + " 写入失败:");
     }
 
     @Override
-    public void send(Wrapper wrapper) {
-        FileOutputStream output = out;
-        if (!(wrapper instanceof ByteWrapper) || output == null) {
-            sendFail();
-            return;
-        }
-        try {
-            output.write(((ByteWrapper) wrapper).getBytes());
-            output.flush();
-            sendOk();
-        } catch (IOException ex) {
-            Log.e(TAG, path + " 写入失败:" + ex.getMessage());
-            sendFail();
-        }
-    }
-
-    private void close() {
+    protected void close() {
         try {
             if (in != null) {
                 in.close();

@@ -3,7 +3,6 @@ package com.tj.cn.baseframework.bus.sensor.base.datasource;
 import android.util.Log;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.IOException;
@@ -17,7 +16,7 @@ import java.net.Socket;
  * 等 RECONNECT_DELAY 毫秒再连，直到通道被关闭（afterDisConnect）；连接超时 CONNECT_TIMEOUT 毫秒。
  * 子类可在 handshake 里先完成登录，登录不成功按连不上处理。
  */
-public class TcpClientChannel extends TransChannel {
+public class TcpClientChannel extends StreamChannel {
     private static final String TAG = "TcpClientChannel";
     static final int RECONNECT_DELAY = 2000;
     private static final int CONNECT_TIMEOUT = 5000;
@@ -26,7 +25,6 @@ public class TcpClientChannel extends TransChannel {
     private int port;
     private volatile Socket socket;
     private volatile OutputStream out;
-    private volatile int generation;
 
     @Override
     public void beforeConnect(ConnectionParam connectionBase) {
@@ -43,17 +41,14 @@ public class TcpClientChannel extends TransChannel {
 
     @Override
     public void process() {
-        int gen;
-        synchronized (this) {
-            gen = ++generation;
-        }
-        while (gen == generation) {
+        int gen = newGeneration();
+        while (isCurrent(gen)) {
             Socket s = new Socket();
             boolean connected = false;
             try {
                 s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
                 synchronized (this) {
-                    if (gen != generation) {
+                    if (!isCurrent(gen)) {
                         s.close();
                         return;
                     }
@@ -70,11 +65,7 @@ public class TcpClientChannel extends TransChannel {
                 byte[] buf = new byte[4096];
                 int n;
                 while ((n = input.read(buf)) > 0) {
-                    byte[] data = new byte[n];
-                    System.arraycopy(buf, 0, data, 0, n);
-                    ByteWrapper wrapper = new ByteWrapper();
-                    wrapper.setBytes(data);
-                    onReceive(wrapper);
+                    deliver(buf, n);
                 }
                 throw new IOException("对方关闭连接");
             } catch (IOException ex) {
@@ -82,11 +73,8 @@ public class TcpClientChannel extends TransChannel {
                     s.close();
                 } catch (IOException ignored) {
                 }
-                synchronized (this) {
-                    if (gen != generation) {
-                        return;
-                    }
-                    close();
+                if (!closeIfCurrent(gen)) {
+                    return;
                 }
                 Log.e(TAG, host + ":" + port + (connected ? " 连接断开:" : " 连接失败:") + ex.getMessage());
                 if (connected) {
@@ -148,36 +136,12 @@ public class TcpClientChannel extends TransChannel {
     }
 
     @Override
-    public void afterDisConnect() {
-        synchronized (this) {
-            generation++;
-            close();
-        }
-        if (isConnected()) {
-            onDisconnect();
-        }
+    public void send(Wrapper wrapper) {
+        sendBytes(out, wrapper, TAG, host + ":" + port + " 发送失败:");
     }
 
     @Override
-    public void send(Wrapper wrapper) {
-        OutputStream output = out;
-        if (!(wrapper instanceof ByteWrapper) || output == null) {
-            sendFail();
-            return;
-        }
-        try {
-            synchronized (output) {
-                output.write(((ByteWrapper) wrapper).getBytes());
-                output.flush();
-            }
-            sendOk();
-        } catch (IOException ex) {
-            Log.e(TAG, host + ":" + port + " 发送失败:" + ex.getMessage());
-            sendFail();
-        }
-    }
-
-    private void close() {
+    protected void close() {
         out = null;
         if (socket != null) {
             try {

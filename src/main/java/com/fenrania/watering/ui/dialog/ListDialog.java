@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * 列表对话框的共用部分：无标题栏，标题 + 一列数据（点一行交给 {@link #onItemClicked}）+ 关闭按钮。
- * 布局为 dialog_list_u2（带空列表提示）或 dialog_pick_list。
+ * 布局为 dialog_list（带空列表提示）或 dialog_pick_list。
  */
 abstract class ListDialog<T> extends DialogFragment {
     protected List<T> items = new ArrayList<>();
@@ -40,9 +40,9 @@ abstract class ListDialog<T> extends DialogFragment {
         return dialog;
     }
 
-    /** dialog_list_u2 布局：列表为空时显示提示 */
+    /** dialog_list 布局：列表为空时显示提示 */
     protected View inflateListU2(LayoutInflater inflater, ViewGroup container, String title, ListAdapter adapter) {
-        View view = inflater.inflate(R.layout.dialog_list_u2, container);
+        View view = inflater.inflate(R.layout.dialog_list, container);
         ListView lv = (ListView) view.findViewById(R.id.lv_content_listDialog);
         lv.setEmptyView(view.findViewById(R.id.tv_empty_listDialog));
         bind(view, R.id.tv_title_listDialog, title, lv, adapter, R.id.btn_close_listDialog);

@@ -81,7 +81,11 @@ public class TjsServerTest {
 
             // our own frame goes out through cansend and comes back from the bus (node 0x48)
             assertTrue(tjs.getDevice("TJS").blockWrite(new CanWrapper(0x1C8, "87654321".getBytes("US-ASCII"))));
-            assertEquals("123.4/432.1/567.8/876.5", values.poll(3, TimeUnit.SECONDS));
+            String v;
+            do { // skipping late echoes of the frame fromBus may have sent more than once
+                v = values.poll(3, TimeUnit.SECONDS);
+            } while ("123.4/0.0/567.8/0.0".equals(v));
+            assertEquals("123.4/432.1/567.8/876.5", v);
 
             List<String> ip = Files.readAllLines(new File(dir, "ip.log").toPath());
             assertTrue(ip.toString(), ip.contains("link set can0 type can bitrate 250000"));

@@ -1,0 +1,50 @@
+package com.fenrania.watering.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrania.watering.R;
+import com.fenrania.watering.ui.activity.CalibrationActivity;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 网页模式, the first calibration page: the switch and the address are saved together. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayFragmentTest {
+
+    @Test
+    public void webModeNeedsAnAddressAndSavesIt() {
+        ConfigUtil config = ConfigUtil.getInstance();
+        boolean mode = config.getDisplayMode();
+        String url = config.getDisplayUrl();
+        CanBus.Instance().open();
+        config.setDisplayMode(true);
+        try {
+            CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
+            View v = activity.getSupportFragmentManager().getFragments().get(0).getView();
+            v.findViewById(R.id.rl_switch_display_fragment).performClick(); // map -> web
+            TextView et = v.findViewById(R.id.et_url_displayFragment);
+            et.setText("");
+            v.findViewById(R.id.btn_save_displayFragment).performClick();
+            assertEquals("请输入完整Url地址", ShadowToast.getTextOfLatestToast());
+            assertEquals(true, config.getDisplayMode());
+
+            et.setText("http://127.0.0.1:8202/#/f1");
+            v.findViewById(R.id.btn_save_displayFragment).performClick();
+            assertFalse(config.getDisplayMode());
+            assertEquals("http://127.0.0.1:8202/#/f1", config.getDisplayUrl());
+        } finally {
+            config.setDisplayMode(mode);
+            config.setDisplayUrl(url);
+        }
+    }
+}

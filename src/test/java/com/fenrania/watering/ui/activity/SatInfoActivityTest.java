@@ -63,6 +63,7 @@ public class SatInfoActivityTest {
             assertEquals(30.5, lat, 1e-3);
             page.destroy();
         } finally {
+            ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.CLOSE);
             CanBus.Instance().getSsm().unRegister("SSM_BOARD");
         }
     }

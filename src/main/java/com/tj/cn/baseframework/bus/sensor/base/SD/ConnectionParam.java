@@ -28,6 +28,28 @@ public class ConnectionParam {
         return address;
     }
 
+    /**
+     * 地址里冒号前的设备（串口路径、文件路径、CAN 接口）；没有冒号时是整个地址。
+     */
+    public String getDevice() {
+        int colon = address.lastIndexOf(':');
+        return colon > 0 ? address.substring(0, colon) : address;
+    }
+
+    /**
+     * 地址里冒号后的数（波特率、比特率）；没有或不是数时为 0。
+     */
+    public int getPort() {
+        int colon = address.lastIndexOf(':');
+        if (colon > 0) {
+            try {
+                return Integer.parseInt(address.substring(colon + 1));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return 0;
+    }
+
     public boolean isShared() {
         return shared;
     }

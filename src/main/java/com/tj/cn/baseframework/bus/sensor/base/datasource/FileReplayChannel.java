@@ -21,16 +21,8 @@ public class FileReplayChannel extends StreamChannel {
 
     @Override
     public void beforeConnect(ConnectionParam connectionBase) {
-        String address = connectionBase.getAddress();
-        int colon = address.lastIndexOf(':');
-        path = colon > 0 ? address.substring(0, colon) : address;
-        baudrate = 0;
-        if (colon > 0) {
-            try {
-                baudrate = Integer.parseInt(address.substring(colon + 1));
-            } catch (NumberFormatException ignored) {
-            }
-        }
+        path = connectionBase.getDevice();
+        baudrate = connectionBase.getPort();
     }
 
     @Override

@@ -23,9 +23,7 @@ public class SerialPortChannel extends StreamChannel {
 
     @Override
     public void beforeConnect(ConnectionParam connectionBase) {
-        String address = connectionBase.getAddress();
-        int colon = address.lastIndexOf(':');
-        path = colon > 0 ? address.substring(0, colon) : address;
+        path = connectionBase.getDevice();
     }
 
     @Override

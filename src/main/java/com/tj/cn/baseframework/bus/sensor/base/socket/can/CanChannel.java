@@ -29,16 +29,8 @@ public class CanChannel extends TransChannel {
 
     @Override
     public void beforeConnect(ConnectionParam connectionBase) {
-        String address = connectionBase.getAddress();
-        int colon = address.lastIndexOf(':');
-        iface = colon > 0 ? address.substring(0, colon) : address;
-        bitrate = 0;
-        if (colon > 0) {
-            try {
-                bitrate = Integer.parseInt(address.substring(colon + 1));
-            } catch (NumberFormatException ignored) {
-            }
-        }
+        iface = connectionBase.getDevice();
+        bitrate = connectionBase.getPort();
     }
 
     @Override

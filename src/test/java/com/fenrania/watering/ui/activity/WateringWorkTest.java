@@ -82,7 +82,8 @@ public class WateringWorkTest {
     /**
      * Driving east at 4.5 km/h with a 4 m spray bar and the water flowing, the strip behind the
      * machine is stored in the task's tile database and drawn on the map (流量图层: green, 饱和);
-     * the title bar shows the fixed solution; 停止 closes the task's tile database.
+     * the flow gauge shows the flowmeter's growing total as a flow above 0; the title bar shows the
+     * fixed solution; 停止 closes the task's tile database.
      */
     @Test
     public void workPaintsTheWateredStrip() throws Exception {
@@ -130,11 +131,16 @@ public class WateringWorkTest {
             DbComponent tiles = CanBus.Instance().getDb().getDb("DB_TILE_" + task);
             long until = System.currentTimeMillis() + 20000;
             float[] stored = watered(tiles, task);
-            while ((stored[0] < 3200 || stored[1] == 0) && System.currentTimeMillis() < until) {
+            TextView flowGauge = main.findViewById(R.id.tv_flowmeter_bulldozer);
+            float flow = 0;
+            while ((stored[0] < 3200 || stored[1] == 0 || flow == 0) && System.currentTimeMillis() < until) {
                 Thread.sleep(500);
                 idle();
                 stored = watered(tiles, task);
+                String shown = flowGauge.getText().toString(); // 流量 until the first value
+                if (shown.matches("[0-9.]+")) flow = Math.max(flow, Float.parseFloat(shown));
             }
+            assertTrue("flow gauge " + flowGauge.getText(), flow > 0);
             assertTrue("watered cells " + stored[0], stored[0] >= 3200); // 2 m of the 4 m strip in 5 cm cells
             assertTrue("water " + stored[1], stored[1] > 0);
 

@@ -117,6 +117,9 @@ public class CompactionComponent {
                             double right[] = buildRoller(track, rightModelSet);
                             double center[] = buildRoller(track, centerModelSet);
                             String deviceId = SysOperator.getUserName();
+                            // Shown VCV: the change in the total since the last accepted sample,
+                            // taken before an accepted sample resets lastAll below.
+                            float VCV = Math.abs(all - lastAll);
                             // Points within 0.2 of lastPt are ignored and lastPt stays put, so
                             // small moves add up. Steps of 0.1 produce a record on about every
                             // third update.
@@ -166,9 +169,6 @@ public class CompactionComponent {
                             //更新速度
                             float speed = (float)track.getSpeed();
                             if(subject != null){
-                                // Shown VCV is the change in the total since lastAll, which reads
-                                // 0 right after an accepted sample.
-                                float VCV = Math.abs(all - lastAll);
                                 subject.processDisplay(speed, VCV);
                             }
                         }

@@ -23,6 +23,7 @@ import com.fenrania.watering.ui.activity.device.UploadDeviceActivity;
 import com.fenrania.watering.ui.fragment.ElectricFragment;
 import com.fenrania.watering.ui.fragment.HallFragment;
 import com.fenrania.watering.ui.fragment.InclinationFragment;
+import com.fenrania.watering.ui.fragment.LegendFragment;
 import com.fenrania.watering.ui.fragment.LoginFragment;
 import com.fenrania.watering.ui.fragment.ProjectInfoFragment;
 import com.fenrania.watering.ui.fragment.StandardFragment;
@@ -83,6 +84,7 @@ public class SettingActivity extends TitledActivity implements AdapterView.OnIte
         fragmentList.add(new ElectricFragment());
         fragmentList.add(new StandardFragment());
         fragmentList.add(new TJSFragment());
+        fragmentList.add(new LegendFragment());
 
         String[] activityNames = new String[]{
                 getString(R.string.upload_device_setting),

@@ -6,21 +6,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fenrania.watering.R;
+import com.fenrania.watering.ui.dialog.DialogMenu;
+import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.fenrania.watering.ui.activity.device.UploadDeviceActivity;
+import com.fenrania.watering.ui.fragment.LegendFragment;
 import com.fenrania.watering.ui.fragment.LoginFragment;
 import com.fenrania.watering.ui.fragment.ProjectInfoFragment;
+import com.tj.cn.baseframework.bus.tile.dev.LayerTypeEnum;
+import com.tj.cn.baseframework.dao.impl.LegendDaoImpl;
+import com.tj.cn.baseframework.po.LegendModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -64,5 +80,59 @@ public class SettingActivityTest {
         assertTrue(login.isHidden());
         assertFalse(info.isHidden());
         assertNotNull(info.getView().findViewById(R.id.btn_download_site_project));
+    }
+
+    /**
+     * 菜单 → 设置 → 图例设置: 默认 fills ranges 0~1 … 11~12; a row recoloured through the RGB bars
+     * and 修改 is saved with the rest by 保存; back on the main screen the legend of 累计流量图层
+     * lists the twelve ranges.
+     */
+    @Test
+    public void legendPageSavesTheAllFlowmeterLegend() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SysOperator.setSiteIntervalId(null);
+        ActivityController<CompactionActivity_H> screen = Robolectric.buildActivity(CompactionActivity_H.class).setup();
+        CompactionActivity_H main = screen.get();
+        main.findViewById(R.id.btn_menu_bulldozer).performClick();
+        CompactionActivity_HTest.shown(main, DialogMenu.class).getView().findViewById(R.id.btn_setting_menuDialog).performClick();
+        screen.pause().stop();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = activity.findViewById(R.id.lv_setting_table_cfg);
+        int legend = row(rows, "图例设置");
+        rows.performItemClick(null, legend, legend);
+        View page = CompactionActivity_HTest.shown(activity, LegendFragment.class).getView();
+        ListView list = page.findViewById(R.id.colorList);
+
+        page.findViewById(R.id.btnDefault).performClick();
+        assertEquals(12, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2);
+        ((SeekBar) page.findViewById(R.id.seekBarR)).setProgress(10);
+        ((SeekBar) page.findViewById(R.id.seekBarG)).setProgress(20);
+        ((SeekBar) page.findViewById(R.id.seekBarB)).setProgress(30);
+        page.findViewById(R.id.btnAlter).performClick();
+        page.findViewById(R.id.btnSave).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        List<LegendModel> saved = new LegendDaoImpl().query(new SqlParam.Builder("Legend")
+                .selection("LegendType = ?", new String[]{String.valueOf(LayerTypeEnum.ALLFLOWMETER.getIndex())})
+                .build());
+        assertEquals(12, saved.size());
+        int recoloured = 0;
+        for (LegendModel model : saved) {
+            if (model.getLegendColor() == Color.rgb(10, 20, 30)) {
+                assertEquals("2-3", model.getLegendName());
+                recoloured++;
+            }
+        }
+        assertEquals(1, recoloured);
+
+        screen.restart().resume();
+        assertEquals(main.getString(R.string.bulldozer_allflowmeter_layer),
+                ((TextView) main.findViewById(R.id.tv_layer_bulldozer)).getText().toString());
+        ListView shown = main.findViewById(R.id.legend_bulldozer).findViewById(R.id.colorList);
+        assertEquals(12, shown.getAdapter().getCount());
+        View third = shown.getAdapter().getView(2, null, shown);
+        assertEquals("2-3", ((TextView) third.findViewById(R.id.text_count)).getText().toString());
     }
 }

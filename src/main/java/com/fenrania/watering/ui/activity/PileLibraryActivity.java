@@ -14,17 +14,22 @@ import com.tj.cn.baseframework.dao.PilePointDao;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.utils.ToastUtil;
+import com.tj.cn.commonutils.utils.Tools;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.fenrania.watering.R;
 import com.fenrania.watering.app.ActivityManager;
+import com.fenrania.watering.ui.dialog.AddPileDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 桩库: lists the piles stored in the PilePointModel table (filtered by pile name) for a caller
  * that started it for a result. The tapped pile goes back with RESULT_OK as a Parcelable extra
- * keyed by this class's simple name; the back button ends it with RESULT_CANCELED.
+ * keyed by this class's simple name; the back button ends it with RESULT_CANCELED. 添加 enters a
+ * new pile (AddPileDialog), stored under a new UUID and listed with the others.
  */
 public class PileLibraryActivity extends TitledActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -51,6 +56,7 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
         LinearLayout llBack = findViewById(R.id.ll_back);
         llBack.setOnClickListener(this);
         findViewById(R.id.btn_query_pileLibrary).setOnClickListener(this);
+        findViewById(R.id.btn_add_pileLibrary).setOnClickListener(this);
         etQuery = findViewById(R.id.et_query_pileLibrary);
         ListView lvPile = findViewById(R.id.lv_pile_pileLibrary);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -83,6 +89,26 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
         }
     }
 
+    private void addPile() {
+        AddPileDialog dialog = new AddPileDialog();
+        dialog.setCallBack(new AddPileDialog.DialogInputCallBack() {
+            @Override
+            public void confirm(PilePointModel pile, AddPileDialog depDialog) {
+                pile.setUUID(Tools.generateUUID());
+                new PilePointDaoImpl().insertAll(new SqlParam.Builder("PilePointModel").build(), Strategy.IGNORE,
+                        Collections.singletonList(pile));
+                depDialog.dismissDialog();
+                query();
+            }
+
+            @Override
+            public void cancel(AddPileDialog depDialog) {
+                depDialog.dismissDialog();
+            }
+        });
+        dialog.show();
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data = new Intent();
@@ -96,6 +122,9 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_query_pileLibrary:
                 query();
+                break;
+            case R.id.btn_add_pileLibrary:
+                addPile();
                 break;
             case R.id.ll_back:
                 ActivityManager.getInstance().endActivity(this);

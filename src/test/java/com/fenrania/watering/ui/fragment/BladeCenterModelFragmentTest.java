@@ -1,6 +1,7 @@
 package com.fenrania.watering.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import com.fenrania.watering.R;
 import com.fenrania.watering.ui.activity.CalibrationActivity;
 import com.fenrania.watering.ui.activity.PileLibraryActivity;
+import com.fenrania.watering.ui.dialog.AddPileDialog;
 import com.fenrania.watering.ui.dialog.DialogCoordParam;
+import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.SINS;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 
@@ -79,5 +83,51 @@ public class BladeCenterModelFragmentTest {
         assertEquals(DecimalConvert.numberFormat(p[0], "0.00"), text(v, R.id.et_gnssright_dropmachine_model));
         assertEquals(DecimalConvert.numberFormat(p[1], "0.00"), text(v, R.id.et_gnssfront_dropmachine_model));
         assertEquals(DecimalConvert.numberFormat(p[2], "0.00"), text(v, R.id.et_gnssup_dropmachine_model));
+    }
+
+    /**
+     * 计算 opens 桩库; its 添加 refuses a pile without 排数, stores a whole one, lists it, and the
+     * tapped pile goes back with RESULT_OK.
+     */
+    @Test
+    public void pileAddedInLibraryIsStoredAndHandedBack() {
+        CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.lv_calibration_table_cfg)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        v.findViewById(R.id.btn_gnssSetting_dropmachine_model).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PileLibraryActivity library = Robolectric.buildActivity(PileLibraryActivity.class, request).setup().get();
+
+        library.findViewById(R.id.btn_add_pileLibrary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddPileDialog dialog = (AddPileDialog) library.getSupportFragmentManager().findFragmentByTag("AddPileDialog");
+        View d = dialog.getView();
+        d.findViewById(R.id.btn_addPile_inputDialog).performClick();
+        assertEquals("排数不能为空", ShadowToast.getTextOfLatestToast());
+        set(d, R.id.et_row_inputDialog, "2");
+        set(d, R.id.et_sequence_inputDialog, "5");
+        set(d, R.id.et_pileName_inputDialog, "ADD-P25");
+        set(d, R.id.et_mailage_value_inputDialog, "120.5");
+        set(d, R.id.et_designX_inputDialog, "3012.5");
+        set(d, R.id.et_designY_inputDialog, "5001.25");
+        set(d, R.id.et_designH_inputDialog, "8.5");
+        d.findViewById(R.id.btn_addPile_inputDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+        assertEquals(1, new PilePointDaoImpl().queryCount(new SqlParam.Builder("PilePointModel")
+                .selection("PileName = ? AND Row = ? AND Sequence = ? AND MileValue = ? AND UUID IS NOT NULL",
+                        new String[]{"ADD-P25", "2", "5", "120.5"}).build()));
+
+        ListView list = library.findViewById(R.id.lv_pile_pileLibrary);
+        int row = 0;
+        while (!String.valueOf(list.getAdapter().getItem(row)).startsWith("ADD-P25 ")) row++;
+        shadowOf(list).performItemClick(row);
+        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        PilePointModel picked = shadowOf(library).getResultIntent().getParcelableExtra(PileLibraryActivity.class.getSimpleName());
+        assertEquals("ADD-P25", picked.getPileName());
+        assertEquals(3012.5, picked.getDesignX(), 0);
+        assertEquals(5001.25, picked.getDesignY(), 0);
+        assertEquals(8.5, picked.getDesignH(), 0);
     }
 }

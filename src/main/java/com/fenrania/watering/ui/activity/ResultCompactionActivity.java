@@ -365,10 +365,11 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
 
                 if (sysDbComponent != null) {
 
-                    SqlParam countSql = new SqlParam.Builder("SysTrack").build();
+                    SqlParam countSql = new SqlParam.Builder("SysTrack").selection("SiteIntervalId = ?",
+                            new String[]{storehouseId}).build();
 
-                    // The count has no selection, so it covers every SysTrack row, not only the
-                    // chosen storehouse; allCount and the page total shown come from this number.
+                    // The count has the page's selection, so it covers the chosen storehouse's
+                    // rows only; allCount and the page total shown come from this number.
                     count = sysDbComponent.queryCount(countSql);
 
                     // With zero rows the list keeps whatever it held before, yet the request still

@@ -108,7 +108,7 @@ public class Convertor {
      * @param L             longitude (°)
      * @param H             height of the antenna (m)
      * @param quality       fix quality of the antenna (not needed by the conversion)
-     * @param heightAnomaly 高程异常, subtracted from H
+     * @param heightAnomaly 高程异常 (geoid separation), added to H: H + heightAnomaly is 大地高
      * @param antennaHeight 天线高, subtracted from H
      * @param angle         heading of the view (not needed by the conversion)
      * @param dltaX         point correction to the north
@@ -122,7 +122,7 @@ public class Convertor {
                                      double antennaHeight, float angle, double dltaX, double dltaY,
                                      double dltaZ, long time, CoordObserverType type) {
         double[] xy = BLtoxy(B, L);
-        return new double[]{xy[0] + dltaX, xy[1] + dltaY, H - heightAnomaly - antennaHeight + dltaZ};
+        return new double[]{xy[0] + dltaX, xy[1] + dltaY, H + heightAnomaly - antennaHeight + dltaZ};
     }
 
     private static synchronized double[] BLtoxy(double B, double L) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrania.watering.R;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -19,20 +20,21 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class ResultCompactionActivityTest {
 
-    /** A picked task's track points (not another task's) are listed. */
+    /** A picked task's track points (not another task's) are listed, and only they count for the page total. */
     @Test
     public void listsTrackOfSelectedTask() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("5");
-        for (String task : new String[]{"5", "5", "6"}) {
+        for (int i = 0; i < 28; i++) {
             SysTrackModel point = new SysTrackModel();
-            point.SiteIntervalId = task;
+            point.SiteIntervalId = i < 3 ? "5" : "6";
             ProjectManagerActivityTest.insert("DB_SYS", "SysTrack", point.getContentValues());
         }
         ResultCompactionActivity activity = Robolectric.buildActivity(ResultCompactionActivity.class).setup().get();
         ProjectManagerActivityTest.pick((ListView) activity.findViewById(R.id.lv_storehouse_taskQuery), "5");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_result_taskQuery)).getAdapter().getCount());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.lv_result_taskQuery)).getAdapter().getCount());
+        assertEquals("第1页/共1页", ((TextView) activity.findViewById(R.id.tv_page_taskQuery)).getText().toString());
     }
 }

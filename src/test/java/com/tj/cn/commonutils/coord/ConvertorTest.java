@@ -48,7 +48,7 @@ public class ConvertorTest {
                 CoordObserverType.GPS1);
         assertEquals(4484124.4 + 1, p[0], 0.1);
         assertEquals(127106.5 + 2, p[1], 0.1);
-        assertEquals(100 - 10 - 2 + 0.5, p[2], 1e-9);
+        assertEquals(100 + 10 - 2 + 0.5, p[2], 1e-9);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class BoardServerTest {
             double[] expected = Convertor.BLHtoxyh(30.5, 108, 45, 4, 0, 0, 0f, 0, 0, 0, 0L, CoordObserverType.GPS1);
             assertEquals(expected[0], first.getX1(), 1e-6);
             assertEquals(expected[1], first.getY1(), 1e-6);
-            assertEquals(48.21, first.getH1(), 1e-9);
+            assertEquals(41.79, first.getH1(), 1e-9);
             assertEquals(4, first.getGpsQualitylnd1());
             assertEquals(13, first.getSatelliteNumb());
 

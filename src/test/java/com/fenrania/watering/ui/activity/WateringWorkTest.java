@@ -41,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,8 +84,8 @@ public class WateringWorkTest {
     /**
      * Driving east at 4.5 km/h with a 4 m spray bar and the water flowing, the strip behind the
      * machine is stored in the task's tile database and drawn on the map (流量图层: green, 饱和);
-     * the flow gauge shows the flowmeter's growing total as a flow above 0; the title bar shows the
-     * fixed solution; 停止 closes the task's tile database.
+     * the flow gauge keeps showing the change between the flowmeter's last two totals; the title
+     * bar shows the fixed solution; 停止 closes the task's tile database.
      */
     @Test
     public void workPaintsTheWateredStrip() throws Exception {
@@ -132,15 +134,20 @@ public class WateringWorkTest {
             long until = System.currentTimeMillis() + 20000;
             float[] stored = watered(tiles, task);
             TextView flowGauge = main.findViewById(R.id.tv_flowmeter_bulldozer);
-            float flow = 0;
-            while ((stored[0] < 3200 || stored[1] == 0 || flow == 0) && System.currentTimeMillis() < until) {
+            // the gauge's values once a second, from 2 s after its first number (the first total only seeds it)
+            List<String> flows = new ArrayList<>();
+            long take = 0;
+            while ((stored[0] < 3200 || stored[1] == 0 || flows.size() < 3) && System.currentTimeMillis() < until) {
                 Thread.sleep(500);
                 idle();
                 stored = watered(tiles, task);
                 String shown = flowGauge.getText().toString(); // 流量 until the first value
-                if (shown.matches("[0-9.]+")) flow = Math.max(flow, Float.parseFloat(shown));
+                long now = System.currentTimeMillis();
+                if (!shown.matches("[0-9.]+") || now < take) continue;
+                if (take > 0 && flows.size() < 3) flows.add(shown);
+                take = now + (take == 0 ? 2000 : 1000);
             }
-            assertTrue("flow gauge " + flowGauge.getText(), flow > 0);
+            assertEquals("flow gauge", Arrays.asList("0.50", "0.50", "0.50"), flows);
             assertTrue("watered cells " + stored[0], stored[0] >= 3200); // 2 m of the 4 m strip in 5 cm cells
             assertTrue("water " + stored[1], stored[1] > 0);
 

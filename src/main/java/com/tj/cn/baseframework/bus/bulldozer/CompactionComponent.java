@@ -49,6 +49,7 @@ public class CompactionComponent {
     private Point2D lastPt = null;
     private float lastAll;
     private float all, current;
+    private boolean allSeeded;
 
     /**
      * Starts at 1. A record is built only when the direction equals the previous one, so the first
@@ -117,9 +118,6 @@ public class CompactionComponent {
                             double right[] = buildRoller(track, rightModelSet);
                             double center[] = buildRoller(track, centerModelSet);
                             String deviceId = SysOperator.getUserName();
-                            // Shown VCV: the change in the total since the last accepted sample,
-                            // taken before an accepted sample resets lastAll below.
-                            float VCV = Math.abs(all - lastAll);
                             // Points within 0.2 of lastPt are ignored and lastPt stays put, so
                             // small moves add up. Steps of 0.1 produce a record on about every
                             // third update.
@@ -169,7 +167,7 @@ public class CompactionComponent {
                             //更新速度
                             float speed = (float)track.getSpeed();
                             if(subject != null){
-                                subject.processDisplay(speed, VCV);
+                                subject.processDisplay(speed, current);
                             }
                         }
                     }
@@ -180,11 +178,13 @@ public class CompactionComponent {
         if(sensor != null){
             FlowmeterServer flowMeter = (FlowmeterServer)sensor.get(ComponentType.SSM_FLOWMETER);
             if(flowMeter != null){
-                // These callbacks only store the latest total and current value for the mould
-                // handler to read.
+                // These callbacks store the latest total for the mould handler, and as the shown
+                // flow the change between the last two totals; the first total only seeds it.
                 flowMeter.bindSubject("CompactionComponent", new FlowmeterObserver() {
                     @Override
                     public void notifyAllValue(float value) {
+                        if (allSeeded) current = Math.abs(value - all);
+                        allSeeded = true;
                         all = value;
                     }
 

@@ -48,7 +48,8 @@ public class HelpFunction {
         double mo3=Math.sqrt(Math.pow(x3, 2)+Math.pow(y3, 2));
         double mo4=Math.sqrt(Math.pow(x4, 2)+Math.pow(y4, 2));
         double fenmu=mo3*mo4;
-        double cos=jijiaozhi/fenmu;
+        // Clamped to [-1, 1], since rounding can put parallel vectors just beyond it.
+        double cos=Math.max(-1, Math.min(1, jijiaozhi/fenmu));
         // acos only yields 0 to 180, so it cannot tell the direction of the turn. If either vector
         // has zero length, the division gives NaN.
         double acosz=Math.acos(cos);
@@ -105,18 +106,18 @@ public class HelpFunction {
      */
     public static Point2D getInLinePt(Point2D pt1, Point2D pt2, float len)
     {
-        // Offsets pt2 by len along the pt1-to-pt2 direction. A positive len lands beyond pt2 and a
-        // negative len lands back toward pt1. Returns null when the points coincide.
+        // Moves back from pt2 by len toward pt1, so a positive len up to the segment's length lands
+        // inside it and a negative len beyond pt2. Returns null when the points coincide.
         double length = Math.sqrt(((pt2.X - pt1.X) * ( pt2.X - pt1.X) + (pt2.Y - pt1.Y) * ( pt2.Y - pt1.Y)));
         if (length == 0)
         {
             return null;
         }
         Point2D point = new Point2D();
-        point.X = len * (pt2.X - pt1.X)
-                / length + pt2.X;
-        point.Y = len * (pt2.Y - pt1.Y)
-                / length + pt2.Y;
+        point.X = pt2.X - len * (pt2.X - pt1.X)
+                / length;
+        point.Y = pt2.Y - len * (pt2.Y - pt1.Y)
+                / length;
         return point;
     }
 

@@ -78,14 +78,13 @@ public class BoundingBox {
 
     //Min
     public final Point2D getMin() {
-        // Returns the live point, not a copy. Changing it changes this box without clearing the
-        // cached centroid.
+        // Returns the live point, not a copy. Changing it changes this box.
         return _min;
     }
 
     public final void setMin(Point2D value) {
-        // Only setMin and setMax clear the cached centroid. Offset, CheckMinMax and changes
-        // through getMin/getMax leave it as cached.
+        // Only setMin and setMax clear the cached centroid. After Offset, CheckMinMax or changes
+        // through getMin/getMax, GetCentroid finds it no longer the midpoint and replaces it.
         _min = value;
         _centroid = null;
 
@@ -244,10 +243,10 @@ public class BoundingBox {
      */
     public final boolean Touches(BoundingBox r) {
         for (int cIndex = 0; cIndex < 2; cIndex++) {
-            if (((this.getMin().getItem(cIndex) > r.getMin().getItem(cIndex)) && (this.getMin().getItem(cIndex) < r.getMin().getItem(cIndex))) || ((this.getMax().getItem(cIndex) > r.getMax().getItem(cIndex)) && (this.getMax().getItem(cIndex) < r.getMax().getItem(cIndex))))
-                return true;
+            if ((this.getMin().getItem(cIndex) > r.getMax().getItem(cIndex)) || (this.getMax().getItem(cIndex) < r.getMin().getItem(cIndex)))
+                return false;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -268,10 +267,10 @@ public class BoundingBox {
      */
     public final boolean Touches(Point2D p) {
         for (int cIndex = 0; cIndex < 2; cIndex++) {
-            if (((this.getMin().getItem(cIndex) > p.getItem(cIndex)) && (this.getMin().getItem(cIndex) < p.getItem(cIndex))) || ((this.getMax().getItem(cIndex) > p.getItem(cIndex)) && (this.getMax().getItem(cIndex) < p.getItem(cIndex))))
-                return true;
+            if ((this.getMin().getItem(cIndex) > p.getItem(cIndex)) || (this.getMax().getItem(cIndex) < p.getItem(cIndex)))
+                return false;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -438,8 +437,9 @@ public class BoundingBox {
 
     public final Point2D GetCentroid()  {
         Point2D pt = new Point2D((_min.getX() + _max.getX()) * 0.5, (_min.getY() + _max.getY()) * 0.5);
-        // The cached centroid wins over the midpoint just computed.
-        if (_centroid != null)
+        // The cached centroid is kept only while it is still the midpoint, so a moved box gives its
+        // new centre.
+        if (_centroid != null && _centroid.equals(pt))
             pt = _centroid;
         else
             _centroid = pt;

@@ -116,7 +116,8 @@ public class Point2D {
      * NaN never equals itself, so an empty point is never equal to any point, not even to its own
      * copy.
      */
-    public boolean equals(Point2D point) {
+    public boolean equals(Object obj) {
+        Point2D point = obj instanceof Point2D ? (Point2D) obj : null;
         if (point == null)
             return false;
         else

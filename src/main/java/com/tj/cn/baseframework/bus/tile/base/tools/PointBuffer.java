@@ -14,8 +14,8 @@ public class PointBuffer {
         double alpha = 0, gamma = 2 * Math.PI / N;
         double x, y;
         ArrayList<Point2D> strCoords = new ArrayList<>();
-        // The bound stops short of a full turn, so the ring is left open.
-        for (double phi = 0; phi < (N - 1) * gamma; phi += gamma) {
+        // N vertices: the bound stops half a step short of a full turn, so the ring is left open.
+        for (double phi = 0; phi < (N - 0.5) * gamma; phi += gamma) {
             x = center.getX() + Math.cos(alpha + phi) * radius;
             y = center.getY() + Math.sin(alpha + phi) * radius;
             strCoords.add(new Point2D(x, y));

@@ -14,7 +14,8 @@ public class PolylineBuffer {
                                                          double rightRadius) {
         //获得左侧缓冲区边界类
         ArrayList<Point2D> leftBufferCoords = GetLeftBufferEdgeCoords(coords, leftRadius);
-        //线要素顺序颠倒
+        //线要素顺序颠倒 (on a copy, so the caller's line keeps its order)
+        coords = new ArrayList<>(coords);
         Collections.reverse(coords);
         //获得右侧缓冲区边界点集
         ArrayList<Point2D> rightBufferCoords = GetLeftBufferEdgeCoords(coords, rightRadius);

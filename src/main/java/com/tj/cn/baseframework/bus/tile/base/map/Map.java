@@ -232,8 +232,8 @@ public class Map {
         			matrix.postScale(smallbig, smallbig,x,y); 	
         			Matrix rmatrix=new Matrix(matrix);
         			
-        			//每隔INTERVAL重新平滑一次车辆角度
-        			if((System.currentTimeMillis()-lastRotateTime) > INTERVAL){
+        			//每隔INTERVAL重新平滑一次车辆角度 (the last angle stays until the owner car is known)
+        			if((System.currentTimeMillis()-lastRotateTime) > INTERVAL && ownerCar!=null && cars.get(ownerCar)!=null){
         			float averageDegress=(float)rotaryQueue.autoFilter(cars.get(ownerCar).getmDegress());
         				angle=averageDegress;
         			Log.d(TAG, "车辆角度:"+angle);
@@ -284,6 +284,9 @@ public class Map {
 			// Clears the bitmap to transparent so only the cars drawn below remain.
 			canvas.drawColor(_BackgroundColor,PorterDuff.Mode.CLEAR);
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.DST_OVER);
+			//车辆定位于图片正中心，旋转centerX,centerY为中心 (once, before any car, as RenderMapV turns the tiles)
+			if(isRotary)
+			canvas.rotate(360-angle, curPointx, curPointy);
 			
 			Iterator<?> it = cars.values().iterator();  
 			while(it.hasNext()){  
@@ -296,9 +299,6 @@ public class Map {
 				float degrees = car.getmDegress();
 
 				car.getmMachineCar().drawRollingCar(canvas ,x, y, degrees, _PixelSize);
-				//车辆定位于图片正中心，旋转centerX,centerY为中心
-				if(isRotary)
-				canvas.rotate(360-angle, curPointx, curPointy);
 
 				if(car.isOwner()&&tms!=null){
 					// Coordinates are scaled by 20, so lookups happen on cells of 1/20 world unit.
@@ -370,15 +370,16 @@ public class Map {
     public final void ZoomToBox(BoundingBox bbox){
         
     	if (bbox != null) {
-    	    // The zoom is the box width, widened when the box is taller than the current envelope
-    	    // so the whole box fits vertically.
+    	    // The zoom is the box width, widened when the box is taller than the view at that width
+    	    // so the whole box fits vertically, then clamped by setZoom, which sets the pixel size.
     	    _Zoom = bbox.getWidth();
 
-    	    if (getEnvelope().getHeight() < bbox.getHeight()) {
+    	    if (getMapHeight() < bbox.getHeight()) {
 
-    	        _Zoom *= bbox.getHeight() / getEnvelope().getHeight();
+    	        _Zoom = bbox.getHeight() * getSize().getWidth() / getSize().getHeight() / getPixelAspectRatio();
     	    }
     	    setCenter2(bbox.GetCentroid());
+    	    setZoom(_Zoom,false);
     	}
     }
 

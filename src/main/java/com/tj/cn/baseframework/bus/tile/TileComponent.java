@@ -411,13 +411,15 @@ public class TileComponent {
                         Iterator<SysTrackModel> iterator=sts.iterator();
                         while (iterator.hasNext()){
                             SysTrackModel tm=iterator.next();
+                            // Each point leaves the queue as it is taken, so one a producer put
+                            // after the flag flipped stays for a following pass.
+                            iterator.remove();
                             String key=tm.SiteIntervalId;
                             // fillRaster runs before process. process does not read OrderNum,
                             // which fillRaster has rewritten.
                             fillRaster(key,tm,1);
                             process(key,tm,false);
                         }
-                        sts.clear();
                     }
                 }catch (Exception e){
                     Log.e(TAG, "Sys:"+e.getMessage());

@@ -214,9 +214,10 @@ public class SysOperator {
 
     /**
      * State 0 must be saved before init(null). Otherwise the reload would find this row still at
-     * State 1 and keep mode at 1.
+     * State 1 and keep mode at 1. Does nothing when no model is loaded.
      */
     public static void checkOut(){
+        if (sys == null) return;
         sys.setState(0);
         syncSysTable();
         init(null);

@@ -83,9 +83,8 @@ public class LegendModel extends DatabaseModel {
 
     @Override
     public void fromDdCursor(Cursor cur) {
-        // Column 0 is skipped and LegendId is never assigned here, so after a read it keeps its
-        // earlier value, which is 0 on a new object. Columns 1 to 5 must be name, start, end,
-        // color and type.
+        // Columns 0 to 5 must be id, name, start, end, color and type.
+        setLegendId(cur.getInt(0));
         setLegendName(cur.getString(1));
         setLegendStart(cur.getString(2));
         setLegendEnd(cur.getString(3));

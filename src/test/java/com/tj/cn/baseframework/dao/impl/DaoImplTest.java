@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.po.LegendModel;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.ResultModel;
@@ -99,6 +100,26 @@ public class DaoImplTest {
         SysOperator.checkOut();
         assertEquals(0, SysOperator.getMode());
         assertNull(SysOperator.getUserName());
+        SysOperator.checkOut(); // a second logout finds no row loaded and does nothing
+        assertEquals(0, SysOperator.getMode());
+    }
+
+    /** TempColorView's legend rows, read back through LegendDaoImpl.query, are told apart by their key. */
+    @Test
+    public void legendRowsAreReadWithTheirIds() {
+        LegendDaoImpl dao = new LegendDaoImpl();
+        SqlParam legend = where("Legend", "LegendType = ?", "77");
+        dao.delete(legend, null);
+        for (int i = 0; i < 2; i++) {
+            LegendModel model = new LegendModel();
+            model.setLegendStart(String.valueOf(i));
+            model.setLegendType(77);
+            dao.insert(legend, Strategy.REPLACE, row(model.getContentValues()));
+        }
+        List<LegendModel> rows = dao.query(legend);
+        dao.delete(where("Legend", "LegendId = ?", String.valueOf(rows.get(0).getLegendId())), null);
+        assertEquals(1, dao.queryCount(legend));
+        assertEquals("1", dao.query(legend).get(0).getLegendStart());
     }
 
     private static PilePointModel pile(String uuid, String name) {

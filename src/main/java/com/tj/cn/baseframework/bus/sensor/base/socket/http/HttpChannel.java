@@ -25,8 +25,8 @@ public class HttpChannel extends TransChannel {
 
     @Override
     public void process() {
-        // The transceiver is built once per channel. Later process runs started by reset do
-        // nothing, and onConnect fires only on creation.
+        // The transceiver is built once per channel. Every process run, including later ones
+        // started by reset or a new connect, marks the channel connected.
         if (transeiver == null) {
             transeiver = TransceiverFactory.create();
             transeiver.setCallback(new TransceiverCallback() {
@@ -47,8 +47,8 @@ public class HttpChannel extends TransChannel {
                     HttpChannel.this.onDisconnect();
                 }
             });
-            onConnect();
         }
+        onConnect();
     }
 
     @Override

@@ -107,4 +107,17 @@ public class HttpChannelTest {
         assertEquals(null, out.data);
         assertTrue(out.error, out.error.contains("500") && out.error.contains("busy"));
     }
+
+    /** A channel told of a disconnect is marked connected again when it is connected anew. */
+    @Test
+    public void channelIsConnectedAgainAfterADisconnect() throws Exception {
+        HttpChannel channel = new HttpChannel();
+        ConnectionParam param = new ConnectionParam("127.0.0.1:" + web.getAddress().getPort());
+        channel.connect(param);
+        for (int i = 0; i < 500 && !channel.isConnected(); i++) Thread.sleep(10);
+        channel.onDisconnect();
+        channel.connect(param);
+        for (int i = 0; i < 500 && !channel.isConnected(); i++) Thread.sleep(10);
+        assertTrue(channel.isConnected());
+    }
 }

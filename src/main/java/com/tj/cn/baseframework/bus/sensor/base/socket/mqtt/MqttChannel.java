@@ -37,9 +37,20 @@ public class MqttChannel extends TransChannel {
 
     @Override
     public void afterDisConnect() {
-        // Nulling the client makes later send calls skip publish, subscribe and unsubscribe.
+        // A connected client disconnects from the broker (which also drops it from the service),
+        // any other is closed; then it unbinds from the service. Nulling the client makes later
+        // send calls skip publish, subscribe and unsubscribe.
         if (mqttClient != null) {
-            mqttClient.close();
+            try {
+                if (mqttClient.isConnected()) {
+                    mqttClient.disconnect();
+                } else {
+                    mqttClient.close();
+                }
+                mqttClient.unregisterResources();
+            } catch (Exception ex) {
+                Log.e(TAG, "" + ex.getMessage());
+            }
             mqttClient = null;
         }
     }
@@ -86,8 +97,8 @@ public class MqttChannel extends TransChannel {
             mqttConnectOptions.setAutomaticReconnect(true);
             mqttConnectOptions.setCleanSession(true);
             mqttConnectOptions.setUserName(username);
-            // A null password throws here. The catch below only logs it, and no connection is
-            // attempted.
+            // A null password throws here. The catch below reports it through onError, and no
+            // connection is attempted.
             mqttConnectOptions.setPassword(password.toCharArray());
             mqttConnectOptions.setConnectionTimeout(10);
             mqttConnectOptions.setKeepAliveInterval(300);
@@ -109,6 +120,7 @@ public class MqttChannel extends TransChannel {
             });
         } catch (Exception ex) {
             Log.e(TAG, "" + ex.getMessage());
+            onError("MQTT连接失败:" + ex.getMessage());
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.bean.ReqPilingDataBean;
+import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
 import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -52,6 +53,7 @@ public class MqttChannelTest {
 
     @After
     public void stopBroker() throws Exception {
+        if (broker == null) return;
         broker.destroy();
         broker.waitFor();
     }
@@ -66,7 +68,7 @@ public class MqttChannelTest {
         try (FileWriter w = new FileWriter(conf)) {
             // user: run as root, mosquitto would drop to a user that cannot read the temp folder
             w.write("user " + System.getProperty("user.name") + "\nlistener " + port + " 127.0.0.1\n"
-                    + "allow_anonymous false\npassword_file " + passwd.getPath() + "\n");
+                    + "allow_anonymous false\npassword_file " + passwd.getPath() + "\nsys_interval 1\n");
         }
         broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).start();
         for (int i = 0; ; i++) {
@@ -90,6 +92,8 @@ public class MqttChannelTest {
         platform.connect(options);
         BlockingQueue<String> published = new LinkedBlockingQueue<>();
         platform.subscribe(TOPIC, 1, (topic, message) -> published.add(new String(message.getPayload(), "UTF-8")));
+        BlockingQueue<String> clients = new LinkedBlockingQueue<>();
+        platform.subscribe("$SYS/broker/clients/connected", 0, (topic, m) -> clients.add(new String(m.getPayload(), "UTF-8")));
 
         // MqttAndroidClient binds paho's service by name; as the system would, the service the
         // app's manifest declares is created and handed over (on the main looper)
@@ -117,8 +121,13 @@ public class MqttChannelTest {
         long before = System.currentTimeMillis();
         iot.uploadPiling(piling);
         String message = published.poll(5, TimeUnit.SECONDS);
+        String count = null; // the broker's count of connected clients, with the channel's client
+        for (int i = 0; i < 50 && !"2".equals(count); i++) count = clients.poll(200, TimeUnit.MILLISECONDS);
         iot.close();
+        // closing the channel disconnects its client: the broker is left with the platform alone
+        for (int i = 0; i < 50 && !"1".equals(count); i++) count = clients.poll(200, TimeUnit.MILLISECONDS);
         platform.disconnect();
+        assertEquals("1", count);
 
         assertNotNull("published", message);
         JsonObject payload = JsonParser.parseString(message).getAsJsonObject();
@@ -129,5 +138,19 @@ public class MqttChannelTest {
         assertEquals(String.valueOf(timestamp), payload.get("id").getAsString());
         JsonObject params = JsonParser.parseString(payload.get("params").getAsString()).getAsJsonObject();
         assertEquals("pile-7", params.get("uuid").getAsString());
+    }
+
+    /** Without the device secret the connection cannot be set up: the device is reported failed. */
+    @Test
+    public void missingSecretIsReportedAsAFailedConnection() throws Exception {
+        MqttConnection connection = new MqttConnection("127.0.0.1:1883");
+        connection.setProductId("YOUR_PRODUCT_KEY");
+        connection.setDeviceName("normal_d1");
+        IotServer iot = new IotServer("SSM_IOT", connection);
+        BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
+        iot.open(state -> states.add(state.getType()));
+        Integer state = states.poll(5, TimeUnit.SECONDS);
+        iot.close();
+        assertEquals(Integer.valueOf(DeviceStateEnum.FAIL.getType()), state);
     }
 }

@@ -30,6 +30,10 @@ slave end (the "serial port" the app opens) on stdout, then plays a device on th
                                      LAT LON (degrees, negative south/west) and moves along HEADING
                                      (degrees from north) at SPEED km/h. Input (corrections) is
                                      read and dropped.
+  serial_device.py tjs KEY F1 F2 F3 F4
+                                     TJS sensor: every 200 ms a RAW frame (#TJS, 0x34, four
+                                     4-digit fields F1..F4 with each byte XORed with KEY, CR LF);
+                                     a key request (#TJS A) is answered with #TJS 2 KEY CR LF.
 
 Runs until killed."""
 import math
@@ -182,6 +186,18 @@ def gnss(master, lat0, lon0, heading, speed):
         k += 1
 
 
+def tjs(master, key, fields):
+    raw = b'#TJS4' + bytes(b ^ key for b in ''.join(fields).encode()) + b'\r\n'
+    buf = b''
+    while True:
+        if select.select([master], [], [], 0.2)[0]:
+            buf += os.read(master, 256)
+            if b'#TJSA\r\n' in buf:
+                buf = b''
+                os.write(master, b'#TJS2' + bytes([key]) + b'\r\n')
+        os.write(master, raw)
+
+
 def main():
     master, slave = os.openpty()
     tty.setraw(slave)
@@ -204,6 +220,8 @@ def main():
         serve(master, 1, lambda fn, reg, n: data if fn == 3 else None)
     elif sys.argv[1] == 'gnss':
         gnss(master, *map(float, sys.argv[2:6]))
+    elif sys.argv[1] == 'tjs':
+        tjs(master, int(sys.argv[2], 0), sys.argv[3:7])
 
 
 if __name__ == '__main__':

@@ -209,10 +209,9 @@ public class TjsStrategy extends MultiSensorStrategy {
 
                                 float zfx_zd_jsd= Integer.valueOf(String.valueOf(am[0]))*100+Integer.valueOf(String.valueOf(am[1]))*10+Integer.valueOf(String.valueOf(am[2]))+Integer.valueOf(String.valueOf(am[3]))*0.1f;
                                 float fxf_zd_jsd=Integer.valueOf(String.valueOf(fre[0]))*100+Integer.valueOf(String.valueOf(fre[1]))*10+Integer.valueOf(String.valueOf(fre[2]))+Integer.valueOf(String.valueOf(fre[3]))*0.1f;
-                                // The averages scale the last digit by 0.01, so "1234" gives
-                                // 123.04.
-                                float zfx_pj_jsd=Integer.valueOf(String.valueOf(vcv[0]))*100+Integer.valueOf(String.valueOf(vcv[1]))*10+Integer.valueOf(String.valueOf(vcv[2]))+Integer.valueOf(String.valueOf(vcv[3]))*0.01f;
-                                float fxf_pj_jsd=Integer.valueOf(String.valueOf(acc[0]))*100+Integer.valueOf(String.valueOf(acc[1]))*10+Integer.valueOf(String.valueOf(acc[2]))+Integer.valueOf(String.valueOf(acc[3]))*0.01f;
+                                // The averages are weighted like the maxima, so "1234" gives 123.4.
+                                float zfx_pj_jsd=Integer.valueOf(String.valueOf(vcv[0]))*100+Integer.valueOf(String.valueOf(vcv[1]))*10+Integer.valueOf(String.valueOf(vcv[2]))+Integer.valueOf(String.valueOf(vcv[3]))*0.1f;
+                                float fxf_pj_jsd=Integer.valueOf(String.valueOf(acc[0]))*100+Integer.valueOf(String.valueOf(acc[1]))*10+Integer.valueOf(String.valueOf(acc[2]))+Integer.valueOf(String.valueOf(acc[3]))*0.1f;
                                 Log.e(TAG,"正方向最大加速度:"+zfx_zd_jsd+'\t'+"反方向最大加速度:"+fxf_zd_jsd+'\t'+"正方向平均加速度:"+zfx_pj_jsd+'\t'+"反方向平均加速度:"+fxf_pj_jsd);
                                 if (callback != null) {
                                     callback.tjsNotify(zfx_zd_jsd,fxf_pj_jsd,fxf_zd_jsd,zfx_pj_jsd);
@@ -224,6 +223,8 @@ public class TjsStrategy extends MultiSensorStrategy {
                                         byte[] b = ByteUtils.BuildResponseStream(HEADER, key, FOOTER);
                                         callback.request(b);
                                     }
+                                    // Setting isKey lets the answering Key frame be accepted.
+                                    isKey.set(true);
                                     lastTime=System.currentTimeMillis();
                                 }
                             }

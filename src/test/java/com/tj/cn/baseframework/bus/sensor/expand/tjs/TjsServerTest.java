@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SSM.SensorNode;
 import com.tj.cn.baseframework.bus.sensor.base.caninit.CanInitServer;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -97,6 +100,32 @@ public class TjsServerTest {
             assertEquals("100.0/432.1/200.0/876.5", fromBus("1C7#3130303032303030"));
         } finally {
             node.unRegister("SSM_TJS");
+        }
+    }
+
+    /**
+     * A sensor on a serial port (stubs/serial_device.py tjs) that sends RAW frames before any key
+     * was obtained: the key is requested, its answer taken, and the RAW fields read at 0.1.
+     */
+    @Test
+    public void serialRawFramesAreReadOnceTheRequestedKeyArrives() throws Exception {
+        Process sensor = new ProcessBuilder("python3", "stubs/serial_device.py", "tjs", "0x05", "1234", "5678", "1111", "2222").start();
+        try {
+            String path = new BufferedReader(new InputStreamReader(sensor.getInputStream())).readLine();
+            TjsServer tjs = new TjsServer("SSM_TJS", new ConnectionParam(Generator.encodeAddress(path, 9600)), DeviceTransEnum.SerialPort);
+            tjs.bindSubject("test", new TjsObserver() {
+                @Override
+                public void notifyTJSValue(float fre, float amp, float vcv, float acc) {
+                    values.add(fre + "/" + amp + "/" + vcv + "/" + acc);
+                }
+            });
+            tjs.open(null);
+            String v = values.poll(12, TimeUnit.SECONDS);
+            tjs.close();
+            // maxima 123.4 and 567.8, averages 111.1 and 222.2, as TjsServer hands them on
+            assertEquals("123.4/222.2/567.8/111.1", v);
+        } finally {
+            sensor.destroy();
         }
     }
 }

@@ -113,9 +113,10 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
 
         // Antenna 2 is projected only when it is flagged open and both of its coordinates are
         // non-zero. 0.0 counts as no fix. Otherwise X2/Y2/H2 keep whatever BoardTrack starts with,
-        // and the heading below uses those values.
-        if (entity.isOpenGps2 == DirectionGpsStateEnum.OPEN.getState() && entity.latGps2 != 0.0
-                && entity.lngGps2 != 0.0) {
+        // and the track takes view_angle as its heading instead of the baseline below.
+        boolean gps2 = entity.isOpenGps2 == DirectionGpsStateEnum.OPEN.getState() && entity.latGps2 != 0.0
+                && entity.lngGps2 != 0.0;
+        if (gps2) {
             double[] point2 = Convertor.BLHtoxyh(
                     entity.latGps2,
                     entity.lngGps2,
@@ -163,7 +164,7 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
         thet2a = judgeAzimuth(antennaEnum, thet2a);
 
 
-        boardTrack.setAngle(thet2a);
+        boardTrack.setAngle(gps2 ? thet2a : view_angle);
         boardTrack.setLat1(entity.latGps1);
         boardTrack.setLng1(entity.lngGps1);
         boardTrack.setAltGps(entity.altGps1);

@@ -2,7 +2,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.board;
 
 /**
  * 板卡轨迹点：一个 GGA 历元投影后的结果。x 向北、y 向东、h 为高程（米）；1 为主天线，
- * 2 为定向天线（无双天线解时为 0）；angle 为两天线基线换算出的车辆航向（度）；
+ * 2 为定向天线（无双天线解时为 0）；angle 为两天线基线换算出的车辆航向（度，无双天线解时为板卡航向）；
  * lat1/lng1/altGps 为主天线原始经纬度和高程；速度 km/h；定位质量见 GpsEnum。
  */
 public class BoardTrack {

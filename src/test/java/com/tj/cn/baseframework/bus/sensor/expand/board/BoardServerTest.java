@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -109,5 +110,23 @@ public class BoardServerTest {
         assertEquals(108.000002083, second.getLng1(), 1e-9); // 10800.0001250 E
         assertEquals(45, second.getH1(), 1e-9);
         assertNull(tracks.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    /** With no second antenna the track's heading is the board's course, not a bearing toward 0,0. */
+    @Test
+    public void singleAntennaTrackTakesTheCourseAsHeading() throws Exception {
+        File record = File.createTempFile("single", ".dat");
+        record.deleteOnExit();
+        Files.write(record.toPath(), ("$GNGGA,032336.00,3030.0000000,N,10800.0000000,E,4,13,0.8,45.000,M,-3.210,M,1.0,0001*71\r\n"
+                + "$GNVTG,90.00,T,,M,1.944,N,3.600,K,D*12\r\n"
+                + "$GNGGA,032336.20,3030.0000000,N,10800.0001250,E,4,13,0.8,45.000,M,-3.210,M,1.0,0001*75\r\n").getBytes("US-ASCII"));
+        BoardServer server = new BoardServer("SSM_BOARD", new BoardConnection(Generator.encodeAddress(record.getPath(), 0),
+                AltSystemEnum.ALTITUDE, AntennaEnum.BEHIND), DeviceTransEnum.File);
+        BlockingQueue<BoardTrack> tracks = bind(server);
+        server.open(null);
+        tracks.poll(5, TimeUnit.SECONDS);
+        BoardTrack second = tracks.poll(2, TimeUnit.SECONDS);
+        server.close();
+        assertEquals(90, second.getAngle(), 0.001);
     }
 }

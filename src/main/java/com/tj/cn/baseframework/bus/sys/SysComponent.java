@@ -386,10 +386,9 @@ public class SysComponent {
     class HistoryTask extends Thread {
         @Override
         public void run() {
-            // The try wraps the whole loop, so any exception ends this task until register is
-            // called again.
-            try {
-                while (isCache) {
+            // An exception ends only the current round; the next round tries again.
+            while (isCache) {
+                try {
                     //轮询10秒，阻塞调整
                     Thread.sleep(10000);
                     //从服务器发送数据
@@ -431,9 +430,9 @@ public class SysComponent {
                             }
                         }
                     }
+                } catch (Exception ex) {
+                    Log.e(TAG, "HistoryTask:" + ex.getMessage());
                 }
-            } catch (Exception ex) {
-                Log.e(TAG, "HistoryTask:" + ex.getMessage());
             }
         }
     }
@@ -444,10 +443,9 @@ public class SysComponent {
     class HeartTask extends Thread {
         @Override
         public void run() {
-            // The try wraps the whole loop, so any exception ends the heartbeat until register is
-            // called again.
-            try {
-                while (isCache) {
+            // An exception skips only the current heartbeat; the next one is sent 2 s later.
+            while (isCache) {
+                try {
                     //轮询2秒，阻塞调整
                     Thread.sleep(2000);
                     //从服务器发送数据
@@ -459,9 +457,9 @@ public class SysComponent {
                             server.notifyHeart(deviceId);
                         }
                     }
+                } catch (Exception ex) {
+                    Log.e(TAG, "HeartTask:" + ex.getMessage());
                 }
-            } catch (Exception ex) {
-                Log.e(TAG, "HeartTask:" + ex.getMessage());
             }
         }
     }

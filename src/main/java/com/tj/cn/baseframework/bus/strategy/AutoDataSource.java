@@ -33,9 +33,11 @@ import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,9 +77,9 @@ public class AutoDataSource implements IDataSource {
 
 	/**
 	 * Rids currently being loaded or downloaded. This stops a second load of the same region from
-	 * starting.
+	 * starting. Synchronised, as download callbacks remove rids on the network thread.
 	 */
-	private LinkedHashMap<String, RegonData> needLoad = new LinkedHashMap<>();
+	private Map<String, RegonData> needLoad = Collections.synchronizedMap(new LinkedHashMap<String, RegonData>());
 
 	/**
 	 * Loads piles for each placeholder region. It reads the database when rows exist for the rid,
@@ -99,10 +101,10 @@ public class AutoDataSource implements IDataSource {
 				while (localIterator.hasNext()) {
 					final RegonData rd = (RegonData) localIterator.next();
 
-					// A rid already in flight ends the whole run, so the later regions in the list
-					// are not loaded this time.
+					// A rid already in flight is skipped; the later regions in the list are still
+					// loaded.
 					if (needLoad.get(rd.rid) != null) {
-						return;
+						continue;
 					}
 					needLoad.put(rd.rid, rd);
 
@@ -162,13 +164,16 @@ public class AutoDataSource implements IDataSource {
 													PilePointDao dao = new PilePointDaoImpl();
 													SqlParam sqlParam = new SqlParam.Builder("PilePointModel").build();
 													dao.insertAll(sqlParam, Strategy.IGNORE, piles);
-													// Each non-empty zone overwrites lregon, so the
-													// region ends up with the last non-empty zone's
-													// piles.
+													// Each non-empty zone's piles are added to the
+													// region's, so it holds the piles of every zone.
 													if (pilingZone.getList() == null || pilingZone.getList().size() == 0) {
 														continue;
 													} else {
-														List<PilePointModel> lregon = pilingZone.getList();
+														List<PilePointModel> lregon = new ArrayList<>();
+														if (rd.getLregon() != null) {
+															lregon.addAll(rd.getLregon());
+														}
+														lregon.addAll(pilingZone.getList());
 														rd.setLregon(lregon);
 													}
 												}
@@ -203,6 +208,7 @@ public class AutoDataSource implements IDataSource {
 						}
 					} catch (Exception e) {
 						Log.e(TAG, "查询出错：" + e.getMessage());
+						needLoad.remove(rd.rid);
 					}
 				}
 

@@ -2,19 +2,24 @@ package com.tj.cn.baseframework.bus.strategy;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpStandIn;
 import com.tj.cn.baseframework.bus.track.RegonData;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,6 +51,20 @@ public class AutoDataSourceTest {
                 Arrays.asList(pile("A", NORTH + 0.5, EAST - 5.6), pile("B", NORTH + 61, EAST - 5.6)));
     }
 
+    static void store(PilePointModel... piles) {
+        new PilePointDaoImpl().insertAll(new SqlParam.Builder("PilePointModel").build(), Strategy.IGNORE, Arrays.asList(piles));
+    }
+
+    /** Points the upload server at 127.0.0.1:port, or closes it for port 0. */
+    public static void uploadServer(int port) throws InterruptedException {
+        ConfigUtil.getInstance().setUploadSerial("127.0.0.1", port);
+        ConfigUtil.getInstance().setUploadTrans(port == 0 ? DeviceTransEnum.CLOSE : DeviceTransEnum.HTTP);
+        CanBus.Instance().getSsm().initUploadServer();
+        if (port != 0) {
+            HttpStandIn.connected(CanBus.Instance().getSsm().get("SSM_UPLOAD"), "SSM_UPLOAD");
+        }
+    }
+
     static RegonData region(List<RegonData> grid, String rid) {
         for (RegonData rd : grid) {
             if (rd != null && rd.rid.equals(rid)) {
@@ -73,5 +92,56 @@ public class AutoDataSourceTest {
         assertNull(ds.getPilesInZone());
         ds.asynLoadData(EAST, NORTH);
         assertEquals("A", ds.getPilesInZone().get(0).getUUID());
+    }
+
+    /** Without an upload server the download cannot start; once the region's piles are stored, the next grid loads them. */
+    @Test
+    public void regionWhoseDownloadFailedIsLoadedOnceItsPilesAreStored() throws Exception {
+        CanBus.Instance().getDb().open();
+        uploadServer(0);
+        double east = 712345.6;
+        AutoDataSource ds = new AutoDataSource();
+        ds.asynLoadData(east, NORTH);
+        assertNull(ds.searchNearest(NORTH, east));
+        store(pile("C", NORTH, east));
+        ds.asynLoadData(east, NORTH);
+        assertEquals("C", ds.searchNearest(NORTH, east).getUUID());
+    }
+
+    /** While the regions of one grid still download, a grid one region east loads its stored regions. */
+    @Test
+    public void gridBuiltWhileRegionsDownloadLoadsItsOtherRegions() throws Exception {
+        CanBus.Instance().getDb().open();
+        double east = 812345.6;
+        store(pile("D", NORTH, east + 200));
+        try (ServerSocket silent = new ServerSocket(0)) { // takes requests, never answers
+            uploadServer(silent.getLocalPort());
+            AutoDataSource ds = new AutoDataSource();
+            ds.asynLoadData(east, NORTH);
+            ds.asynLoadData(east + 100, NORTH);
+            assertEquals("D", ds.searchNearest(NORTH, east + 200).getUUID());
+        } finally {
+            uploadServer(0);
+        }
+    }
+
+    /** A downloaded region whose piles lie in two zones holds the piles of both. */
+    @Test
+    public void downloadedRegionHoldsThePilesOfEveryZone() throws Exception {
+        CanBus.Instance().getDb().open();
+        double north = 3556789.0;
+        PilePointModel e = pile("E", north, EAST), f = pile("F", north + 1, EAST);
+        f.setSiteIntervalId("R2");
+        try (HttpStandIn web = new HttpStandIn("{\"piles\":" + new Gson().toJson(Arrays.asList(e, f)) + "}")) {
+            uploadServer(web.port);
+            AutoDataSource ds = new AutoDataSource();
+            ds.asynLoadData(EAST, north);
+            for (int i = 0; i < 500 && ds.searchNearest(north, EAST) == null; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, region(ds.getWorkPilingZone(), CutToRid.combine2Rid(EAST, north)).getLregon().size());
+        } finally {
+            uploadServer(0);
+        }
     }
 }

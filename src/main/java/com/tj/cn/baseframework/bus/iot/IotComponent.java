@@ -37,6 +37,7 @@ import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.vo.PilingDataTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -163,8 +164,8 @@ public class IotComponent {
     }
 
     /**
-     * Inserts a snapshot of the queue in one batch, then clears it. An empty queue gives a batch
-     * of length 0.
+     * Inserts a snapshot of the queue in one batch, then removes those records from it; records
+     * added meanwhile stay for the next pass. An empty queue gives a batch of length 0.
      */
     private void saveProcess2Db(final LinkedBlockingQueue workQue) {
         SqlParam sqlParam = new SqlParam.Builder("PilingProcessModel")
@@ -204,7 +205,7 @@ public class IotComponent {
                 return sqLiteStatement;
             }
         });
-        workQue.clear();
+        workQue.removeAll(Arrays.asList(processModels));
         Log.i("QueryCount", "" + dao.query(sqlParam));
     }
 
@@ -214,6 +215,9 @@ public class IotComponent {
         if (!brunThread) {
             bindUploadServer();
             brunThread = true;
+            if (executors.isShutdown()) {//stop() 关闭了线程池，重新开启时新建
+                executors = Executors.newFixedThreadPool(3);
+            }
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
             executors.execute(postResult2Server);
@@ -385,8 +389,9 @@ public class IotComponent {
 
     /**
      * Creates or updates the result row for this pile and terminal, saves the pile point, and
-     * reports through the callback whether upload is possible. Returns true only when upload is
-     * enabled and a server is bound. Any exception reports "unknown" and returns false.
+     * reports through the callback whether upload is possible. Only when upload is enabled and a
+     * server is bound is the result queued for upload and true returned. Any exception reports
+     * "unknown" and returns false.
      */
     public boolean uploadResult(final ReportModel reportModel, final PilePointModel pilePointModel, final UploadCallback callback) {
         boolean ok = false;
@@ -484,11 +489,11 @@ public class IotComponent {
             // this ran.
             resultModel.setType(isNeedUpload ? PilingZoneTypeEnum.network.type : PilingZoneTypeEnum.manully.type);
 
-            // Uses the same selection as the query above, so it updates the row for this UUID,
-            // terminal and machine.
-            resultDao.update(sql, new UpdateCallback() {
+            // REPLACE on the table's key (UUID, terminal and machine) rewrites the row the query
+            // above loaded, or stores it when there is none yet.
+            resultDao.insert(new SqlParam.Builder("ResultModel").build(), Strategy.REPLACE, new InsertCallback() {
                 @Override
-                public ContentValues updateReal(int index) {
+                public ContentValues insertReal(int index) {
                     return resultModel.getContentValues();
                 }
             });
@@ -506,6 +511,7 @@ public class IotComponent {
 
             if (isNeedUpload) {
                 if (serviceServer != null) {
+                    resultQueue.put(resultModel);
                     if (callback != null) {
                         callback.success("已加入上传队列");
                     }

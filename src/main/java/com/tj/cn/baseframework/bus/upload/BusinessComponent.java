@@ -44,6 +44,7 @@ import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.vo.PilingDataTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -112,8 +113,9 @@ public class BusinessComponent {
     }
 
     /**
-     * Writes every element of queue in one insertAll and then clears it. Elements must be
-     * PilingProcessModel; an empty queue gives an insert of zero rows.
+     * Writes every element of queue in one insertAll and then removes those elements from it;
+     * elements added meanwhile stay for the next pass. Elements must be PilingProcessModel; an
+     * empty queue gives an insert of zero rows.
      */
     private void saveProcess2Db(final LinkedBlockingQueue queue) {
         SqlParam sqlParam = new SqlParam
@@ -173,7 +175,7 @@ public class BusinessComponent {
                 return sqLiteStatement;
             }
         });
-        queue.clear();
+        queue.removeAll(Arrays.asList(processModels));
         Log.i("QueryCount", dao.query(sqlParam) + "");
     }
 
@@ -183,7 +185,10 @@ public class BusinessComponent {
             bindUploadServer();
             brunThread = true;
             // The pool has exactly three threads, one per loop, and each loop holds its thread
-            // until brunThread turns false.
+            // until brunThread turns false. stop() shuts the pool down, so a restart makes a new one.
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
             executors.execute(postResult2Server);
@@ -302,7 +307,7 @@ public class BusinessComponent {
         // becomes 1.
         long down = Math.round(resultModel.getSinkaTime() / 1000f);
         long up = Math.round(resultModel.getLiftaTime() / 1000f);
-        long timestamp = Math.round(resultModel.getTimesTamp() / 1000f);
+        long timestamp = Math.round(resultModel.getTimesTamp() / 1000.0);
         String avliftspd = DecimalConvert.numberFormat(resultModel.getAvliftspd(), "0.00");
         String sinkavgcurrent = DecimalConvert.numberFormat(resultModel.getSinkAvgCurrent(), "0.0");
         String forcebearinglayercurrent = DecimalConvert.numberFormat(resultModel.getHoldingI(), "0.0");
@@ -594,8 +599,8 @@ public class BusinessComponent {
             String terminalId = SysOperator.getTerminalId();
             String machineId = SysOperator.getMachineId();
 
-            // The row key is the pile UUID plus this terminal and machine. The update below reuses
-            // resultSql, so it targets the same row.
+            // The row key is the pile UUID plus this terminal and machine, the table's primary key,
+            // so the REPLACE below writes the same row.
             SqlParam resultSql = new SqlParam
                     .Builder("ResultModel")
                     .selection("UUID = ? AND TerminalId = ? AND MachineId = ?", new String[]{
@@ -697,9 +702,11 @@ public class BusinessComponent {
             // Type records whether upload was available at call time.
             resultModel.setType(isNeedUpload ? PilingZoneTypeEnum.network.type : PilingZoneTypeEnum.manully.type);
 
-            resultDao.update(resultSql, new UpdateCallback() {
+            // REPLACE on the table's key rewrites the row the query loaded, or stores it when there
+            // is none yet.
+            resultDao.insert(new SqlParam.Builder("ResultModel").build(), Strategy.REPLACE, new InsertCallback() {
                 @Override
-                public ContentValues updateReal(int currentPosition) {
+                public ContentValues insertReal(int currentPosition) {
                     return resultModel.getContentValues();
                 }
             });

@@ -9,9 +9,16 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.ReqPilingDataBean;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.iot.IotComponent;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
 import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
+import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
+import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.ReportModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -41,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * IotServer publishes through MqttServer, ImpMqttClient, MqttChannel and paho's MqttService to a
  * mosquitto broker that admits only the device name with its PSK as password, in the app from its
- * manifest (which declares that service).
+ * manifest (which declares that service). IotComponent's result loop publishes a pile's result
+ * through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttChannelTest {
@@ -109,7 +117,7 @@ public class MqttChannelTest {
         connection.setDeviceName("normal_d1");
         connection.setDevicePsk("psk-123");
         IotServer iot = new IotServer("SSM_IOT", connection);
-        iot.open(null);
+        CanBus.Instance().getSsm().register(iot);
         for (int i = 0; i < 500 && !iot.getDevice("SSM_IOT").getClient().isConnected(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -123,7 +131,24 @@ public class MqttChannelTest {
         String message = published.poll(5, TimeUnit.SECONDS);
         String count = null; // the broker's count of connected clients, with the channel's client
         for (int i = 0; i < 50 && !"2".equals(count); i++) count = clients.poll(200, TimeUnit.MILLISECONDS);
-        iot.close();
+
+        // a pile's result, stored and queued by IotComponent (started again after a stop), goes
+        // out on its result loop
+        CanBus.Instance().getDb().open();
+        SysOperator.init("iot");
+        SysOperator.setTerminalId("T1");
+        SysOperator.setMachineId("7");
+        IotComponent component = new IotComponent();
+        component.start();
+        component.stop();
+        component.start();
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("pile-8");
+        assertTrue(component.uploadResult(new ReportModel(), pile, null));
+        String result = published.poll(5, TimeUnit.SECONDS);
+        component.stop();
+        SysOperator.init(null);
+        CanBus.Instance().getSsm().unRegister("SSM_IOT");
         // closing the channel disconnects its client: the broker is left with the platform alone
         for (int i = 0; i < 50 && !"1".equals(count); i++) count = clients.poll(200, TimeUnit.MILLISECONDS);
         platform.disconnect();
@@ -138,6 +163,12 @@ public class MqttChannelTest {
         assertEquals(String.valueOf(timestamp), payload.get("id").getAsString());
         JsonObject params = JsonParser.parseString(payload.get("params").getAsString()).getAsJsonObject();
         assertEquals("pile-7", params.get("uuid").getAsString());
+
+        assertEquals(1, new ResultDaoImpl().queryCount(new SqlParam.Builder("ResultModel")
+                .selection("UUID = ?", new String[]{"pile-8"}).build()));
+        assertNotNull("result published", result);
+        JsonObject sent = JsonParser.parseString(result).getAsJsonObject();
+        assertEquals("pile-8", JsonParser.parseString(sent.get("params").getAsString()).getAsJsonObject().get("uuid").getAsString());
     }
 
     /** Without the device secret the connection cannot be set up: the device is reported failed. */

@@ -135,4 +135,43 @@ public class SettingActivityTest {
         View third = shown.getAdapter().getView(2, null, shown);
         assertEquals("2-3", ((TextView) third.findViewById(R.id.text_count)).getText().toString());
     }
+
+    static void add(View page, String start, String end) {
+        ((TextView) page.findViewById(R.id.etNum)).setText(start);
+        ((TextView) page.findViewById(R.id.etNumEnd)).setText(end);
+        page.findViewById(R.id.btnAdd).performClick();
+    }
+
+    /**
+     * 图例设置's 添加 puts a range after the last one or into a gap, starting at the previous end as
+     * 保存 needs; one lying wholly inside an earlier range is refused.
+     */
+    @Test
+    public void legendAddedRangesJoinTheirNeighboursAndSave() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView rows = activity.findViewById(R.id.lv_setting_table_cfg);
+        int legend = row(rows, "图例设置");
+        rows.performItemClick(null, legend, legend);
+        View page = CompactionActivity_HTest.shown(activity, LegendFragment.class).getView();
+        ListView list = page.findViewById(R.id.colorList);
+        page.findViewById(R.id.btnDefault).performClick();
+
+        add(page, "0", "0");
+        assertEquals("该数之间存在重复定义的数，请检查后重新定义", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, list.getAdapter().getCount());
+        add(page, "12", "15");
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, list.getAdapter().getCount());
+
+        list.performItemClick(null, 5, 5);
+        for (int i = 0; i < 3; i++) {
+            page.findViewById(R.id.btnDelete).performClick();
+        }
+        add(page, "7", "8");
+        assertEquals(11, list.getAdapter().getCount());
+        add(page, "5", "7");
+        assertEquals(12, list.getAdapter().getCount());
+        page.findViewById(R.id.btnSave).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -422,28 +422,27 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
                                 float d = it2.getItemInfo().getEndValue();
 
                                 //校验，如果结果重复。
-                                if (editStart - d == 0 || (editEnd>=c)) {
+                                if (editEnd - d <= 0 || (editEnd>c)) {
                                     ToastUtil.showMsg("该数之间存在重复定义的数，请检查后重新定义");
                                     return;
                                 }
 
                                 float ss,es;
 
-                                // A new start that overlaps the previous row is moved to one past
-                                // that row's end. With 0~5 and 10~15 in the list, input 3~8
-                                // becomes 6~8. An input whose start equals the previous end (5) or
-                                // whose end reaches the next start (10) was already rejected
-                                // above.
+                                // A new start that overlaps the previous row is moved to that
+                                // row's end, as Save needs. With 0~5 and 10~15 in the list, input
+                                // 3~8 becomes 5~8. An input whose end is not above the previous end
+                                // (5) or passes the next start (10) was already rejected above.
                                 if ((editStart - d < 0) )
                                 {
-                                    float vtmp=c-(float)1;
+                                    float vtmp=c;
                                     if(editEnd>=c)
                                     {
-                                        ss=d+(float)1;
+                                        ss=d;
                                         es=vtmp;
                                     }else
                                     {
-                                        ss=d+(float)1;
+                                        ss=d;
                                         es=editEnd;
                                     }
 
@@ -452,9 +451,9 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
                                     ThematicItem it = new ThematicItem(info);
                                     listItem.add(i, it);
 
-                                } else if (editStart - d == 1)
+                                } else
                                 {
-                                    float vtmp=c-(float)1;
+                                    float vtmp=c;
                                     if(editEnd>=c)
                                     {
                                         ss=editStart;
@@ -478,8 +477,8 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
                         }
                     }
 
-                    // Append only if the new start lies beyond the last end. If the last row ends
-                    // at 15, a start of 15 is rejected and 16 is accepted. An empty list accepts
+                    // Append only if the new start is not below the last end. If the last row ends
+                    // at 15, a start of 14 is rejected and 15 is accepted. An empty list accepts
                     // any range.
                     if(!binsert)
                     {
@@ -491,8 +490,8 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
                             //最后一个结束值
                             float d = it2.getItemInfo().getEndValue();
 
-                            //如果输入的值和最后一个结果的值相比，小于等于，提示出错。
-                            if (editStart -d <= 0) {
+                            //如果输入的起始值小于最后一个结束值，或结束值不大于它，提示出错。
+                            if (editStart -d < 0 || editEnd - d <= 0) {
                                 ToastUtil.showMsg("该数之间存在重复定义的数，请检查后重新定义");
                                 break;
                             }

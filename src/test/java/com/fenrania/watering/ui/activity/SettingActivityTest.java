@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,9 +86,10 @@ public class SettingActivityTest {
     /**
      * 菜单 → 设置 → 图例设置: 默认 fills ranges 0~1 … 11~12; a row recoloured through the RGB bars
      * and 修改 is saved with the rest by 保存; back on the main screen the legend of 累计流量图层
-     * lists the twelve ranges.
+     * lists the twelve ranges, as wide as the widest of them on a screen of density 1.5.
      */
     @Test
+    @Config(qualifiers = "hdpi")
     public void legendPageSavesTheAllFlowmeterLegend() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SysOperator.setSiteIntervalId(null);
@@ -134,6 +136,17 @@ public class SettingActivityTest {
         assertEquals(12, shown.getAdapter().getCount());
         View third = shown.getAdapter().getView(2, null, shown);
         assertEquals("2-3", ((TextView) third.findViewById(R.id.text_count)).getText().toString());
+
+        // The legend is as wide as its widest row (already in pixels at this density).
+        shadowOf(Looper.getMainLooper()).idle();
+        int widest = 0;
+        for (int i = 0; i < 12; i++) {
+            View item = shown.getAdapter().getView(i, null, shown);
+            item.measure(0, 0);
+            widest = Math.max(widest, item.getMeasuredWidth());
+        }
+        assertEquals(widest + shown.getPaddingLeft() + shown.getPaddingRight() + 5,
+                main.findViewById(R.id.legend_bulldozer).getMeasuredWidth());
     }
 
     static void add(View page, String start, String end) {

@@ -109,13 +109,13 @@ public class ColorListView extends LinearLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width is padding plus the widest row plus 5, then converted as dp. For example, 100
-        // at density 2 becomes 200 px, fixed with EXACTLY.
+        // The width is padding plus the widest row plus 5, all measured in px already, fixed with
+        // EXACTLY.
         width = listView.getPaddingLeft()
                 + listView.getPaddingRight() + getMaxWidthOfChildren() + 5;
 
         dip2px(BaseApp.mContext, width);
-        super.onMeasure(MeasureSpec.makeMeasureSpec(dip2px(BaseApp.mContext, width), MeasureSpec.EXACTLY), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     private int getMaxWidthOfChildren() {

@@ -156,7 +156,7 @@ public class PageControl extends LinearLayout implements View.OnClickListener {
                         this.callback.error("无效页码");
                         return;
                     }
-                    this.callback.goTo(this.currentPage, this.currentPage + 1);
+                    this.callback.goTo(g, this.pageCount);
                 } catch (Exception ex) {
                     Log.e(TAG, "goTo fun Exception:" + ex.getMessage());
                 }

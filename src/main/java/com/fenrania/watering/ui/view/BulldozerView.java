@@ -134,6 +134,7 @@ public class BulldozerView extends View {
         // onMeasure recomputes pixelSize from this zoom on every measure.
         this.zoom = zoom;
         pixelSize = zoom / centerY;
+        setData(value);
     }
 
     /**
@@ -145,9 +146,9 @@ public class BulldozerView extends View {
     public void setTarget(float min, float max) {
         this.min = min;
         this.max = max;
-        // zoom becomes 1.5 times the larger bound, so min -5 and max 5 give 7.5. pixelSize is not
-        // recomputed here.
-        this.zoom = (float) (Math.max(min, max) * 1.5);
+        // zoom becomes 1.5 times the larger bound's magnitude, so min -5 and max 5 give 7.5, and
+        // min -20 and max 5 give 30. setZoom recomputes pixelSize and the bar.
+        setZoom((float) (Math.max(Math.abs(min), Math.abs(max)) * 1.5));
     }
 
     /**
@@ -158,7 +159,8 @@ public class BulldozerView extends View {
     public void setData(float value) {
         this.value = value;
         // Values beyond ±zoom are clamped to half the view height, so the bar never leaves the
-        // view. pixels uses whatever pixelSize holds at the time of the call.
+        // view. pixels uses whatever pixelSize holds at the time of the call; setZoom and onMeasure
+        // call this again when pixelSize changes.
         if (Math.abs(value) > zoom)
             pixels = centerY;
         else
@@ -182,6 +184,7 @@ public class BulldozerView extends View {
         // pixelSize is the number of value units per pixel over half the height. For example, zoom
         // 10 and height 400 give 0.05, so a value of 3 becomes a 60 px bar.
         pixelSize = zoom / centerY;
+        setData(value);
     }
 
     @Override

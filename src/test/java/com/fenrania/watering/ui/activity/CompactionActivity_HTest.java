@@ -1,8 +1,12 @@
 package com.fenrania.watering.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -122,5 +127,34 @@ public class CompactionActivity_HTest {
         shown(main, DialogMenu.class).getView().findViewById(R.id.btn_project_menuDialog).performClick();
         assertEquals(ProjectManagerActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The gauge's marks keep one scale for the 皮标校准 bounds -0.06~0.02 and -0.02~0.06. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gaugeScaleFollowsTheWiderBound() {
+        ConfigUtil config = ConfigUtil.getInstance();
+        String min = config.getMinStandard(), max = config.getMaxStandard();
+        int[] marks = new int[2];
+        try {
+            for (int i = 0; i < 2; i++) {
+                config.setMinStandard(i == 0 ? "-0.06" : "-0.02");
+                config.setMaxStandard(i == 0 ? "0.02" : "0.06");
+                View gauge = Robolectric.buildActivity(CompactionActivity_H.class).setup().get()
+                        .findViewById(R.id.bv_left_bulldozer);
+                Bitmap bmp = Bitmap.createBitmap(gauge.getWidth(), gauge.getHeight(), Bitmap.Config.ARGB_8888);
+                gauge.draw(new Canvas(bmp));
+                for (int x = 0; x < bmp.getWidth(); x++) {
+                    for (int y = 0; y < bmp.getHeight(); y++) {
+                        if (bmp.getPixel(x, y) == Color.BLACK) marks[i]++;
+                    }
+                }
+            }
+        } finally {
+            config.setMinStandard(min);
+            config.setMaxStandard(max);
+        }
+        assertTrue(marks[1] > 0);
+        assertEquals(marks[0], marks[1]);
     }
 }

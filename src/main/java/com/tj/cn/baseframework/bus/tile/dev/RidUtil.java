@@ -51,14 +51,14 @@ public class RidUtil {
 
     //由横坐标获取栅格实例的col索引
     public static int col(double x) {
-        // The cast truncates toward zero. x = 25 gives 2, and every x in (-10, 10) gives 0.
-        int col = (int) (x / R_LEN);
+        // Rounded down, so cells are R_LEN wide on both sides of 0. x = 25 gives 2, x = -5 gives -1.
+        int col = (int) Math.floor(x / R_LEN);
         return col;
     }
 
     //由纵坐标获取栅格实例的row索引
     public static int row(double y) {
-        int row = (int) (y / R_LEN);
+        int row = (int) Math.floor(y / R_LEN);
         return row;
     }
 

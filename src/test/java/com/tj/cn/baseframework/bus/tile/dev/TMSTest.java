@@ -95,6 +95,27 @@ public class TMSTest {
     }
 
     /**
+     * A strip west of x = 0 (x -4 to 0) is painted into the tile west of 0, not mirrored into the
+     * one east of it.
+     */
+    @Test
+    public void stripWestOfZeroIsPaintedInItsOwnTile() {
+        TileDbComponent db = new TileDbComponent("DB_TILE_12", dir.getRoot().getPath(), "12");
+        db.openDatabase();
+        TMS tms = tms(db);
+        Quadrilateral q = strip();
+        q.pt1.setX(-4);
+        q.pt2.setX(0);
+        q.pt3.setX(0);
+        q.pt4.setX(-4);
+        tms.addRegon(-4, 199, q);
+        assertEquals("x = -2", GREEN, tms.getTile(RidUtil.double2Long(-2, 200)).getColors()[CELL + 120]);
+        Tile east = tms.getTile(RidUtil.double2Long(2, 200));
+        assertTrue("x = 2", east == null || east.getColors()[CELL] == 0);
+        db.closeDatabase();
+    }
+
+    /**
      * Each task's tiles go to the file named after it, whichever task was opened first.
      */
     @Test

@@ -53,15 +53,16 @@ public class TileCacheQueue {
      * @param rid
      * @param data
      */
-    public void put(Long rid, Tile data) {
-        // Eviction runs only when a new gid arrives and the map holds exactly captity sets. For an
-        // existing gid, only its tile of that type is replaced.
+    public synchronized void put(Long rid, Tile data) {
+        // Eviction runs whenever a new gid arrives and the map holds captity sets or more. For an
+        // existing gid, only its tile of that type is replaced. Puts run one at a time, so two
+        // tiles of a new gid land in one set.
         if (dataQueue.get(rid) == null) {
             // 获取块索引对应的数据集合对象
             TileSet rdata = new TileSet(rid);
             rdata.put(data.getType(), data);
             // 达到容量上限
-            if (dataQueue.size() == captity) {
+            if (dataQueue.size() >= captity) {
                 // 删除不在范围内的数据
                 Iterator<TileSet> iterable = dataQueue.values().iterator();
                 while (iterable.hasNext()) {

@@ -19,6 +19,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,48 @@ public class TMSTest {
         assertEquals("x = -2", GREEN, tms.getTile(RidUtil.double2Long(-2, 200)).getColors()[CELL + 120]);
         Tile east = tms.getTile(RidUtil.double2Long(2, 200));
         assertTrue("x = 2", east == null || east.getColors()[CELL] == 0);
+        db.closeDatabase();
+    }
+
+    /**
+     * A 1 by 1 square, value 1.5, with its lower left corner at (x, y)
+     */
+    private static Quadrilateral square(double x, double y) {
+        Quadrilateral q = strip();
+        q.pt1 = new Point2D(x, y);
+        q.pt2 = new Point2D(x + 1, y);
+        q.pt3 = new Point2D(x + 1, y + 1);
+        q.pt4 = new Point2D(x, y + 1);
+        return q;
+    }
+
+    private static void paint(TMS tms, double x, double y) {
+        tms.addRegon(x, y, square(x, y));
+    }
+
+    /**
+     * The cache is full (100 tiles) when a 101st tile near the others is painted; when the machine
+     * then works 1 km away, the tiles it left leave the cache.
+     */
+    @Test
+    public void tilesLeftFarBehindLeaveTheFullCache() throws Exception {
+        TileDbComponent db = new TileDbComponent("DB_TILE_12", dir.getRoot().getPath(), "12");
+        db.openDatabase();
+        TMS tms = tms(db);
+        // tiles (0..9, 0..9) but (4, 4), and (10, 4); then (4, 4)
+        for (int col = 0; col <= 10; col++) {
+            for (int row = 0; row < 10; row++) {
+                if ((col < 10 || row == 4) && (col != 4 || row != 4)) paint(tms, col * 10 + 4, row * 10 + 4);
+            }
+        }
+        paint(tms, 44, 44);
+        long first = RidUtil.int2Long(0, 0);
+        long until = System.currentTimeMillis() + 10000;
+        for (int far = 1000; tms.getTile(first) != null && System.currentTimeMillis() < until; far += 10) {
+            paint(tms, far + 4, 1004);
+            Thread.sleep(200);
+        }
+        assertNull(tms.getTile(first));
         db.closeDatabase();
     }
 

@@ -146,7 +146,7 @@ public class TMS {
 
     /**
      * 刷新图层字段
-     * 每次更新的时候，将缓存数据全部重置
+     * 每次更新的时候，将缓存数据全部重新解析
      *
      * @param type
      */
@@ -157,10 +157,11 @@ public class TMS {
             layer.setFieldHelper(fieldHelper);
         }
         // 更新缓存
-        TileCacheQueue tCache = getCache();
-        // Clearing drops every cached tile, including ones the write-back loop has not saved yet.
-        // Later reads come from the database and are parsed with the updated layer.
-        tCache.reset();
+        // The cached tiles of this type, saved or not, are parsed again with the updated layer, as
+        // addLyaer does for a new one.
+        if (layer != null) {
+            addLyaer(type, layer);
+        }
     }
 
     /**
@@ -465,22 +466,26 @@ public class TMS {
                         if (!isChange) {
                             continue;
                         }
-                        for (Tile cache : item.getTileSet().values()) {
-                            String table = cache.getUuid();
-                            long gid = cache.getGid();
-                            int type = cache.getType();
-                            SqlParam sqlParam = new SqlParam.Builder(table).selection("Gid = ? And Type = ?", new String[]{String.valueOf(gid), String.valueOf(type)}).build();
-                            sqllite.update(sqlParam, Strategy.REPLACE, 0, 1, new UpdateCallback() {
-                                @Override
-                                public ContentValues updateReal(int index) {
-                                    return cache.getContentValues();
-                                }
-                            });
+                        // addRegon marks and fills under the same lock, so no pixel is written
+                        // between saving the set and clearing its flag.
+                        synchronized (mlockdb) {
+                            for (Tile cache : item.getTileSet().values()) {
+                                String table = cache.getUuid();
+                                long gid = cache.getGid();
+                                int type = cache.getType();
+                                SqlParam sqlParam = new SqlParam.Builder(table).selection("Gid = ? And Type = ?", new String[]{String.valueOf(gid), String.valueOf(type)}).build();
+                                sqllite.update(sqlParam, Strategy.REPLACE, 0, 1, new UpdateCallback() {
+                                    @Override
+                                    public ContentValues updateReal(int index) {
+                                        return cache.getContentValues();
+                                    }
+                                });
+                            }
+                            // The flag is cleared only after every tile of the set was submitted. A
+                            // failure above skips this line, so the set is written again on the next
+                            // pass.
+                            item.setIsChanged(false);
                         }
-                        // The flag is cleared only after every tile of the set was submitted. A
-                        // failure above skips this line, so the set is written again on the next
-                        // pass.
-                        item.setIsChanged(false);
                     }
                     Thread.sleep(5000);
                 } catch (Exception ex) {

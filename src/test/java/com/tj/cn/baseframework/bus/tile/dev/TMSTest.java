@@ -117,6 +117,22 @@ public class TMSTest {
     }
 
     /**
+     * Raising the target (the legend saved) recolours the painted cells, which stay in the cache.
+     */
+    @Test
+    public void newTargetRecoloursThePaintedStrip() {
+        TileDbComponent db = new TileDbComponent("DB_TILE_12", dir.getRoot().getPath(), "12");
+        db.openDatabase();
+        TMS tms = tms(db);
+        tms.addRegon(100, 199, strip());
+        FlowmeterFieldHelper helper = new FlowmeterFieldHelper();
+        helper.setmTargetValue(2f);
+        tms.refreshFiled(LayerTypeEnum.FLOWMETER.getIndex(), helper);
+        assertEquals(0xFFFF0000, tms.getTile(RidUtil.double2Long(102, 200)).getColors()[CELL]);
+        db.closeDatabase();
+    }
+
+    /**
      * A 1 by 1 square, value 1.5, with its lower left corner at (x, y)
      */
     private static Quadrilateral square(double x, double y) {

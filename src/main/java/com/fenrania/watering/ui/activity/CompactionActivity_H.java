@@ -1392,9 +1392,10 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                         }
                     });
                 }
-                // Teardown runs in this order: map callback off, tile source unbound, tile
-                // database closed, observer removed, compaction source unbound.
+                // Teardown runs in this order: map callback off, tile source unbound and stopped,
+                // tile database closed, observer removed, compaction source unbound.
                 mapView.getMap().setCallback(null);
+                TMS tms = CanBus.Instance().getTile().getComponent().getTms();
                 CanBus.Instance().getTile().unBindDataSource(new RegistryCallBack() {
                     @Override
                     public void onSuccess(String msg) {
@@ -1406,6 +1407,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
 
                     }
                 });
+                tms.stop();
                 String key = "DB_TILE_" + uuid;
                 DbNode dbNode = CanBus.Instance().getDb();
                 dbNode.manualCloseDb(key);

@@ -76,7 +76,7 @@ public class TMS {
         sqllite.createTable(sqlParam);
         // 执行写线程
         CacheDataThread runnable = new CacheDataThread();
-        // The write-back loop never returns, so it holds one of the ten pool threads for good.
+        // The write-back loop runs until stop(), holding one of the ten pool threads till then.
         // asynLoadData jobs share the other nine.
         executor = Executors.newFixedThreadPool(10);
         executor.submit(runnable);
@@ -457,9 +457,9 @@ public class TMS {
     class CacheDataThread implements Runnable {
         @Override
         public void run() {
-            // This loop runs for the life of the pool. Every exception, including an interrupt
-            // during sleep, is logged and the loop continues.
-            while (true) {
+            // This loop runs until stop() shuts the pool down. Every exception, including an
+            // interrupt during sleep, is logged and the loop continues.
+            while (!executor.isShutdown()) {
                 try {
                     for (TileSet item : allCache.getDataQueue().values()) {
                         boolean isChange = item.getIsChanged();
@@ -638,7 +638,8 @@ public class TMS {
      * @return
      */
     public boolean stop() {
-        // This only clears the cache; the pool and the write-back loop keep running.
+        // The pool is shut down, which ends the write-back loop, and the cache is cleared.
+        executor.shutdownNow();
         allCache.reset();
         return true;
     }

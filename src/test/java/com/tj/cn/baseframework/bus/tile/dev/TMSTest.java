@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -171,6 +172,37 @@ public class TMSTest {
             Thread.sleep(200);
         }
         assertNull(tms.getTile(first));
+        db.closeDatabase();
+    }
+
+    /**
+     * Running write-back loops of tile sources
+     */
+    private static long writeBacks() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().endsWith("TMS$CacheDataThread"))).count();
+    }
+
+    /**
+     * Stopping a tile source (停止 of the task) ends its write-back loop.
+     */
+    @Test
+    public void stopEndsTheWriteBackLoop() throws Exception {
+        TileDbComponent db = new TileDbComponent("DB_TILE_12", dir.getRoot().getPath(), "12");
+        db.openDatabase();
+        long before = writeBacks();
+        TMS tms = tms(db);
+        long until = System.currentTimeMillis() + 3000;
+        while (writeBacks() == before && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, writeBacks());
+        tms.stop();
+        until = System.currentTimeMillis() + 3000;
+        while (writeBacks() > before && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals(before, writeBacks());
         db.closeDatabase();
     }
 

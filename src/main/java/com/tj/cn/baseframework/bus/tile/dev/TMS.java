@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Tile Mange System 块管理系统
@@ -457,10 +458,13 @@ public class TMS {
     class CacheDataThread implements Runnable {
         @Override
         public void run() {
-            // This loop runs until stop() shuts the pool down. Every exception, including an
-            // interrupt during sleep, is logged and the loop continues.
-            while (!executor.isShutdown()) {
+            // This loop runs until stop() shuts the pool down; the pass after that saves what is
+            // left and ends it. Every exception, including an interrupt during sleep, is logged
+            // and the loop continues unless that was the last pass.
+            boolean last = false;
+            while (!last) {
                 try {
+                    last = executor.isShutdown();
                     for (TileSet item : allCache.getDataQueue().values()) {
                         boolean isChange = item.getIsChanged();
                         if (!isChange) {
@@ -487,7 +491,7 @@ public class TMS {
                             item.setIsChanged(false);
                         }
                     }
-                    Thread.sleep(5000);
+                    Thread.sleep(last ? 0 : 5000);
                 } catch (Exception ex) {
                     Log.e(TAG, "CacheDataThread:" + ex.getMessage());
                 }
@@ -637,10 +641,12 @@ public class TMS {
      *
      * @return
      */
-    public boolean stop() {
-        // The pool is shut down, which ends the write-back loop, and the cache is cleared.
+    public boolean stop() throws InterruptedException {
+        // The pool is shut down and the write-back loop saves the changed tiles once more and
+        // ends; then the cache is cleared. False if that took longer than 10 s.
         executor.shutdownNow();
+        boolean saved = executor.awaitTermination(10, TimeUnit.SECONDS);
         allCache.reset();
-        return true;
+        return saved;
     }
 }

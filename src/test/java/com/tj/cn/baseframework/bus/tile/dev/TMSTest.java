@@ -184,10 +184,11 @@ public class TMSTest {
     }
 
     /**
-     * Stopping a tile source (停止 of the task) ends its write-back loop.
+     * Stopping a tile source (停止 of the task) right after painting saves the strip and ends its
+     * write-back loop.
      */
     @Test
-    public void stopEndsTheWriteBackLoop() throws Exception {
+    public void stopSavesThePaintAndEndsTheWriteBackLoop() throws Exception {
         TileDbComponent db = new TileDbComponent("DB_TILE_12", dir.getRoot().getPath(), "12");
         db.openDatabase();
         long before = writeBacks();
@@ -197,7 +198,10 @@ public class TMSTest {
             Thread.sleep(50);
         }
         assertEquals(before + 1, writeBacks());
+        tms.addRegon(100, 199, strip());
         tms.stop();
+        String[] key = {String.valueOf(RidUtil.double2Long(102, 200)), String.valueOf(LayerTypeEnum.FLOWMETER.getIndex())};
+        assertTrue(db.query("Select * From [12] Where Gid = ? And Type = ?", key, Tile.class).get(0).getPixels()[CELL * 5] != 0);
         until = System.currentTimeMillis() + 3000;
         while (writeBacks() > before && System.currentTimeMillis() < until) {
             Thread.sleep(50);

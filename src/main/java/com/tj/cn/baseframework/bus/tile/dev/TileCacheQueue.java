@@ -77,8 +77,8 @@ public class TileCacheQueue {
                     // column 60 is removed.
                     int dltaRow = Math.abs(centercol - col);
                     int dltaCol = Math.abs(centerrow - row);
-                    // 不在范围内，删除掉
-                    boolean isRemvoe = (dltaRow > dlta) || (dltaCol > dlta);
+                    // 不在范围内，删除掉; a set not yet written back stays until it is
+                    boolean isRemvoe = (dltaRow > dlta || dltaCol > dlta) && !value.getIsChanged();
                     if (!isRemvoe) {
                         continue;
                     }

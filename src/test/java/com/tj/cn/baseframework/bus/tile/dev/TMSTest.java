@@ -151,7 +151,8 @@ public class TMSTest {
 
     /**
      * The cache is full (100 tiles) when a 101st tile near the others is painted; when the machine
-     * then works 1 km away, the tiles it left leave the cache.
+     * then works 1 km away, the tiles it left leave the cache, once what was painted last in them
+     * is saved.
      */
     @Test
     public void tilesLeftFarBehindLeaveTheFullCache() throws Exception {
@@ -165,13 +166,18 @@ public class TMSTest {
             }
         }
         paint(tms, 44, 44);
+        paint(tms, 6, 6);
         long first = RidUtil.int2Long(0, 0);
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 15000;
         for (int far = 1000; tms.getTile(first) != null && System.currentTimeMillis() < until; far += 10) {
             paint(tms, far + 4, 1004);
             Thread.sleep(200);
         }
         assertNull(tms.getTile(first));
+        String[] key = {String.valueOf(first), String.valueOf(LayerTypeEnum.FLOWMETER.getIndex())};
+        // world (6.5, 6.5): 130 cells right of x = 0, 70 down from y = 10
+        int cell = 69 * RidUtil.width() + 130;
+        assertTrue(db.query("Select * From [12] Where Gid = ? And Type = ?", key, Tile.class).get(0).getPixels()[cell * 5] != 0);
         db.closeDatabase();
     }
 

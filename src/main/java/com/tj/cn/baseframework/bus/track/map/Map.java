@@ -470,6 +470,8 @@ public class Map {
             if (getEnvelope().getHeight() < bbox.getHeight()) {
                 zoom = zoom * (bbox.getHeight() / getEnvelope().getHeight());
             }
+            // pixelSize follows the new zoom, as in setZoom; setLocation then rebuilds leftTop.
+            pixelSize = (float) (zoom / size.getWidth());
             setLocation(bbox.GetCentenid());
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 
 import com.tj.cn.baseframework.bus.strategy.AutoDataSource;
 import com.tj.cn.baseframework.bus.strategy.AutoDataSourceTest;
+import com.tj.cn.commonutils.track.base.module.BoundingBox;
 import com.tj.cn.commonutils.track.base.module.Point2D;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 
@@ -45,5 +46,16 @@ public class MapTest {
         PointF car = map.WorldToImage(position);
         assertNotEquals(Color.WHITE, bitmap.getPixel(Math.round(pile.x), Math.round(pile.y)));
         assertEquals(Color.RED, bitmap.getPixel(Math.round(car.x), Math.round(car.y)));
+    }
+
+    /**
+     * Zooming to a box 50 wide shows its west and east edges at the map's left and right edges.
+     */
+    @Test
+    public void zoomToBoxFitsTheBoxToTheMap() {
+        Map map = new Map();
+        map.ZoomToBox(new BoundingBox(0, 0, 50, 20));
+        assertEquals(0, map.WorldToImage(new Point2D(0, 10)).x, 1);
+        assertEquals(613, map.WorldToImage(new Point2D(50, 10)).x, 1);
     }
 }

@@ -463,12 +463,12 @@ public class Map {
     public final void ZoomToBox(BoundingBox bbox) {
         if (bbox != null) {
             // Zoom is set directly from the box width, without min/max clamping. If the box is
-            // taller than the current view, zoom is scaled up: width 50 and height 200 against a
-            // view height of 139 gives about 71.9.
+            // taller than the view at that width, zoom is scaled up to fit its height: width 50
+            // and height 200 on a 613x853 map gives about 143.7.
             zoom = bbox.getWidth();
 
-            if (getEnvelope().getHeight() < bbox.getHeight()) {
-                zoom = zoom * (bbox.getHeight() / getEnvelope().getHeight());
+            if (getMapHeight() < bbox.getHeight()) {
+                zoom = zoom * (bbox.getHeight() / getMapHeight());
             }
             // pixelSize follows the new zoom, as in setZoom; setLocation then rebuilds leftTop.
             pixelSize = (float) (zoom / size.getWidth());

@@ -49,7 +49,8 @@ public class MapTest {
     }
 
     /**
-     * Zooming to a box 50 wide shows its west and east edges at the map's left and right edges.
+     * Zooming to a box 50 wide shows its west and east edges at the map's left and right edges; a
+     * box 80 wide and 300 tall, its south and north edges at the bottom and top.
      */
     @Test
     public void zoomToBoxFitsTheBoxToTheMap() {
@@ -57,5 +58,8 @@ public class MapTest {
         map.ZoomToBox(new BoundingBox(0, 0, 50, 20));
         assertEquals(0, map.WorldToImage(new Point2D(0, 10)).x, 1);
         assertEquals(613, map.WorldToImage(new Point2D(50, 10)).x, 1);
+        map.ZoomToBox(new BoundingBox(0, 0, 80, 300));
+        assertEquals(853, map.WorldToImage(new Point2D(40, 0)).y, 1);
+        assertEquals(0, map.WorldToImage(new Point2D(40, 300)).y, 1);
     }
 }

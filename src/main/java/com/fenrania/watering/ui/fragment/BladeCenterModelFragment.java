@@ -409,6 +409,12 @@ public class BladeCenterModelFragment extends BaseSettingFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SELECTPILE: {
+                    // The fields stay empty until the first board (and, in tilt mode, tilt)
+                    // message has filled them; until then there is nothing to calibrate with.
+                    if (TextUtils.isEmpty(etCurrentX.getText()) || (spTransMethod.getSelectedIndex() == 0 && TextUtils.isEmpty(etDegreeX.getText()))) {
+                        ToastUtil.showMsg("暂无定位或倾角数据");
+                        break;
+                    }
                     // 当前坐标
                     double x = Double.parseDouble(etCurrentX.getText().toString());
                     double y = Double.parseDouble(etCurrentY.getText().toString());

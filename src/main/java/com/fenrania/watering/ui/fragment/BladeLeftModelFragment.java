@@ -402,11 +402,15 @@ public class BladeLeftModelFragment extends BaseSettingFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SELECTPILE:
-
+                    // The fields stay empty until the first board (and, in tilt mode, tilt)
+                    // message has filled them; until then there is nothing to calibrate with.
+                    if (TextUtils.isEmpty(etCurrentX.getText()) || (spTransMethod.getSelectedIndex() == 0 && TextUtils.isEmpty(etDegreeX.getText()))) {
+                        ToastUtil.showMsg("暂无定位或倾角数据");
+                        break;
+                    }
                     // These values are parsed back from the two-decimal text shown in the fields,
                     // not taken from the raw track data. For example, a heading of 12.34567
-                    // reaches the dialog as roughly 12.35. Text that does not parse throws
-                    // NumberFormatException.
+                    // reaches the dialog as roughly 12.35.
                     double x = Double.parseDouble(etCurrentX.getText().toString());
                     double y = Double.parseDouble(etCurrentY.getText().toString());
                     double h = Double.parseDouble(etCurrentH.getText().toString());

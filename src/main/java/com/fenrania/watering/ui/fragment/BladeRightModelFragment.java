@@ -412,6 +412,12 @@ public class BladeRightModelFragment extends BaseSettingFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SELECTPILE:
+                    // The fields stay empty until the first board (and, in tilt mode, tilt)
+                    // message has filled them; until then there is nothing to calibrate with.
+                    if (TextUtils.isEmpty(etCurrentX.getText()) || (spTransMethod.getSelectedIndex() == 0 && TextUtils.isEmpty(etDegreeX.getText()))) {
+                        ToastUtil.showMsg("暂无定位或倾角数据");
+                        break;
+                    }
                     final double x = Double.parseDouble(etCurrentX.getText().toString());
                     final double y = Double.parseDouble(etCurrentY.getText().toString());
                     final double z = Double.parseDouble(etCurrentH.getText().toString());

@@ -2,12 +2,14 @@ package com.fenrania.watering.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.SINS;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +86,36 @@ public class BladeCenterModelFragmentTest {
         assertEquals(DecimalConvert.numberFormat(p[0], "0.00"), text(v, R.id.et_gnssright_dropmachine_model));
         assertEquals(DecimalConvert.numberFormat(p[1], "0.00"), text(v, R.id.et_gnssfront_dropmachine_model));
         assertEquals(DecimalConvert.numberFormat(p[2], "0.00"), text(v, R.id.et_gnssup_dropmachine_model));
+    }
+
+    private static void refusesPile(Fragment page) {
+        ShadowToast.reset();
+        page.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂无定位或倾角数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * On the center, left and right blade pages, a pile coming back from the library before the
+     * board has filled the position, or (tilt method) the inclinometer the tilt, is refused.
+     */
+    @Test
+    public void pileBeforePositionOrTiltIsRefused() {
+        CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
+        for (int row = 3; row <= 5; row++) {
+            ((ListView) activity.findViewById(R.id.lv_calibration_table_cfg)).performItemClick(null, row, row);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = activity.getSupportFragmentManager().getFragments().get(row - 2);
+            View v = page.getView();
+            ((NiceSpinner) v.findViewById(R.id.sp_method_dropmachine_model)).setSelectedIndex(0);
+            refusesPile(page); // no position yet
+            for (int id : new int[]{R.id.et_currentX_gps_model, R.id.et_currentY_gps_model,
+                    R.id.et_currentH_gps_model, R.id.et_currentH2_gps_model, R.id.et_mouldAngle_gps_model}) {
+                set(v, id, "1.00");
+            }
+            refusesPile(page); // position, but no tilt
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogCoordParam"));
     }
 
     /**

@@ -247,6 +247,18 @@ public class SpeedFragment extends BaseSettingFragment {
                     ToastUtil.showMsg("最大值不可为空");
                     return;
                 }
+                // Every value stored here is read back with Float.parseFloat, so text such as a
+                // lone "." or "-" is refused before anything is stored.
+                try {
+                    Float.parseFloat(threashold);
+                    Float.parseFloat(max);
+                    if (!TextUtils.isEmpty(etTarget.getText())) {
+                        Float.parseFloat(etTarget.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请输入正确数值");
+                    return;
+                }
                 // Threshold and max are stored before the target is checked. An empty target
                 // therefore returns with those two saved but the target, warn flag and sound left
                 // unchanged.
@@ -303,7 +315,13 @@ public class SpeedFragment extends BaseSettingFragment {
                 // Both fields must parse as floats. Threshold = target - current, for example
                 // 12.50 - 10.00 gives "2.50". The result only fills the field; nothing is stored
                 // until save.
-                float threashold = Float.parseFloat(target) - Float.parseFloat(current);
+                float threashold;
+                try {
+                    threashold = Float.parseFloat(target) - Float.parseFloat(current);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请输入正确数值");
+                    return;
+                }
                 etThresholdSpeed.setText(DecimalConvert.numberFormat(threashold, "0.00"));
                 ToastUtil.showMsg("计算完成");
             }

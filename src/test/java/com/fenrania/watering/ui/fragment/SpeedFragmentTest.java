@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 速度阈值 with the GNSS board stand-in (stubs/serial_device.py gnss) as SSM_BOARD. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +55,21 @@ public class SpeedFragmentTest {
             String now = current.getText().toString();
             assertEquals(3.6, Double.parseDouble(now), 0.2); // km/h, as the board sends it
 
+            ((TextView) v.findViewById(R.id.et_target_mould_fragment)).setText("-");
+            v.findViewById(R.id.btn_caculate_mould_fragment).performClick();
+            assertEquals("请输入正确数值", ShadowToast.getTextOfLatestToast());
             ((TextView) v.findViewById(R.id.et_target_mould_fragment)).setText("12.5");
             v.findViewById(R.id.btn_caculate_mould_fragment).performClick();
             String expected = DecimalConvert.numberFormat(12.5f - Float.parseFloat(now), "0.00");
             assertEquals(expected, ((TextView) v.findViewById(R.id.et_threshold_mould_fragment)).getText().toString());
 
-            ((TextView) v.findViewById(R.id.et_maxSpeed_mould_fragment)).setText("9");
             ((TextView) v.findViewById(R.id.et_target_speed_Fragment)).setText("4");
+            ((TextView) v.findViewById(R.id.et_maxSpeed_mould_fragment)).setText(".");
+            v.findViewById(R.id.btn_save_tjsFragment).performClick();
+            assertEquals("请输入正确数值", ShadowToast.getTextOfLatestToast());
+            assertEquals(threshold, config.getSpeedThreashold(), 0f); // nothing stored
+            assertEquals(max, config.getSpeedMax(), 0f);
+            ((TextView) v.findViewById(R.id.et_maxSpeed_mould_fragment)).setText("9");
             v.findViewById(R.id.rl_switch_speed_fragment).performClick(); // warning off
             v.findViewById(R.id.btn_save_tjsFragment).performClick();
             assertEquals(Float.parseFloat(expected), config.getSpeedThreashold(), 0f);

@@ -155,10 +155,11 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
             if (aBoolean) {
                 // On success the session is checked out and the splash screen is restarted with
                 // RESTART=1. The current activity is ended only after the new one is started.
+                // mActivity, kept from onAttach, still starts it when the page was left meanwhile.
                 SysOperator.checkOut();
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);
                 intent.putExtra("RESTART", 1);
-                getActivity().startActivity(intent);
+                mActivity.startActivity(intent);
                 ActivityManager.getInstance().endActivity(mActivity);
             } else {
                 ToastUtil.showMsg("登出失败");

@@ -643,14 +643,14 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             // The ids reach SysOperator and the saved config only after the database writes have
-            // returned without an exception. The section name stored here is taken from the piling
-            // zone name.
+            // returned without an exception. The section name stored here is the site's section
+            // (标段) name.
             if(aBoolean){
                 SysOperator.setSiteId(siteId);
                 SysOperator.setAreaId(areaId);
                 SysOperator.setSiteIntervalId(siteIntervalId);
-                String zoneName=currentPilingZone.getPilingZoneName();
-                SysOperator.setSectName(zoneName);
+                String sectName=currentSite.getDbName();
+                SysOperator.setSectName(sectName);
                 SysOperator.saveConfig();
                 ToastUtil.showMsg("保存成功");
             }else{

@@ -71,6 +71,7 @@ public class ProjectInfoFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("S2", SysOperator.getSiteId());
             assertEquals("Z7", SysOperator.getSiteIntervalId());
+            assertEquals("一标段", SysOperator.getSectName());
         } finally {
             ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.CLOSE);
             CanBus.Instance().getSsm().initUploadServer();

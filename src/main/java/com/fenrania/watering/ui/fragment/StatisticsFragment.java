@@ -2,6 +2,7 @@ package com.fenrania.watering.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -33,6 +34,7 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertAllCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 import com.tj.cn.commonutils.utils.jsonHelper.GsonUtil;
 import com.fenrania.watering.R;
@@ -183,6 +185,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
     @SuppressLint("StaticFieldLeak")
     class dailyStatistics extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<StatisticsModel> statistics = new ArrayList<>();
 
         dailyStatistics(KProgressHUD hud) {
             this.hud = hud;
@@ -206,12 +209,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                     // counts rows with IsHistory = 1 and UploadCount counts rows with IsHistory =
                     // 0.
                     String sql = "Select min(Time) as StartTime,max(Time) as EndTime,Sum(Case When SysTrack.IsHistory= 1 Then 1 Else 0 End ) as HistoryCount,Sum(Case When SysTrack.IsHistory= 0 Then 1 Else 0 End ) as UploadCount from SysTrack group by date(Time / 1000, 'unixepoch', 'localtime') order by date(Time / 1000, 'unixepoch', 'localtime');";
-                    List<StatisticsModel> statistics = sysDbComponent.query(sql, null, StatisticsModel.class);
-                    // An empty result leaves the previous list on screen instead of clearing it.
-                    if (statistics.size() != 0) {
-                        statisticsResult.clear();
-                        statisticsResult.addAll(statistics);
-                    }
+                    statistics = sysDbComponent.query(sql, null, StatisticsModel.class);
                 }
                 // Also true when DB_SYS is absent; only an exception gives false.
                 result = true;
@@ -224,7 +222,13 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
-                // The list was refilled in doInBackground; the adapter learns of it only here.
+                // The list the adapter shows changes only here, on the UI thread, next to the
+                // notify. An empty result leaves the previous list on screen instead of clearing
+                // it.
+                if (statistics.size() != 0) {
+                    statisticsResult.clear();
+                    statisticsResult.addAll(statistics);
+                }
                 statisticsAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg("请输入正确页码");
@@ -398,6 +402,10 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
          * count.
          */
         private int pageSize = 500;
+        /**
+         * Set by pullSuccess, which the rate server calls before request() returns.
+         */
+        private boolean pulled;
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -418,6 +426,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                             rateServer.bindSubject(TAG, new RateObserver() {
                                 @Override
                                 public void pullSuccess(RespSysTrackBean data) {
+                                    pulled = true;
                                     count -= pageSize;
                                     if (count < 0) {
                                         count = 0;
@@ -430,10 +439,10 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                     Log.e(TAG, "pullFail:" + msg);
                                 }
                             });
-                            // Counts every row in the day's range, whatever its IsHistory, which
+                            // Counts the day's rows not yet uploaded (IsHistory = 1), which
                             // matches the rows the page loop selects.
                             SqlParam sqlCountParam = new SqlParam.Builder("SysTrack")
-                                    .selection("Time Between ? And ?", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    .selection("IsHistory = ? And Time Between ? And ?", new String[]{"1", String.valueOf(start), String.valueOf(end)})
                                     .build();
                             count = sysDb.queryCount(sqlCountParam);
                             publishProgress(count);
@@ -442,11 +451,14 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                             // give 3, with the last page empty. 0 rows give one empty page. The
                             // size check below skips empty pages.
                             int pages = Math.round(count / pageSize + 0.5f);
+                            // Rows of accepted pages are marked uploaded only after the loop, so
+                            // the pages' LIMIT windows stay put while it runs.
+                            final List<SysTrackModel> synced = new ArrayList<>();
                             for (int i = 0; i < pages; i++) {
                                 // Ordering by OrderNum keeps page boundaries stable between
                                 // queries. The LIMIT "offset,size" for page 2 is "1000,500".
                                 SqlParam sqlParam = new SqlParam.Builder("SysTrack")
-                                        .selection("Time Between ? And ?", new String[]{String.valueOf(start), String.valueOf(end)})
+                                        .selection("IsHistory = ? And Time Between ? And ?", new String[]{"1", String.valueOf(start), String.valueOf(end)})
                                         .orderBy("OrderNum")
                                         .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize))
                                         .build();
@@ -485,17 +497,36 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                     // "JSON".
                                     maps.put("JSON", json);
                                     wrapper.setMap(maps);
+                                    pulled = false;
                                     rateServer.request(wrapper);
+                                    if (pulled) {
+                                        synced.addAll(models);
+                                    } else {
+                                        msg = "同步失败";
+                                    }
                                 }
+                            }
+                            final ContentValues uploaded = new ContentValues();
+                            uploaded.put("IsHistory", 0);
+                            for (SysTrackModel row : synced) {
+                                SqlParam updateParam = new SqlParam.Builder("SysTrack")
+                                        .selection("ID = ?", new String[]{String.valueOf(row.ID)})
+                                        .build();
+                                sysDb.update(updateParam, Strategy.REPLACE, 0, 1, new UpdateCallback() {
+                                    @Override
+                                    public ContentValues updateReal(int position) {
+                                        return uploaded;
+                                    }
+                                });
                             }
                             //测试
                             long timestamp4 = System.currentTimeMillis();
                             Log.d(TAG, "总耗时:" + (timestamp4 - timestamp0));
                             // Removes the observer under the same TAG that onDestroyView uses.
                             rateServer.unBindSubject(TAG);
-                            // Success here means every page was handed to request(). pullFail only
-                            // logs and does not change this result.
-                            b = true;
+                            // Success here means the server accepted every page; a page it did not
+                            // accept stays not uploaded and the toast says 同步失败.
+                            b = msg == null;
                         } else {
                             msg = "当前同步驱动未打开";
                         }

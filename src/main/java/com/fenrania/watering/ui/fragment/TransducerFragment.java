@@ -240,11 +240,24 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     ToastUtil.showMsg(getResources().getString(R.string.tip_length_transducer_fragment));
                     break;
                 }
-                int intStart = Integer.parseInt(start);
-                int intEnd = Integer.parseInt(end);
-                float intLen = Float.parseFloat(len);
+                int intStart;
+                int intEnd;
+                float intLen;
+                try {
+                    intStart = Integer.parseInt(start);
+                    intEnd = Integer.parseInt(end);
+                    intLen = Float.parseFloat(len);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请输入正确数值");
+                    break;
+                }
                 if (intStart < 0 || intEnd < 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
+                    break;
+                }
+                // Equal readings give no distance to divide the length by.
+                if (intEnd == intStart) {
+                    ToastUtil.showMsg("结束编码须不同于起始编码");
                     break;
                 }
                 int dlta = intEnd - intStart;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The calibration pages of the settings screen, each with its sensor stand-in on a pty opened
@@ -97,6 +98,15 @@ public class CalibrationPagesTest {
             change(page, R.id.et_number_transducerFragment, "");
             click(page, R.id.btn_startEncode_transducerFragment);
             String start = text(page, R.id.et_startEncode_transducerFragment);
+            ((EditText) page.findViewById(R.id.et_endEncode_transducerFragment)).setText(start);
+            ((EditText) page.findViewById(R.id.et_length_transducerFragment)).setText("5");
+            String unitBefore = text(page, R.id.et_unit_transducerFragment);
+            click(page, R.id.btn_caculate_transducerFragment); // no distance between the marks
+            assertEquals("结束编码须不同于起始编码", ShadowToast.getTextOfLatestToast());
+            ((EditText) page.findViewById(R.id.et_length_transducerFragment)).setText("-");
+            click(page, R.id.btn_caculate_transducerFragment);
+            assertEquals("请输入正确数值", ShadowToast.getTextOfLatestToast());
+            assertEquals(unitBefore, text(page, R.id.et_unit_transducerFragment));
             change(page, R.id.et_number_transducerFragment, start);
             click(page, R.id.btn_endEncode_transducerFragment);
             String end = text(page, R.id.et_endEncode_transducerFragment);

@@ -74,6 +74,14 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void onDestroyView() {
+        // Unbinds what onCreateView bound, so the server drops this page with its views.
+        bind(false);
+        super.onDestroyView();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindElectric(String client, boolean bind) {
         // If no electric server is registered, nothing is bound and the current-value field is
         // never filled.

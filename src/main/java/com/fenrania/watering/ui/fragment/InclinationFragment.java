@@ -252,8 +252,11 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
         }
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public void onDestroyView() {
+        // Unbinds what onCreateView bound, so the server drops this page with its views.
+        bind(false);
         super.onDestroyView();
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationPagesTest {
     private final ConfigUtil config = ConfigUtil.getInstance();
+    private static ActivityController<SettingActivity> screen;
 
     @Before
     public void setUp() {
@@ -40,7 +42,8 @@ public class CalibrationPagesTest {
 
     /** Opens the settings screen and the page whose row reads label, as the user does. */
     private static View page(Class<? extends Fragment> type, String text) {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = screen.get();
         ListView list = activity.findViewById(R.id.lv_setting_table_cfg);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(list.getAdapter().getItem(i))) {
@@ -66,6 +69,17 @@ public class CalibrationPagesTest {
             idle();
         }
         return field.getText().toString();
+    }
+
+    /** Leaves the settings screen: the field of the page, blanked, gets no reading in 2.5 s. */
+    private static void noReadingAfterLeaving(View page, int id) throws InterruptedException {
+        screen.pause().stop().destroy();
+        ((EditText) page.findViewById(id)).setText("");
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("", text(page, id));
     }
 
     private static String text(View page, int id) {
@@ -165,7 +179,10 @@ public class CalibrationPagesTest {
         }
     }
 
-    /** 倾角校准: the live angles; 保存 zeroes on the current X/Y, shown as the calibration. */
+    /**
+     * 倾角校准: the live angles; 保存 zeroes on the current X/Y, shown as the calibration; none
+     * reach the page once the screen is left.
+     */
     @Test
     public void inclinationClearZero() throws Exception {
         float x = config.getAngleX(), y = config.getAngleY();
@@ -188,6 +205,7 @@ public class CalibrationPagesTest {
             assertEquals("3.0", text(page, R.id.et_calibrationX_inclinationFragment));
             assertEquals("-4.0", text(page, R.id.et_calibrationY_inclinationFragment));
             assertEquals("0.0", change(page, R.id.et_currentX_inclinationFragment, "3.0"));
+            noReadingAfterLeaving(page, R.id.et_currentX_inclinationFragment);
         } finally {
             config.setAngleTrans(DeviceTransEnum.CLOSE);
             CanBus.Instance().getSsm().unRegister("SSM_INCLINATION");
@@ -198,7 +216,10 @@ public class CalibrationPagesTest {
         }
     }
 
-    /** 电流校准: the reading minus the target is the threshold, which 保存 stores. */
+    /**
+     * 电流校准: the reading minus the target is the threshold, which 保存 stores; no reading
+     * reaches the page once the screen is left.
+     */
     @Test
     public void electricCalibration() throws Exception {
         String threshold = config.getElectricThreshold();
@@ -214,6 +235,7 @@ public class CalibrationPagesTest {
             assertEquals("0.5", text(page, R.id.et_thredholds_electric));
             click(page, R.id.btn_save_electric);
             assertEquals("0.5", config.getElectricThreshold());
+            noReadingAfterLeaving(page, R.id.et_currentValue_electric);
         } finally {
             config.setElectricTrans(DeviceTransEnum.CLOSE);
             CanBus.Instance().getSsm().unRegister("SSM_ELECTRIC");

@@ -80,17 +80,19 @@ public class DisplayFragment extends BaseSettingFragment {
         rlSwitch = view.findViewById(R.id.rl_switch_display_fragment);
         ivOpen = view.findViewById(R.id.iv_switch_open_display_fragment);
         ivClose = view.findViewById(R.id.iv_switch_close_display_fragment);
-        // Tapping only swaps the two icons. Nothing is persisted and the URL row keeps its
-        // visibility until the fragment is rebuilt.
+        // Tapping swaps the two icons and shows the URL row in web mode only, as initData does.
+        // Nothing is persisted until save.
         rlSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ivOpen.getVisibility() == View.VISIBLE) {
                     ivOpen.setVisibility(View.GONE);
                     ivClose.setVisibility(View.VISIBLE);
+                    llDisplay.setVisibility(View.GONE);
                 } else {
                     ivOpen.setVisibility(View.VISIBLE);
                     ivClose.setVisibility(View.GONE);
+                    llDisplay.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 网页模式, the first calibration page: the switch and the address are saved together. */
+/**
+ * 网页模式, the first calibration page: the switch shows the address row in web mode; the switch
+ * and the address are saved together.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayFragmentTest {
 
@@ -31,7 +34,9 @@ public class DisplayFragmentTest {
         try {
             CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
             View v = activity.getSupportFragmentManager().getFragments().get(0).getView();
+            assertEquals(View.GONE, v.findViewById(R.id.ll_displayFragment).getVisibility());
             v.findViewById(R.id.rl_switch_display_fragment).performClick(); // map -> web
+            assertEquals(View.VISIBLE, v.findViewById(R.id.ll_displayFragment).getVisibility());
             TextView et = v.findViewById(R.id.et_url_displayFragment);
             et.setText("");
             v.findViewById(R.id.btn_save_displayFragment).performClick();

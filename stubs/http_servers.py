@@ -7,7 +7,8 @@
 
 SEED.json holds what the download paths serve (each key optional):
   {"sectname": "...", "areaList": [{"areaid": ..., "siteList": [{"siteid": ...}]}],
-   "zones": [PilingZoneModel JSON, with "siteId"], "piles": [PilePointModel JSON, with "siteIntervalId"]}
+   "zones": [PilingZoneModel JSON, with "siteId"], "piles": [PilePointModel JSON, with "siteIntervalId"],
+   "users": {account: password}}
 
 Paths (forms are GET queries or url-encoded POST bodies, JSON bodies as the app sends them):
   GET  /pileport/downSiteBySectId?randomcode    the section with its areas and sites
@@ -15,6 +16,8 @@ Paths (forms are GET queries or url-encoded POST bodies, JSON bodies as the app 
   GET  /pileport/downCFGSiteByAreaId?areaid     piles in region areaid (rid of CutToRid: north row
                                                 floor(designX/100) high 32 bits, east column
                                                 floor(designY/100) low 32), grouped by zone
+  GET  /pileport/verifyAppUser?account&pwd      resultcode "0" for an account of the seed's users with
+                                                its password, else "1" with the reason in data
   POST /pileport/upLoadCFGPile, upLoadCurrentData, upLoadDeviationData, upLoadIncIinationData,
        upLoadDepthData                          {"resultcode":"0","data":"上传成功"}
   POST /dam/Task/create {title,beginTime,baseEvolution}   new task, id 1, 2, ...: data is the id
@@ -72,6 +75,11 @@ def pileport(name, form):
         names = {z.get('siteIntervalId'): z.get('pilingZoneName') for z in seed.get('zones', [])}
         return {'resultcode': '0', 'data': [{'siteIntervalId': k, 'pilingZoneName': names.get(k), 'list': v}
                                             for k, v in groups.items()]}
+    if name == 'verifyAppUser':
+        users = seed.get('users', {})
+        if form.get('account') in users and users[form.get('account')] == form.get('pwd'):
+            return {'resultcode': '0', 'data': '登录成功'}
+        return {'resultcode': '1', 'data': '用户名或密码错误'}
     if name in UPLOADS:
         return OK_UPLOAD
     return None

@@ -20,10 +20,14 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.google.gson.Gson;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bean.ResultBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.platfrom.PlatfromDataManager;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
+import com.tj.cn.baseframework.bus.sensor.expand.service.UploadServer;
 import com.tj.cn.baseframework.dao.UserDao;
 import com.tj.cn.baseframework.dao.impl.UserDaoImpl;
 import com.tj.cn.baseframework.po.UserModel;
@@ -339,13 +343,37 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void Login(String user, String pwd, String mac, String deskey, final KProgressHUD hud) {
+    private void Login(final String user, String pwd, String mac, String deskey, final KProgressHUD hud) {
         hud.show();
-        UserModel userModel = new UserModel();
-        userModel.setUserId(user);
-        userModel.setUserName(user);
-        loginSuccess(userModel);
-        DialogUtils.dimissDialog(hud);
+        // Any account but the built-in one is checked by the upload server; only its result code
+        // "0" logs the user in.
+        UploadServer uploadServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+        if (uploadServer == null) {
+            DialogUtils.dimissDialog(hud);
+            ToastUtil.showMsg("当前上传未打开，无法验证用户");
+            return;
+        }
+        uploadServer.VerifyAppUser(user, pwd, mac, deskey, new HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                DialogUtils.dimissDialog(hud);
+                ResultBean resultBean = new Gson().fromJson(data, ResultBean.class);
+                if (resultBean != null && "0".equals(resultBean.getResultcode())) {
+                    UserModel userModel = new UserModel();
+                    userModel.setUserId(user);
+                    userModel.setUserName(user);
+                    loginSuccess(userModel);
+                } else {
+                    ToastUtil.showMsg("登录失败:" + (resultBean == null ? "" : resultBean.getData()));
+                }
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                DialogUtils.dimissDialog(hud);
+                ToastUtil.showMsg("登录失败:" + errorMsg);
+            }
+        });
     }
 
     private void gotoMain() {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrania.watering.R;
+import com.fenrania.watering.app.BaseApp;
 import com.fenrania.watering.ui.dialog.AddTaskDialog;
 import com.fenrania.watering.ui.dialog.DialogLogin;
 import com.tj.cn.baseframework.api.SysOperator;
@@ -110,8 +111,9 @@ public class WateringWorkTest {
 
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             View login = CompactionActivity_HTest.shown(splash, DialogLogin.class).getView();
-            ((EditText) login.findViewById(R.id.et_username_loginDialog)).setText("21");
-            ((EditText) login.findViewById(R.id.et_password_loginDialog)).setText("pw");
+            // the built-in account (no upload server to check another one here)
+            ((EditText) login.findViewById(R.id.et_username_loginDialog)).setText(BaseApp.getInstance().getDefaultUser());
+            ((EditText) login.findViewById(R.id.et_password_loginDialog)).setText(BaseApp.getInstance().getDefaultPassword());
             login.findViewById(R.id.btn_login_loginDialog).performClick();
             idle();
             Intent next = shadowOf(splash).getNextStartedActivity();

@@ -52,6 +52,11 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // initView builds and adds the pages anew, so the fragment manager must not restore the
+        // old ones on a recreate.
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calibration);
         ActivityManager.getInstance().pushStack(this);

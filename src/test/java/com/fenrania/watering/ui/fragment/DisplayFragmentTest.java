@@ -2,8 +2,13 @@ package com.fenrania.watering.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrania.watering.R;
@@ -11,10 +16,13 @@ import com.fenrania.watering.ui.activity.CalibrationActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,5 +59,19 @@ public class DisplayFragmentTest {
             config.setDisplayMode(mode);
             config.setDisplayUrl(url);
         }
+    }
+
+    /** After another page was opened and the screen recreated (a rotation), only the first page is there. */
+    @Test
+    public void recreatedScreenShowsOnlyTheFirstPage() {
+        CanBus.Instance().open();
+        ActivityController<CalibrationActivity> screen = Robolectric.buildActivity(CalibrationActivity.class).setup();
+        ((ListView) screen.get().findViewById(R.id.lv_calibration_table_cfg)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0) instanceof DisplayFragment);
     }
 }

@@ -1107,7 +1107,13 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                                         }
                                     });
                                     currentTask = model;
-                                    updateCurrentTask(model);
+                                    // The reply arrives off the UI thread, so the title is set on it.
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            updateCurrentTask(model);
+                                        }
+                                    });
                                     msg = msg + "服务器创建成功";
                                 } else {
                                     msg = msg + "写入失败";
@@ -1136,7 +1142,13 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                             }
                         });
                         currentTask = model;
-                        updateCurrentTask(model);
+                        // doInBackground runs off the UI thread, so the title is set on it.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateCurrentTask(model);
+                            }
+                        });
                         msg = msg + "本地创建成功";
                     } else {
                         msg = msg + "写入失败";

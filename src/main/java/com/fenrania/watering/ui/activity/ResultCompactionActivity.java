@@ -319,6 +319,8 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
 
         private int count;
 
+        private List<SysTrackModel> queryResult;
+
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
             this.page = page;
@@ -377,7 +379,7 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
                     if (count == 0) {//没有记录
                     } else {
 
-                        final List<SysTrackModel> queryResult = new ArrayList<>(PAGE_SIZE);
+                        queryResult = new ArrayList<>(PAGE_SIZE);
 
                         // The limit string is "offset,count". For page 3 the offset is (3 - 1) *
                         // 20 = 40, giving "40,20": rows 41 to 60 ordered by Time.
@@ -399,9 +401,6 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
                             protected void queryEmptyReal(String info) {
                             }
                         });
-
-                        sysTrackResult.clear();
-                        sysTrackResult.addAll(queryResult);
                     }
                 }
 
@@ -420,6 +419,11 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                // The rows go into the adapter's list here, on the UI thread, as it is told.
+                if (queryResult != null) {
+                    sysTrackResult.clear();
+                    sysTrackResult.addAll(queryResult);
+                }
                 sysTrackAdapter.notifyDataSetChanged();
 
                 // The page index and count change only on success. After a rejected page, the

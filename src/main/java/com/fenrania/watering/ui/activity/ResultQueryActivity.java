@@ -74,10 +74,11 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
 
     /**
      * These paging fields are static, so they are shared by every instance of this activity and
-     * outlive it until the process ends.
+     * outlive it until the process ends. The query type is not: each screen starts in page mode,
+     * as its spinner shows.
      */
     private static int allCount = -1;//总条数
-    private static int queryType = 0; //查询类型 0按照页码 1按照号点名字
+    private int queryType = 0; //查询类型 0按照页码 1按照号点名字
     private static int currentPage = 1;//当前页码
     private static final int PAGE_SIZE = 20;//每页条数
     private TextView tv_pageIndex;
@@ -466,6 +467,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         private KProgressHUD hud;
         private int count;
         private int page;
+        private List<ResultModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -513,10 +515,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // The total is counted with the same zone filter but without the limit, so it
                 // covers every page.
                 count = dao.queryCount(countSql);
-                // The shared list is cleared and refilled. The adapter is only told about it in
-                // onPostExecute.
-                dataResult.clear();
-                dataResult.addAll(dao.queryAll(sqlParam));
+                // The adapter's list is refilled from these rows in onPostExecute, on the UI thread.
+                rows = dao.queryAll(sqlParam);
                 result = true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -527,6 +527,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 // currentPage and allCount change only when the query succeeds. A rejected page
                 // leaves the previous page number and list on screen.
@@ -545,6 +547,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<ResultModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -569,8 +572,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 SqlParam sqlParam = new SqlParam.Builder(ResultModel.class.getSimpleName())
                         .selection("SiteIntervalId = ? AND PileNo = ?", new String[]{siteIntervalId, name})
                         .build();
-                dataResult.clear();
-                dataResult.addAll(dao.queryAll(sqlParam));
+                rows = dao.queryAll(sqlParam);
                 // The pause comes after the query here, so the loading dialog still stays up for
                 // at least half a second.
                 Thread.sleep(500);
@@ -584,6 +586,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 // After a name search, the page is set to 0. "Next" then asks for page 1, and
                 // "last" asks for page -1, which is rejected.

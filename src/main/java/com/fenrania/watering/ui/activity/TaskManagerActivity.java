@@ -64,11 +64,12 @@ public class TaskManagerActivity extends TitledActivity
     private static final int REQUESTCODE = 1;
 
     /**
-     * These three fields are static, so they are shared by every instance of this screen and keep
-     * their values when it is recreated.
+     * The page fields are static, so they are shared by every instance of this screen and keep
+     * their values when it is recreated. The query type is not: each screen starts in page mode,
+     * as its spinner shows.
      */
     private static int allCount = -1;
-    private static int queryType = 0;
+    private int queryType = 0;
     private static int currentPage = 1;
     private static final int PAGE_SIZE = 20;
 
@@ -283,6 +284,7 @@ public class TaskManagerActivity extends TitledActivity
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<EdgeModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -307,11 +309,9 @@ public class TaskManagerActivity extends TitledActivity
                             "SiteIntervalId = ? AND Name = ?",
                             new String[]{siteIntervalId, name}).build();
 
-                    // Both adapters were given these same list objects, so clearing and refilling
-                    // them changes the rows. The view updates only when onPostExecute calls
-                    // notifyDataSetChanged.
-                    dataPile.clear();
-                    dataPile.addAll(dao.queryAll(sqlParam));
+                    // The edge adapter shows dataPile, which onPostExecute refills from these rows
+                    // on the UI thread as it tells the adapter.
+                    rows = dao.queryAll(sqlParam);
                     Thread.sleep(500);
 
                     b = true;
@@ -325,6 +325,8 @@ public class TaskManagerActivity extends TitledActivity
 
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 edgeAdapter.notifyDataSetChanged();
                 // After a name search the page number is set to 0, so "next page" then requests
                 // page 1 and "last page" requests 0, which queryData4Page rejects.
@@ -342,6 +344,7 @@ public class TaskManagerActivity extends TitledActivity
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<EdgeModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -388,8 +391,7 @@ public class TaskManagerActivity extends TitledActivity
                     // when onPostExecute sees success.
                     count = dao.queryCount(countSql);
 
-                    dataPile.clear();
-                    dataPile.addAll(dao.queryAll(sqlParam));
+                    rows = dao.queryAll(sqlParam);
                     b = true;
                 }
             } catch (Exception e) {
@@ -401,6 +403,8 @@ public class TaskManagerActivity extends TitledActivity
 
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 edgeAdapter.notifyDataSetChanged();
                 currentPage = this.page;
                 allCount = this.count;

@@ -1,6 +1,7 @@
 package com.fenrania.watering.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.widget.ListView;
@@ -15,10 +16,15 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,24 @@ public class ProjectManagerActivityTest {
             }
         }
         throw new AssertionError("no task " + id);
+    }
+
+    /**
+     * Runs click with the screen's AsyncTasks on a worker thread, as on a device. Until the UI
+     * thread takes their results, list must hold the rows it was last told of (else its next
+     * layout throws).
+     */
+    static void onWorker(ListView list, Runnable click) throws InterruptedException {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        try {
+            click.run();
+            worker.shutdown();
+            assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        }
     }
 
     /** The current task is kept; another one is deleted once the tip is confirmed. */

@@ -20,21 +20,30 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class ResultCompactionActivityTest {
 
-    /** A picked task's track points (not another task's) are listed, and only they count for the page total. */
+    /**
+     * A picked task's track points (not another task's) are listed, and only they count for the
+     * page total; the list changes on the UI thread only.
+     */
     @Test
-    public void listsTrackOfSelectedTask() {
+    public void listsTrackOfSelectedTask() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("5");
+        ProjectManagerActivityTest.addTask("6");
         for (int i = 0; i < 28; i++) {
             SysTrackModel point = new SysTrackModel();
             point.SiteIntervalId = i < 3 ? "5" : "6";
             ProjectManagerActivityTest.insert("DB_SYS", "SysTrack", point.getContentValues());
         }
         ResultCompactionActivity activity = Robolectric.buildActivity(ResultCompactionActivity.class).setup().get();
-        ProjectManagerActivityTest.pick((ListView) activity.findViewById(R.id.lv_storehouse_taskQuery), "5");
+        ListView tasks = activity.findViewById(R.id.lv_storehouse_taskQuery);
+        ListView track = activity.findViewById(R.id.lv_result_taskQuery);
+        ProjectManagerActivityTest.pick(tasks, "6");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((ListView) activity.findViewById(R.id.lv_result_taskQuery)).getAdapter().getCount());
+        assertEquals(20, track.getAdapter().getCount());
+        ProjectManagerActivityTest.onWorker(track, () -> ProjectManagerActivityTest.pick(tasks, "5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, track.getAdapter().getCount());
         assertEquals("第1页/共1页", ((TextView) activity.findViewById(R.id.tv_page_taskQuery)).getText().toString());
     }
 }

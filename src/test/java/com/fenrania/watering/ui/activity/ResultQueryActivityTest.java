@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,55 @@ public class ResultQueryActivityTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_content_resultDialog)).getText().toString().startsWith("桩号: P1"));
         dialog.findViewById(R.id.btn_upload_resultDialog).performClick();
         assertEquals("当前上传未打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Sets the query mode and text and taps 查询, its query run on a worker thread. */
+    private static void query(ResultQueryActivity activity, int mode, String text) throws InterruptedException {
+        ((NiceSpinner) activity.findViewById(R.id.ns_condition_resultQuery)).setSelectedIndex(mode);
+        ((EditText) activity.findViewById(R.id.et_condition_resultQuery)).setText(text);
+        ProjectManagerActivityTest.onWorker(activity.findViewById(R.id.lv_result_resultQuery),
+                () -> activity.findViewById(R.id.btn_query_resultQuery).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 夯点名 P1 finds one of the zone's two results and 页码 1 lists both again, each list changed
+     * on the UI thread only; reopened after a 夯点名 search, the screen queries in 页码 mode, as its
+     * spinner shows.
+     */
+    @Test
+    public void nameAndPageQueries() throws Exception {
+        openResult("z3", "r3");
+        ResultModel second = new ResultModel();
+        second.setUUID("r3b");
+        second.setSiteIntervalId("z3");
+        second.setPileNo("P2");
+        ProjectManagerActivityTest.insert("DB_BASE", "ResultModel", second.getContentValues());
+        for (int open = 0; open < 2; open++) {
+            ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
+            ListView zones = activity.findViewById(R.id.lv_pilingZone_resultQuery);
+            for (int i = 0; i < zones.getAdapter().getCount(); i++) {
+                if ("z3".equals(((PilingZoneModel) zones.getAdapter().getItem(i)).getSiteIntervalId())) {
+                    zones.performItemClick(null, i, i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView results = activity.findViewById(R.id.lv_result_resultQuery);
+            assertEquals(2, results.getAdapter().getCount());
+            if (open == 0) {
+                query(activity, 1, "P1");
+                assertEquals(1, results.getAdapter().getCount());
+                query(activity, 0, "1");
+                assertEquals(2, results.getAdapter().getCount());
+                query(activity, 1, "P1");
+            } else {
+                ((EditText) activity.findViewById(R.id.et_condition_resultQuery)).setText("1");
+                activity.findViewById(R.id.btn_query_resultQuery).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(2, results.getAdapter().getCount());
+                assertEquals("第1页/共1页", ((TextView) activity.findViewById(R.id.tv_page_resultQuery)).getText().toString());
+            }
+        }
     }
 
     /** With the upload server (its stand-in), the result reaches it and the upload is reported done. */

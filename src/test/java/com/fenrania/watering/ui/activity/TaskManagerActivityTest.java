@@ -22,9 +22,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerActivityTest {
 
-    /** 25 edges of the picked task: 20 on page 1, 5 on page 2, one found by name. */
+    /**
+     * 25 edges of the picked task: 20 on page 1, 5 on page 2, one found by name; the list changes
+     * on the UI thread only. Reopened, the screen is back in page mode.
+     */
     @Test
-    public void pagesAndFindsEdgesOfTask() {
+    public void pagesAndFindsEdgesOfTask() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("9");
@@ -44,15 +47,23 @@ public class TaskManagerActivityTest {
         assertEquals(20, edges.getAdapter().getCount());
         assertEquals("第1页/共2页", page.getText().toString());
 
-        activity.findViewById(R.id.btn_edge_nextpage).performClick();
+        ProjectManagerActivityTest.onWorker(edges, () -> activity.findViewById(R.id.btn_edge_nextpage).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, edges.getAdapter().getCount());
         assertEquals("第2页/共2页", page.getText().toString());
 
         ((NiceSpinner) activity.findViewById(R.id.ns_edge_querycondition)).setSelectedIndex(1);
         ((EditText) activity.findViewById(R.id.et_edge_querycontent)).setText("E7");
-        activity.findViewById(R.id.btn_edge_query).performClick();
+        ProjectManagerActivityTest.onWorker(edges, () -> activity.findViewById(R.id.btn_edge_query).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, edges.getAdapter().getCount());
+
+        // reopened, the screen queries in 页码 mode, as its spinner shows
+        TaskManagerActivity again = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
+        ProjectManagerActivityTest.pick((ListView) again.findViewById(R.id.lv_TaskList), "9");
+        ((EditText) again.findViewById(R.id.et_edge_querycontent)).setText("2");
+        again.findViewById(R.id.btn_edge_query).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ((ListView) again.findViewById(R.id.lv_edge_task)).getAdapter().getCount());
     }
 }

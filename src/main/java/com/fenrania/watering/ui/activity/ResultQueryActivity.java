@@ -343,10 +343,11 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         String liftstarttime = TimeConvert.getDateToString(resultModel.getLiftsTime());
         String liftendtime = TimeConvert.getDateToString(resultModel.getLifteTime());
         // Each value is divided by 1000 and rounded to the nearest whole number, so 2500 becomes 3
-        // and 2499 becomes 2.
+        // and 2499 becomes 2. The epoch timestamp is divided as a double: a float keeps only about
+        // seven digits of it.
         long sinktotaltime = Math.round(resultModel.getSinkaTime() / 1000.0f);
         long lifttotaltime = Math.round(resultModel.getLiftaTime() / 1000.0f);
-        long timestamp = Math.round(resultModel.getTimesTamp() / 1000.0f);
+        long timestamp = Math.round(resultModel.getTimesTamp() / 1000.0);
         String avliftspd = DecimalConvert.numberFormat(resultModel.getAvliftspd(), "0.00");
         String sinkavgcurrent = DecimalConvert.numberFormat(resultModel.getSinkAvgCurrent(), "0.0");
         String forcebearinglayercurrent = DecimalConvert.numberFormat(resultModel.getHoldingI(), "0.0");

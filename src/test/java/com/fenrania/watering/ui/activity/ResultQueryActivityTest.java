@@ -42,6 +42,7 @@ public class ResultQueryActivityTest {
         result.setUUID(uuid);
         result.setSiteIntervalId(zoneId);
         result.setPileNo("P1");
+        result.setTimesTamp(1700000100000L);
         ProjectManagerActivityTest.insert("DB_BASE", "ResultModel", result.getContentValues());
 
         ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
@@ -135,6 +136,7 @@ public class ResultQueryActivityTest {
             JsonObject form = web.received("POST", "/pileport/upLoadCFGPile").getAsJsonObject();
             assertEquals("r2", form.get("uuid").getAsString());
             assertEquals("P1", form.get("pileno").getAsString());
+            assertEquals("1700000100", form.get("timestamp").getAsString()); // seconds
             for (int i = 0; i < 300 && !"上传成功:上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();

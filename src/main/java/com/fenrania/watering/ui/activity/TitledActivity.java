@@ -65,6 +65,7 @@ public class TitledActivity extends MyBaseActivity {
 
     private NetWorkChangReceiver netWorkChangReceiver;
     private TelephonyManager telephonyManager;
+    private MyPhoneStateListener phoneStateListener;
 
     public static final int NETWORK_CLASS_2_G = 1;
     public static final int NETWORK_CLASS_3_G = 2;
@@ -132,7 +133,8 @@ public class TitledActivity extends MyBaseActivity {
 
         if (telephonyManager != null) {
 
-            telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SIGNAL_STRENGTH
+            phoneStateListener = new MyPhoneStateListener();
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SIGNAL_STRENGTH
                     | PhoneStateListener.LISTEN_CALL_STATE);
 
 
@@ -516,6 +518,10 @@ public class TitledActivity extends MyBaseActivity {
         // activity is torn down.
         if (netWorkChangReceiver != null) {
             unregisterReceiver(netWorkChangReceiver);
+        }
+        // The phone state listener registered there is released too.
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         unBind();
         super.onDestroy();

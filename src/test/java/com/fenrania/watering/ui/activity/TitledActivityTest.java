@@ -1,8 +1,11 @@
 package com.fenrania.watering.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +56,27 @@ public class TitledActivityTest {
         assertEquals(R.drawable.ic_signal_wifi, shadowOf(signal.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, page.findViewById(R.id.ll_netinfo).getVisibility());
         assertTrue(BaseApp.getInstance().isSignal());
+    }
+
+    /** The phone state listener a screen registers is let go when the screen closes. */
+    @Test
+    public void closedScreenReleasesItsPhoneStateListener() throws Exception {
+        ActivityController<SatInfoActivity> page = Robolectric.buildActivity(SatInfoActivity.class).setup();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) page.get().getSystemService(Context.TELEPHONY_SERVICE));
+        PhoneStateListener listener = phone.getListener();
+        assertTrue(listens(phone, listener));
+        page.destroy();
+        assertFalse(listens(phone, listener));
+    }
+
+    /** Whether the telephony service still tells listener of signal strength changes. */
+    private static boolean listens(ShadowTelephonyManager phone, PhoneStateListener listener) throws Exception {
+        Method registered = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        registered.setAccessible(true);
+        for (Object each : (Iterable<?>) registered.invoke(phone, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)) {
+            if (each == listener) return true;
+        }
+        return false;
     }
 
     /**

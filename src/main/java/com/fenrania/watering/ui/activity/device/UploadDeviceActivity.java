@@ -168,14 +168,16 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                 }
 
                 if (!isInflatedHttp) initHttp();
+                // Address and port are needed for HTTP only; 关闭 is saved without them.
+                boolean isHttp = sp_trans.getSelectedIndex() == DeviceTransEnum.HTTP.getType();
                 //设置http
                 String strIp = etAddress.getText().toString();
-                if(TextUtils.isEmpty(strIp)){
+                if(isHttp && TextUtils.isEmpty(strIp)){
                     ToastUtil.showMsg("地址不可以为空");
                     return;
                 }
                 String strPort = etPort.getText().toString();
-                if(TextUtils.isEmpty(strPort)){
+                if(isHttp && TextUtils.isEmpty(strPort)){
                     ToastUtil.showMsg("端口不可以为空");
                     return;
                 }

@@ -68,6 +68,25 @@ public class DeviceActivityTest {
     }
 
     /**
+     * The task and rate server screens opened on 关闭 (their address panel never shown) save it
+     * and say so.
+     */
+    @Test
+    public void closedServersSaveWithoutAddressPanel() {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setTaskTrans(DeviceTransEnum.CLOSE);
+        Robolectric.setupActivity(TaskDeviceActivity.class).findViewById(R.id.btn_save_task_device).performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceTransEnum.CLOSE, config.getTaskTrans());
+
+        config.setRateTrans(DeviceTransEnum.CLOSE);
+        Robolectric.setupActivity(UploadDeviceActivity.class).findViewById(R.id.btn_save_server_device).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceTransEnum.CLOSE, config.getRateTrans());
+    }
+
+    /**
      * Saving a screen that opened on 关闭 (its serial panel never shown) keeps the device closed.
      */
     @Test

@@ -46,12 +46,13 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
     private final static String TAG = "ResultCompactionActivity";
 
     /**
-     * These fields are static, so every instance shares them and they keep their values after the
-     * page is closed. A new instance can start from the last page index and query type.
+     * The page fields are static, so every instance shares them and they keep their values after
+     * the page is closed. A new instance can start from the last page index. The query type is
+     * not: each page starts in page mode, as its spinner shows.
      */
     private static int allCount = -1;
 
-    private static int queryType = 0;
+    private int queryType = 0;
     private static int currentPage = 1;
 
     private final static int PAGE_SIZE = 20;

@@ -491,8 +491,13 @@ public class TMS {
                             item.setIsChanged(false);
                         }
                     }
-                    Thread.sleep(last ? 0 : 5000);
                 } catch (Exception ex) {
+                    Log.e(TAG, "CacheDataThread:" + ex.getMessage());
+                }
+                // A failed pass (a closed database, say) waits too, so it is not retried at once.
+                try {
+                    Thread.sleep(last ? 0 : 5000);
+                } catch (InterruptedException ex) {
                     Log.e(TAG, "CacheDataThread:" + ex.getMessage());
                 }
             }

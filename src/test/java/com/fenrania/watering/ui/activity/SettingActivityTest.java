@@ -100,10 +100,7 @@ public class SettingActivityTest {
         screen.pause().stop();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView rows = activity.findViewById(R.id.lv_setting_table_cfg);
-        int legend = row(rows, "图例设置");
-        rows.performItemClick(null, legend, legend);
-        View page = CompactionActivity_HTest.shown(activity, LegendFragment.class).getView();
+        View page = legendPage(activity);
         ListView list = page.findViewById(R.id.colorList);
 
         page.findViewById(R.id.btnDefault).performClick();
@@ -149,6 +146,14 @@ public class SettingActivityTest {
                 main.findViewById(R.id.legend_bulldozer).getMeasuredWidth());
     }
 
+    /** 图例设置 picked from the settings list: the legend page shown. */
+    static View legendPage(SettingActivity activity) {
+        ListView rows = activity.findViewById(R.id.lv_setting_table_cfg);
+        int legend = row(rows, "图例设置");
+        rows.performItemClick(null, legend, legend);
+        return CompactionActivity_HTest.shown(activity, LegendFragment.class).getView();
+    }
+
     static void add(View page, String start, String end) {
         ((TextView) page.findViewById(R.id.etNum)).setText(start);
         ((TextView) page.findViewById(R.id.etNumEnd)).setText(end);
@@ -162,10 +167,7 @@ public class SettingActivityTest {
     @Test
     public void legendAddedRangesJoinTheirNeighboursAndSave() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ListView rows = activity.findViewById(R.id.lv_setting_table_cfg);
-        int legend = row(rows, "图例设置");
-        rows.performItemClick(null, legend, legend);
-        View page = CompactionActivity_HTest.shown(activity, LegendFragment.class).getView();
+        View page = legendPage(activity);
         ListView list = page.findViewById(R.id.colorList);
         page.findViewById(R.id.btnDefault).performClick();
 

@@ -150,9 +150,9 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
      */
     private String generatePage() {
 
-        // This uses integer division. 45 rows give 45 / 20 + 1 = 3 pages. The starting -1 gives -1
-        // / 20 + 1 = 1, so "1 of 1" shows before any count arrives.
-        String info = "第" + currentPage + "页/" + "共" + (allCount / PAGE_SIZE + 1) + "页";
+        // This uses integer division. 45 rows give 44 / 20 + 1 = 3 pages, 40 rows 2. No rows and
+        // the starting -1 give 1, so "1 of 1" shows before any count arrives.
+        String info = "第" + currentPage + "页/" + "共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
 
         return info;
     }
@@ -349,10 +349,10 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
                 }
 
                 // An allCount of -1 means no count is known yet, so any page from 1 up is tried.
-                // Once a count is known, pages above allCount / 20 + 1 fail. With 45 rows the last
-                // page is 3.
+                // Once a count is known, pages above (allCount - 1) / 20 + 1 fail. With 45 rows the
+                // last page is 3.
                 if (allCount != -1) {
-                    int maxPage = allCount / PAGE_SIZE + 1;
+                    int maxPage = (allCount - 1) / PAGE_SIZE + 1;
 
                     if (page > maxPage) {
                         return false;
@@ -375,9 +375,9 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
                     // rows only; allCount and the page total shown come from this number.
                     count = sysDbComponent.queryCount(countSql);
 
-                    // With zero rows the list keeps whatever it held before, yet the request still
-                    // reports success.
+                    // With zero rows the list is emptied.
                     if (count == 0) {//没有记录
+                        queryResult = new ArrayList<>();
                     } else {
 
                         queryResult = new ArrayList<>(PAGE_SIZE);

@@ -140,9 +140,10 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     }
 
     private String generatePage() {
-        // Page total is allCount / PAGE_SIZE + 1 with integer division, so 45 rows give 3 pages.
-        // While allCount is still -1 (count unknown), this shows 1 page.
-        String info = "第" + currentPage + "页/共" + (allCount / PAGE_SIZE + 1) + "页";
+        // Page total is (allCount - 1) / PAGE_SIZE + 1 with integer division, so 45 rows give 3
+        // pages and 40 give 2. With no rows, or while allCount is still -1 (count unknown), this
+        // shows 1 page.
+        String info = "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
         return info;
     }
 
@@ -495,7 +496,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 }
                 //最大不可超过总页码
                 if (allCount != -1) {
-                    int maxPage = allCount / PAGE_SIZE + 1;
+                    int maxPage = (allCount - 1) / PAGE_SIZE + 1;
                     if (page > maxPage) {
                         return false;
                     }

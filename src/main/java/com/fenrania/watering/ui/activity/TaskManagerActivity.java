@@ -133,9 +133,9 @@ public class TaskManagerActivity extends TitledActivity
     }
 
     private String generatePage() {
-        // Integer division plus one: allCount 45 gives 45 / 20 + 1 = 3 pages, and the initial -1
-        // gives -1 / 20 + 1 = 1, so one page shows before any count is known.
-        String info = "第" + currentPage + "页/共" + (allCount / PAGE_SIZE + 1) + "页";
+        // Integer division plus one: allCount 45 gives 44 / 20 + 1 = 3 pages, 40 gives 2, and no
+        // rows or the initial -1 give 1, so one page shows before any count is known.
+        String info = "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
         return info;
     }
 
@@ -368,7 +368,7 @@ public class TaskManagerActivity extends TitledActivity
                     // returns false before any query, so the list, currentPage and allCount stay
                     // as they were.
                     if (allCount != -1) {
-                        int maxPage = allCount / PAGE_SIZE + 1;
+                        int maxPage = (allCount - 1) / PAGE_SIZE + 1;
                         if (this.page > maxPage)
                             return false;
                     }

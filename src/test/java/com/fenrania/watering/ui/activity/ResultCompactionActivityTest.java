@@ -22,7 +22,8 @@ public class ResultCompactionActivityTest {
 
     /**
      * A picked task's track points (not another task's) are listed, and only they count for the
-     * page total; the list changes on the UI thread only.
+     * page total (20 points are one page); a task with none lists none; the list changes on the
+     * UI thread only.
      */
     @Test
     public void listsTrackOfSelectedTask() throws Exception {
@@ -30,7 +31,8 @@ public class ResultCompactionActivityTest {
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("5");
         ProjectManagerActivityTest.addTask("6");
-        for (int i = 0; i < 28; i++) {
+        ProjectManagerActivityTest.addTask("7");
+        for (int i = 0; i < 23; i++) {
             SysTrackModel point = new SysTrackModel();
             point.SiteIntervalId = i < 3 ? "5" : "6";
             ProjectManagerActivityTest.insert("DB_SYS", "SysTrack", point.getContentValues());
@@ -41,9 +43,14 @@ public class ResultCompactionActivityTest {
         ProjectManagerActivityTest.pick(tasks, "6");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, track.getAdapter().getCount());
+        TextView page = activity.findViewById(R.id.tv_page_taskQuery);
+        assertEquals("第1页/共1页", page.getText().toString());
+        ProjectManagerActivityTest.pick(tasks, "7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, track.getAdapter().getCount());
         ProjectManagerActivityTest.onWorker(track, () -> ProjectManagerActivityTest.pick(tasks, "5"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, track.getAdapter().getCount());
-        assertEquals("第1页/共1页", ((TextView) activity.findViewById(R.id.tv_page_taskQuery)).getText().toString());
+        assertEquals("第1页/共1页", page.getText().toString());
     }
 }

@@ -84,7 +84,7 @@ public class ResultQueryActivityTest {
     /**
      * 夯点名 P1 finds one of the zone's two results and 页码 1 lists both again, each list changed
      * on the UI thread only; reopened after a 夯点名 search, the screen queries in 页码 mode, as its
-     * spinner shows.
+     * spinner shows, and 20 results are one page.
      */
     @Test
     public void nameAndPageQueries() throws Exception {
@@ -116,6 +116,16 @@ public class ResultQueryActivityTest {
                 activity.findViewById(R.id.btn_query_resultQuery).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(2, results.getAdapter().getCount());
+                assertEquals("第1页/共1页", ((TextView) activity.findViewById(R.id.tv_page_resultQuery)).getText().toString());
+                for (int i = 0; i < 18; i++) {
+                    ResultModel more = new ResultModel();
+                    more.setUUID("r3-" + i);
+                    more.setSiteIntervalId("z3");
+                    ProjectManagerActivityTest.insert("DB_BASE", "ResultModel", more.getContentValues());
+                }
+                activity.findViewById(R.id.btn_query_resultQuery).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(20, results.getAdapter().getCount());
                 assertEquals("第1页/共1页", ((TextView) activity.findViewById(R.id.tv_page_resultQuery)).getText().toString());
             }
         }

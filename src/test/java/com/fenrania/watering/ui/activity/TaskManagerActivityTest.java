@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class TaskManagerActivityTest {
 
     /**
-     * 25 edges of the picked task: 20 on page 1, 5 on page 2, one found by name; the list changes
+     * 40 edges of the picked task: two pages of 20, one found by name; the list changes
      * on the UI thread only. Reopened, the screen is back in page mode.
      */
     @Test
@@ -31,7 +31,7 @@ public class TaskManagerActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CanBus.Instance().open();
         ProjectManagerActivityTest.addTask("9");
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= 40; i++) {
             EdgeModel edge = new EdgeModel();
             edge.setUUID("e" + i);
             edge.setName("E" + i);
@@ -49,7 +49,7 @@ public class TaskManagerActivityTest {
 
         ProjectManagerActivityTest.onWorker(edges, () -> activity.findViewById(R.id.btn_edge_nextpage).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, edges.getAdapter().getCount());
+        assertEquals(20, edges.getAdapter().getCount());
         assertEquals("第2页/共2页", page.getText().toString());
 
         ((NiceSpinner) activity.findViewById(R.id.ns_edge_querycondition)).setSelectedIndex(1);
@@ -64,6 +64,6 @@ public class TaskManagerActivityTest {
         ((EditText) again.findViewById(R.id.et_edge_querycontent)).setText("2");
         again.findViewById(R.id.btn_edge_query).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, ((ListView) again.findViewById(R.id.lv_edge_task)).getAdapter().getCount());
+        assertEquals(20, ((ListView) again.findViewById(R.id.lv_edge_task)).getAdapter().getCount());
     }
 }

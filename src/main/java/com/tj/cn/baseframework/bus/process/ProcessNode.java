@@ -17,8 +17,9 @@ public class ProcessNode extends BusNode {
      * 绑定业务 这里可以切换WorkShop
      */
     public void bindDataSource(WorkShop workShop, RegistryCallBack callBack) {
-        // The workshop is registered before PROCESS_COMPONENT is announced. Success is reported
-        // once register returns.
+        // A workshop already bound is unbound first. The new one is registered before
+        // PROCESS_COMPONENT is announced. Success is reported once register returns.
+        unBindDataSource(null);
         this.workShop = workShop;
         this.workShop.register();
         registerComponent("PROCESS", "PROCESS_COMPONENT");

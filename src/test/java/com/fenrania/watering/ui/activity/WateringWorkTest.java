@@ -136,7 +136,7 @@ public class WateringWorkTest {
             long until = System.currentTimeMillis() + 20000;
             float[] stored = watered(tiles, task);
             TextView flowGauge = main.findViewById(R.id.tv_flowmeter_bulldozer);
-            // the gauge's values once a second, from 2 s after its first number (the first total only seeds it)
+            // the gauge's values once a second, from 2 s after its first flow above 0 (the first total only seeds it)
             List<String> flows = new ArrayList<>();
             long take = 0;
             while ((stored[0] < 3200 || stored[1] == 0 || flows.size() < 3) && System.currentTimeMillis() < until) {
@@ -145,7 +145,7 @@ public class WateringWorkTest {
                 stored = watered(tiles, task);
                 String shown = flowGauge.getText().toString(); // 流量 until the first value
                 long now = System.currentTimeMillis();
-                if (!shown.matches("[0-9.]+") || now < take) continue;
+                if (!shown.matches("[0-9.]+") || now < take || take == 0 && Float.parseFloat(shown) == 0) continue;
                 if (take > 0 && flows.size() < 3) flows.add(shown);
                 take = now + (take == 0 ? 2000 : 1000);
             }

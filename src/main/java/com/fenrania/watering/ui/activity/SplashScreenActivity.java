@@ -134,7 +134,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
 
-        if (getIntent().getIntExtra(RESTART, 0) == 1) {
+        if (getIntent().getIntExtra(RESTART, 0) == RESTART_OK) {
             ActivityManager.getInstance().popClsActivity(SplashScreenActivity.class);
         }
         ActivityManager.getInstance().pushStack(this);

@@ -182,8 +182,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
 
     //配置构建框架文件夹
     private void createSDCardDefaultDir() {
-        final String stage = android.os.Environment.getExternalStorageState();
-        if (Environment.MEDIA_MOUNTED.equals(stage)) {
+        final String state = android.os.Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             File path = new File(AppEnvironment.getDefaultPath());
             if (!path.exists()) {
                 //noinspection ResultOfMethodCallIgnored

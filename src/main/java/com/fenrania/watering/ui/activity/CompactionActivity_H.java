@@ -834,8 +834,8 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
             switch (msg.what) {
                 case DISPLAY:
                     // arg1 and arg2 are centimetres; for example, 125 shows as "1.25m".
-                    int left = (int) msg.arg1;
-                    int right = (int) msg.arg2;
+                    int left = msg.arg1;
+                    int right = msg.arg2;
                     leftView.setData(left);
                     rightView.setData(right);
                     tvLeft.setText(DecimalConvert.numberFormat(left / 100f, "0.00m"));

@@ -791,9 +791,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
     };
 
     private AllFlowmeterFieldHelper initAllFlowmeterField() {
-        AllFlowmeterFieldHelper allFlowmeterFieldHelper = new AllFlowmeterFieldHelper(-1);
-
-        return allFlowmeterFieldHelper;
+        return new AllFlowmeterFieldHelper(-1);
     }
 
     private FlowmeterFieldHelper initFlowmeterField() {

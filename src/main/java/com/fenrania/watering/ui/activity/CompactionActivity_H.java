@@ -175,7 +175,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
     private TextView mTvTaskName;
     private ColorListView legendView;
     private boolean isWarnSpeed;//是否开启速度预警
-    private float speedCount;//速度预警阈
+    private float speedThreshold;//速度预警阈
     private Ringtone ringtone;
     /**
      * Time of the last WORKING message, used so the compaction observer posts at most about once a
@@ -553,7 +553,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
      * 初始化超速预警
      */
     private void initSpeedWarn() {
-        speedCount = ConfigUtil.getInstance().getSpeed();
+        speedThreshold = ConfigUtil.getInstance().getSpeed();
         isWarnSpeed = ConfigUtil.getInstance().getSpeedWarn();
         if (isWarnSpeed) {
             int position = ConfigUtil.getInstance().getSpeedPosition();
@@ -934,7 +934,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                     // The text still shows the unrounded speed with two decimals.
                     float sp = (Math.round(speed * 10)) / 10f;
                     if (isWarnSpeed) {
-                        if (sp < speedCount) {
+                        if (sp < speedThreshold) {
                             tvSpeed.setTextColor(getResources().getColor(R.color.color_green));
                         } else {
                             tvSpeed.setTextColor(getResources().getColor(R.color.color_red));

@@ -48,7 +48,7 @@ public class TitledActivity extends MyBaseActivity {
     private TextView tvTime;
     private TextView tvGPSQuality;
     private LinearLayout titleGpss;
-    private SimpleDateFormat datefromat = null;
+    private SimpleDateFormat dateFormat = null;
     private LinearLayout llNetInfo;
     public ImageView _imgGps;
     public ImageView _imgRadio;
@@ -96,7 +96,7 @@ public class TitledActivity extends MyBaseActivity {
     private String[] phoneType = new String[]{"未知", "2G", "3G", "4G"};
     private String[] simState = new String[]{"状态未知", "无SIM卡", "被PIN加锁", "被PUK加锁", "被NetWork PIN加锁", "已准备好"};
     private int signalState = R.drawable.ic_signal_0g;
-    private int normalSigned = R.drawable.ic_signal_g;
+    private int signalLevelIcon = R.drawable.ic_signal_g;
 
     private BaseApp app;
 
@@ -111,8 +111,8 @@ public class TitledActivity extends MyBaseActivity {
         app = BaseApp.getInstance();
         // The format is fixed to GMT+8 whatever the device zone is, and has two spaces between
         // date and time. For example, time 0 prints as "1970-01-01  08:00:00".
-        datefromat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-        datefromat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
         // The receiver is registered once per instance and unregistered in onDestroy. The filter
         // takes three actions, but onReceive reacts only to CONNECTIVITY_ACTION.
@@ -140,7 +140,7 @@ public class TitledActivity extends MyBaseActivity {
 
         }
 
-        // Binding runs last so that mHandler and datefromat already exist when the first bus
+        // Binding runs last so that mHandler and dateFormat already exist when the first bus
         // callback arrives.
         bind();
 
@@ -162,7 +162,7 @@ public class TitledActivity extends MyBaseActivity {
 
                         long time = (long) (msg.obj);
 
-                        String str = datefromat.format(new Date(time));
+                        String str = dateFormat.format(new Date(time));
 
                         tvTime.setText(str);
 
@@ -233,7 +233,7 @@ public class TitledActivity extends MyBaseActivity {
                             }
 
                         }
-                        _imgRadio.setImageResource(normalSigned);
+                        _imgRadio.setImageResource(signalLevelIcon);
                         _imgSignal.setImageResource(signalState);
 
                         app.setSignal(result);
@@ -531,28 +531,28 @@ public class TitledActivity extends MyBaseActivity {
     class MyPhoneStateListener extends PhoneStateListener {
 
         private int asu = 0;
-        private int lastAsu = 0;
+        private int dbm = 0;
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             asu = signalStrength.getGsmSignalStrength();
             // convert ASU to dBm
-            lastAsu = asu * 2 - 113;
+            dbm = asu * 2 - 113;
 
 
-            // Only normalSigned is updated here. _imgRadio shows the new level only when the next
+            // Only signalLevelIcon is updated here. _imgRadio shows the new level only when the next
             // NETWORK message is handled.
-            if (lastAsu < -110) {
-                normalSigned = R.drawable.ic_signal_n;
+            if (dbm < -110) {
+                signalLevelIcon = R.drawable.ic_signal_n;
 
-            } else if (lastAsu < -90) {
-                normalSigned = R.drawable.ic_signal_g1;
-            } else if (lastAsu < -70) {
-                normalSigned = R.drawable.ic_signal_g2;
-            } else if (lastAsu < -50) {
-                normalSigned = R.drawable.ic_signal_g3;
+            } else if (dbm < -90) {
+                signalLevelIcon = R.drawable.ic_signal_g1;
+            } else if (dbm < -70) {
+                signalLevelIcon = R.drawable.ic_signal_g2;
+            } else if (dbm < -50) {
+                signalLevelIcon = R.drawable.ic_signal_g3;
             } else {
-                normalSigned = R.drawable.ic_signal_g;
+                signalLevelIcon = R.drawable.ic_signal_g;
             }
 
 
@@ -644,14 +644,14 @@ public class TitledActivity extends MyBaseActivity {
      * above, yields NETWORK_CLASS_UNKNOWN.
      */
     public int getNetworkClass(int networkType) {
-        int tmp = 0;
+        int networkClass = 0;
         switch (networkType) {
             case NETWORK_TYPE_1xRTT:
             case NETWORK_TYPE_CDMA:
             case NETWORK_TYPE_EDGE:
             case NETWORK_TYPE_GPRS:
             case NETWORK_TYPE_IDEN:
-                tmp = NETWORK_CLASS_2_G;
+                networkClass = NETWORK_CLASS_2_G;
                 break;
             case NETWORK_TYPE_EVDO_0:
             case NETWORK_TYPE_EVDO_A:
@@ -662,15 +662,15 @@ public class TitledActivity extends MyBaseActivity {
             case NETWORK_TYPE_HSUPA:
             case NETWORK_TYPE_EHRPD:
             case NETWORK_TYPE_UMTS:
-                tmp = NETWORK_CLASS_3_G;
+                networkClass = NETWORK_CLASS_3_G;
                 break;
             case NETWORK_TYPE_LTE:
-                tmp = NETWORK_CLASS_4_G;
+                networkClass = NETWORK_CLASS_4_G;
                 break;
             case NETWORK_TYPE_UNKNOWN:
             default:
-                tmp = NETWORK_CLASS_UNKNOWN;
+                networkClass = NETWORK_CLASS_UNKNOWN;
         }
-        return tmp;
+        return networkClass;
     }
 }

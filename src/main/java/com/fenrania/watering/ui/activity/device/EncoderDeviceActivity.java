@@ -243,10 +243,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         int type = sp_type.getSelectedIndex();
                         int active = sp_active.getSelectedIndex();
 
-                        // port holds the same parsed baud rate as baudrate, and it is what gets
-                        // stored with the serial name.
-                        int port = Integer.parseInt(serialBaudrate);
-                        ConfigUtil.getInstance().setEncoderSerial(serialName, port);
+                        ConfigUtil.getInstance().setEncoderSerial(serialName, baudrate);
 
                         ConfigUtil.getInstance().setEncoderType(type);
                         ConfigUtil.getInstance().setEncoderFre(fre);

@@ -183,11 +183,11 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
         spSerialName.setSelectedIndex(deviceIndex);
 
         String baudrate = String.valueOf(connection.getBaudrate());
-        String[] bandrate = SerialDeviceUtil.getBaudrate();
+        String[] baudrates = SerialDeviceUtil.getBaudrate();
         int baudrateIndex = 0;
         // Likewise falls back to index 0 when the stored baud rate is not in the list.
-        for (int i = 0; i < bandrate.length; i++) {
-            if (baudrate.equals(bandrate[i])) {
+        for (int i = 0; i < baudrates.length; i++) {
+            if (baudrate.equals(baudrates[i])) {
                 baudrateIndex = i;
                 break;
             }

@@ -153,11 +153,11 @@ public class FlowmeterDeviceActivity extends TitledActivity implements View.OnCl
         spSerialName.setSelectedIndex(deviceIndex);
 
         String baudrate = String.valueOf(connection.getBaudrate());
-        String[] bandrate = SerialDeviceUtil.getBaudrate();
+        String[] baudrates = SerialDeviceUtil.getBaudrate();
         int baudrateIndex = 0;
-        for (int i = 0; i < bandrate.length; i++) {
+        for (int i = 0; i < baudrates.length; i++) {
             // Falls back to index 0 when the stored baud rate is not in the list.
-            if (baudrate.equals(bandrate[i])) {
+            if (baudrate.equals(baudrates[i])) {
                 baudrateIndex = i;
                 break;
             }

@@ -172,10 +172,10 @@ public class TJSDeviceActivity extends TitledActivity implements View.OnClickLis
         // Baud rates are matched as text, so a stored 9600 is compared as "9600" against the list
         // entries.
         String baudrate = String.valueOf(connection.getBaudrate());
-        String[] bandrate = SerialDeviceUtil.getBaudrate();
+        String[] baudrates = SerialDeviceUtil.getBaudrate();
         int baudrateIndex = 0 ;
-        for(int i=0;i<bandrate.length;i++){
-            if(baudrate.equals(bandrate[i])){
+        for(int i=0;i<baudrates.length;i++){
+            if(baudrate.equals(baudrates[i])){
                 baudrateIndex = i ;
                 break ;
             }

@@ -187,7 +187,7 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
                 switch (trans) {
                     case HTTP:
 
-                        // Address and port are encoded into one key and checked under "TASK". If
+                        // Address and port are encoded into one key and checked under "SSM_TASK". If
                         // that key is occupied, the method returns before anything is saved, so
                         // both address and transport stay unchanged.
                         int port = Integer.parseInt(strPort);

@@ -35,17 +35,17 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 , Context.MODE_PRIVATE);
         // The stored id defaults to 0 and the broadcast id to -1, so a missing value on either
         // side never matches.
-        long enqueceId = settings.getLong("downloadId", 0);
+        long enqueueId = settings.getLong("downloadId", 0);
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         //检查下载状态
         long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         // Broadcasts for downloads other than the stored update are ignored.
-        if (enqueceId == downloadId) {
+        if (enqueueId == downloadId) {
 
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(enqueceId);
+            query.setFilterById(enqueueId);
             Cursor c = dm.query(query);
             if (c != null && c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);

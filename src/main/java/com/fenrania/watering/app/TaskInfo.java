@@ -37,15 +37,15 @@ public class TaskInfo {
      * Empty, missing or non-numeric parts fall back to layer 1 and material 0, including a
      * material already parsed.
      */
-    public TaskInfo(String taskIno) {
+    public TaskInfo(String taskInfo) {
 
         try {
-            if (!TextUtils.isEmpty(taskIno)) {
+            if (!TextUtils.isEmpty(taskInfo)) {
                 //格式->0-1
-                String[] taskInos = taskIno.split("-");
+                String[] parts = taskInfo.split("-");
 
-                material = Integer.parseInt(taskInos[0]);
-                layer = Integer.parseInt(taskInos[1]);
+                material = Integer.parseInt(parts[0]);
+                layer = Integer.parseInt(parts[1]);
             } else {
                 layer = 1;
                 material = 0;

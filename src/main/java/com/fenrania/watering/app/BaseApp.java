@@ -192,7 +192,7 @@ public class BaseApp extends DefaultApplicationLike {
         return nmeaTime;
     }
 
-    public void setNmeaTime(long timetamp) {
-        nmeaTime = timetamp;
+    public void setNmeaTime(long timestamp) {
+        nmeaTime = timestamp;
     }
 }

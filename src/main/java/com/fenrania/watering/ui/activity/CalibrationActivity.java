@@ -65,7 +65,7 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.lv_calibration_table_cfg);
+        listView = findViewById(R.id.lv_calibration_table_cfg);
         listView.setOnItemClickListener(this);
         if (flowmeterFragment == null) {
             flowmeterFragment = new FlowmeterFragment();
@@ -116,7 +116,7 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         listView.setAdapter(adapter);
         adapter.setDefselect(0);
 
-        mIvBack = (LinearLayout) findViewById(R.id.ll_back);
+        mIvBack = findViewById(R.id.ll_back);
         mIvBack.setOnClickListener(this);
 
     }

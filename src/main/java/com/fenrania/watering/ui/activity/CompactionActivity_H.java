@@ -321,8 +321,8 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void initView() {
-        legendView = (ColorListView) findViewById(R.id.legend_bulldozer);
-        leftView = (BulldozerView) findViewById(R.id.bv_left_bulldozer);
+        legendView = findViewById(R.id.legend_bulldozer);
+        leftView = findViewById(R.id.bv_left_bulldozer);
         leftView.setDirection(1);
         String min = ConfigUtil.getInstance().getMinStandard();
         String max = ConfigUtil.getInstance().getMaxStandard();
@@ -330,10 +330,10 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
         // becomes 30. A missing or non-numeric setting throws here, and onCreate does not catch
         // it.
         leftView.setTarget(Float.parseFloat(min) * 100, Float.parseFloat(max) * 100);
-        rightView = (BulldozerView) findViewById(R.id.bv_right_bulldozer);
+        rightView = findViewById(R.id.bv_right_bulldozer);
         rightView.setDirection(2);
         rightView.setTarget(Float.parseFloat(min) * 100, Float.parseFloat(max) * 100);
-        webView = (WebView) findViewById(R.id.webview_bulldozer);
+        webView = findViewById(R.id.webview_bulldozer);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -413,7 +413,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
             }
         });
 
-        mapView = (MapView) findViewById(R.id.map_bulldozer);
+        mapView = findViewById(R.id.map_bulldozer);
         // The map can be sized only after layout has measured it. The listener removes itself, so
         // the resize happens once. The SDK check guards removeOnGlobalLayoutListener, which needs
         // API 16.
@@ -432,16 +432,16 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                     }
                 });
         mapView.getMap().setOwnerCar(SysOperator.getUserName());
-        mBtnScreen = (Button) findViewById(R.id.btn_screen_bulldozer);
-        mBtnNight = (Button) findViewById(R.id.btn_night_bulldozer);
-        mBtnPlusZoom = (Button) findViewById(R.id.btn_pluszoom_bulldozer);
-        mBtnMinusZoom = (Button) findViewById(R.id.btn_minuszoom_bulldozer);
-        mBtnRotary = (Button) findViewById(R.id.btn_rotary_bulldozer);
-        mBtnLocationZoom = (Button) findViewById(R.id.btn_locationzoom_bulldozer);
-        mBtnMenu = (Button) findViewById(R.id.btn_menu_bulldozer);
-        mBtnTaskList = (Button) findViewById(R.id.btn_tasklist_bulldozer);
-        mTvTaskName = (TextView) findViewById(R.id.tv_taskName_bulldozer);
-        mBtnAddList = (Button) findViewById(R.id.btn_addtask_bulldozer);
+        mBtnScreen = findViewById(R.id.btn_screen_bulldozer);
+        mBtnNight = findViewById(R.id.btn_night_bulldozer);
+        mBtnPlusZoom = findViewById(R.id.btn_pluszoom_bulldozer);
+        mBtnMinusZoom = findViewById(R.id.btn_minuszoom_bulldozer);
+        mBtnRotary = findViewById(R.id.btn_rotary_bulldozer);
+        mBtnLocationZoom = findViewById(R.id.btn_locationzoom_bulldozer);
+        mBtnMenu = findViewById(R.id.btn_menu_bulldozer);
+        mBtnTaskList = findViewById(R.id.btn_tasklist_bulldozer);
+        mTvTaskName = findViewById(R.id.tv_taskName_bulldozer);
+        mBtnAddList = findViewById(R.id.btn_addtask_bulldozer);
         mBtnAddList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -470,28 +470,28 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                 }
             }
         });
-        llLeft = (LinearLayout) findViewById(R.id.ll_left_bulldozer);
-        ivLeft = (ImageView) findViewById(R.id.iv_left_bulldozer);
-        tvLeft = (TextView) findViewById(R.id.tv_left_bulldozer);
-        llSpeed = (LinearLayout) findViewById(R.id.ll_speed_bulldozer);
-        ivSpeed = (ImageView) findViewById(R.id.iv_speed_bulldozer);
-        tvSpeed = (TextView) findViewById(R.id.tv_speed_bulldozer);
-        llFlowmeter = (LinearLayout) findViewById(R.id.ll_flowmeter_bulldozer);
-        ivFlowmeter = (ImageView) findViewById(R.id.iv_flowmeter_bulldozer);
-        tvFlowmeter = (TextView) findViewById(R.id.tv_flowmeter_bulldozer);
-        llRight = (LinearLayout) findViewById(R.id.ll_right_bulldozer);
-        ivRight = (ImageView) findViewById(R.id.iv_right_bulldozer);
-        tvRight = (TextView) findViewById(R.id.tv_right_bulldozer);
-        llLayer = (LinearLayout) findViewById(R.id.ll_layer_bulldozer);
-        ivLayer = (ImageView) findViewById(R.id.iv_layer_bulldozer);
-        tvLayer = (TextView) findViewById(R.id.tv_layer_bulldozer);
+        llLeft = findViewById(R.id.ll_left_bulldozer);
+        ivLeft = findViewById(R.id.iv_left_bulldozer);
+        tvLeft = findViewById(R.id.tv_left_bulldozer);
+        llSpeed = findViewById(R.id.ll_speed_bulldozer);
+        ivSpeed = findViewById(R.id.iv_speed_bulldozer);
+        tvSpeed = findViewById(R.id.tv_speed_bulldozer);
+        llFlowmeter = findViewById(R.id.ll_flowmeter_bulldozer);
+        ivFlowmeter = findViewById(R.id.iv_flowmeter_bulldozer);
+        tvFlowmeter = findViewById(R.id.tv_flowmeter_bulldozer);
+        llRight = findViewById(R.id.ll_right_bulldozer);
+        ivRight = findViewById(R.id.iv_right_bulldozer);
+        tvRight = findViewById(R.id.tv_right_bulldozer);
+        llLayer = findViewById(R.id.ll_layer_bulldozer);
+        ivLayer = findViewById(R.id.iv_layer_bulldozer);
+        tvLayer = findViewById(R.id.tv_layer_bulldozer);
         llRight.setOnClickListener(this);
         llLayer.setOnClickListener(this);
         llLeft.setOnClickListener(this);
         llSpeed.setOnClickListener(this);
         llFlowmeter.setOnClickListener(this);
-        mBtnWork = (Button) findViewById(R.id.btn_work_bulldozer);
-        mBtnSys = (Button) findViewById(R.id.btn_systask_bulldozer);
+        mBtnWork = findViewById(R.id.btn_work_bulldozer);
+        mBtnSys = findViewById(R.id.btn_systask_bulldozer);
         mBtnSys.setOnClickListener(this);
         mBtnWork.setOnClickListener(this);
         mBtnScreen.setOnClickListener(this);

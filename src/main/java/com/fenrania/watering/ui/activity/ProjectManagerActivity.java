@@ -46,7 +46,7 @@ public class ProjectManagerActivity extends TitledActivity implements View.OnCli
         findViewById(R.id.btn_delete_projectManager).setOnClickListener(this);
         findViewById(R.id.btn_result_projectManager).setOnClickListener(this);
 
-        ListView lvTask = (ListView) findViewById(R.id.lv_task_projectManager);
+        ListView lvTask = findViewById(R.id.lv_task_projectManager);
         lvTask.setEmptyView(findViewById(R.id.tv_empty_projectManager));
         adapter = new TaskManagerAdapter(this, tasks);
         lvTask.setAdapter(adapter);

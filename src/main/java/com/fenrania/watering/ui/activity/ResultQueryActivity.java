@@ -97,7 +97,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     private void initViews() {
         try {
             setTitle(true, this.getResources().getString(R.string.resultQuery_title), false, false);
-            LinearLayout mBack = (LinearLayout) findViewById(R.id.ll_back);
+            LinearLayout mBack = findViewById(R.id.ll_back);
             mBack.setOnClickListener(this);
             lvPilingZone = findViewById(R.id.lv_pilingZone_resultQuery);
             lvResult = findViewById(R.id.lv_result_resultQuery);

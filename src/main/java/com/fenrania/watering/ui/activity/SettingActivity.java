@@ -107,13 +107,13 @@ public class SettingActivity extends TitledActivity implements AdapterView.OnIte
                 .add(R.id.frame_setting_container_cfg, fragmentList.get(0))
                 .commit();
 
-        ListView listView = (ListView) findViewById(R.id.lv_setting_table_cfg);
+        ListView listView = findViewById(R.id.lv_setting_table_cfg);
         adapter = new FragmentItemAdapter(this, strs);
         listView.setAdapter(adapter);
         adapter.setDefselect(0);
         listView.setOnItemClickListener(this);
 
-        LinearLayout llBack = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout llBack = findViewById(R.id.ll_back);
         llBack.setOnClickListener(this);
     }
 

@@ -139,7 +139,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         }
         ActivityManager.getInstance().pushStack(this);
 
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
+        ivSplash = findViewById(R.id.iv_splash);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         } else {

@@ -88,14 +88,14 @@ public class TaskManagerActivity extends TitledActivity
         try {
             setTitle(true, getResources().getString(R.string.title_taskManager),
                     false, false);
-            lvTask = (ListView) findViewById(R.id.lv_TaskList);
+            lvTask = findViewById(R.id.lv_TaskList);
             lvTask.setOnItemClickListener(this);
 
-            lvEdge = (ListView) findViewById(R.id.lv_edge_task);
-            LinearLayout mBack = (LinearLayout) findViewById(R.id.ll_back);
+            lvEdge = findViewById(R.id.lv_edge_task);
+            LinearLayout mBack = findViewById(R.id.ll_back);
             mBack.setOnClickListener(this);
 
-            tvPileZoneId = (TextView) findViewById(R.id.tv_task_name);
+            tvPileZoneId = findViewById(R.id.tv_task_name);
 
             taskAdapter = new TaskManagerAdapter(this, dataTask);
             lvTask.setAdapter(taskAdapter);
@@ -103,14 +103,14 @@ public class TaskManagerActivity extends TitledActivity
             edgeAdapter = new EdgeAdapter(this, dataPile);
             lvEdge.setAdapter(edgeAdapter);
 
-            btn_lastPage = (Button) findViewById(R.id.btn_edge_lastpage);
-            btn_nextPage = (Button) findViewById(R.id.btn_edge_nextpage);
-            tv_pageIndex = (TextView) findViewById(R.id.tv_edge_page);
+            btn_lastPage = findViewById(R.id.btn_edge_lastpage);
+            btn_nextPage = findViewById(R.id.btn_edge_nextpage);
+            tv_pageIndex = findViewById(R.id.tv_edge_page);
             tv_pageIndex.setText(generatePage());
             btn_lastPage.setOnClickListener(this);
             btn_nextPage.setOnClickListener(this);
 
-            ns_queryType = (NiceSpinner) findViewById(R.id.ns_edge_querycondition);
+            ns_queryType = findViewById(R.id.ns_edge_querycondition);
             ns_queryType.setSelectedIndex(0);
             ns_queryType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -124,8 +124,8 @@ public class TaskManagerActivity extends TitledActivity
                 }
             });
 
-            et_queryContent = (EditText) findViewById(R.id.et_edge_querycontent);
-            btn_query = (Button) findViewById(R.id.btn_edge_query);
+            et_queryContent = findViewById(R.id.et_edge_querycontent);
+            btn_query = findViewById(R.id.btn_edge_query);
             btn_query.setOnClickListener(this);
         } catch (Exception e) {
             Log.e(TAG, "initViews Exception:" + e.getMessage());

@@ -62,12 +62,12 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
 
     private void initView() {
         isInflatedSerial = false;
-        et_address = (EditText) findViewById(R.id.et_address_encoder);
-        vs_trans = (ViewFlipper) findViewById(R.id.viewflipper_encoder_device);
-        vs_Serial = (ViewStub) findViewById(R.id.viewstub_trans_serial_encoder_device);
-        vs_Invalid = (ViewStub) findViewById(R.id.viewstub_trans_invalid_encoder_device);
+        et_address = findViewById(R.id.et_address_encoder);
+        vs_trans = findViewById(R.id.viewflipper_encoder_device);
+        vs_Serial = findViewById(R.id.viewstub_trans_serial_encoder_device);
+        vs_Invalid = findViewById(R.id.viewstub_trans_invalid_encoder_device);
 
-        sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);
+        sp_trans = findViewById(R.id.sp_trans);
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_list_item_1, trans);
@@ -113,22 +113,22 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
             }
         });
 
-        bntSaveConfig = (Button) findViewById(R.id.btn_save_encoder_device);
+        bntSaveConfig = findViewById(R.id.btn_save_encoder_device);
         bntSaveConfig.setOnClickListener(this);
 
-        sp_type = (NiceSpinner) findViewById(R.id.sp_type_encoder);
-        sp_active = (NiceSpinner) findViewById(R.id.sp_mode_encoder);
-        sp_fre = (NiceSpinner) findViewById(R.id.sp_fre_encoder);
+        sp_type = findViewById(R.id.sp_type_encoder);
+        sp_active = findViewById(R.id.sp_mode_encoder);
+        sp_fre = findViewById(R.id.sp_fre_encoder);
 
-        LinearLayout iv_back = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout iv_back = findViewById(R.id.ll_back);
         iv_back.setOnClickListener(this);
     }
 
     private void initSerial() {
         View view = vs_Serial.inflate();
         isInflatedSerial = true;
-        spSerialName = (NiceSpinner) view.findViewById(R.id.sp_trans_serial);
-        spBaudrate = (NiceSpinner) view.findViewById(R.id.sp_trans_baudreate);
+        spSerialName = view.findViewById(R.id.sp_trans_serial);
+        spBaudrate = view.findViewById(R.id.sp_trans_baudreate);
         String[] devices = SerialDeviceUtil.getDevice();
         ArrayAdapter<String> serialAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_list_item_1, devices);

@@ -65,11 +65,11 @@ public class TJSDeviceActivity extends TitledActivity implements View.OnClickLis
     private void initView() {
         isInflatedSerial = false;
 
-        vs_trans = (ViewFlipper) findViewById(R.id.viewflipper_tjs_device);
-        vs_Serial = (ViewStub) findViewById(R.id.viewstub_trans_serial_tjs_device);
-        vs_Invalid = (ViewStub)findViewById(R.id.viewstub_trans_invalid_tjs_device);
+        vs_trans = findViewById(R.id.viewflipper_tjs_device);
+        vs_Serial = findViewById(R.id.viewstub_trans_serial_tjs_device);
+        vs_Invalid = findViewById(R.id.viewstub_trans_invalid_tjs_device);
 
-        sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);
+        sp_trans = findViewById(R.id.sp_trans);
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1,
@@ -118,10 +118,10 @@ public class TJSDeviceActivity extends TitledActivity implements View.OnClickLis
         });
 
 
-        bntSaveConfig = (Button) findViewById(R.id.btn_save_tjs_device);
+        bntSaveConfig = findViewById(R.id.btn_save_tjs_device);
         bntSaveConfig.setOnClickListener(this);
 
-        LinearLayout iv_back = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout iv_back = findViewById(R.id.ll_back);
         iv_back.setOnClickListener(this);
     }
 
@@ -129,8 +129,8 @@ public class TJSDeviceActivity extends TitledActivity implements View.OnClickLis
         View view = vs_Serial.inflate();
         isInflatedSerial = true;
 
-        spSerialName = (NiceSpinner) view.findViewById(R.id.sp_trans_serial);
-        spBaudrate = (NiceSpinner) view.findViewById(R.id.sp_trans_baudreate);
+        spSerialName = view.findViewById(R.id.sp_trans_serial);
+        spBaudrate = view.findViewById(R.id.sp_trans_baudreate);
 
         String[] devices = SerialDeviceUtil.getDevice();
         ArrayAdapter<String> serialAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, devices);

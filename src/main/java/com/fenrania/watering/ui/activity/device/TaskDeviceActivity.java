@@ -68,11 +68,11 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
     private void initView() {
         isInflatedHttp = false;
 
-        vs_trans = (ViewFlipper) findViewById(R.id.viewflipper_task_device);
-        vs_Http = (ViewStub) findViewById(R.id.viewstub_trans_tcp_task_device);
-        vs_Invalid = (ViewStub)findViewById(R.id.viewstub_trans_invalid_task_device);
+        vs_trans = findViewById(R.id.viewflipper_task_device);
+        vs_Http = findViewById(R.id.viewstub_trans_tcp_task_device);
+        vs_Invalid = findViewById(R.id.viewstub_trans_invalid_task_device);
 
-        sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);
+        sp_trans = findViewById(R.id.sp_trans);
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1,
@@ -118,18 +118,18 @@ public class TaskDeviceActivity extends TitledActivity implements View.OnClickLi
         });
 
 
-        bntSaveConfig = (Button) findViewById(R.id.btn_save_task_device);
+        bntSaveConfig = findViewById(R.id.btn_save_task_device);
         bntSaveConfig.setOnClickListener(this);
 
-        LinearLayout iv_back = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout iv_back = findViewById(R.id.ll_back);
         iv_back.setOnClickListener(this);
     }
 
     private void initHttp() {
         View view = vs_Http.inflate();
         isInflatedHttp = true;
-        etAddress = (EditText) view.findViewById(R.id.et_trans_ip);
-        etPort = (EditText) view.findViewById(R.id.et_trans_port);
+        etAddress = view.findViewById(R.id.et_trans_ip);
+        etPort = view.findViewById(R.id.et_trans_port);
 
     }
 

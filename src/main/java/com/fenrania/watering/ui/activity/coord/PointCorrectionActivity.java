@@ -111,7 +111,7 @@ public class PointCorrectionActivity extends TitledActivity {
         etCorrectionH = new EditTextHelper((EditText) findViewById(R.id.et_h_correction_coord));
         etCorrectionH.setInput(EditTextHelper.InputType.doubleNumber);
 
-        btnClear = (Button) findViewById(R.id.btn_clear_correction_coord);
+        btnClear = findViewById(R.id.btn_clear_correction_coord);
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class PointCorrectionActivity extends TitledActivity {
                 etCorrectionH.setText("0");
             }
         });
-        btnCorrect = (Button) findViewById(R.id.btn_correct_correction_coord);
+        btnCorrect = findViewById(R.id.btn_correct_correction_coord);
         btnCorrect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

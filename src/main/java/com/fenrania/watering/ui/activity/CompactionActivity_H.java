@@ -754,8 +754,8 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
 
         @Override
         public void btn_setting() {
-            Intent Settingintent = new Intent(CompactionActivity_H.this, SettingActivity.class);
-            startActivity(Settingintent);
+            Intent intent = new Intent(CompactionActivity_H.this, SettingActivity.class);
+            startActivity(intent);
         }
 
         @Override

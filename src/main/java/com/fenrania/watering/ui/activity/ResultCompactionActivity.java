@@ -152,9 +152,7 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
 
         // This uses integer division. 45 rows give 44 / 20 + 1 = 3 pages, 40 rows 2. No rows and
         // the starting -1 give 1, so "1 of 1" shows before any count arrives.
-        String info = "第" + currentPage + "页/" + "共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
-
-        return info;
+        return "第" + currentPage + "页/" + "共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
     }
 
     private void setWorkStorehouse(int position) {

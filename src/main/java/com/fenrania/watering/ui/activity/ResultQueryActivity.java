@@ -143,8 +143,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         // Page total is (allCount - 1) / PAGE_SIZE + 1 with integer division, so 45 rows give 3
         // pages and 40 give 2. With no rows, or while allCount is still -1 (count unknown), this
         // shows 1 page.
-        String info = "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
-        return info;
+        return "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
     }
 
 

@@ -135,8 +135,7 @@ public class TaskManagerActivity extends TitledActivity
     private String generatePage() {
         // Integer division plus one: allCount 45 gives 44 / 20 + 1 = 3 pages, 40 gives 2, and no
         // rows or the initial -1 give 1, so one page shows before any count is known.
-        String info = "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
-        return info;
+        return "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
     }
 
     private void setWorkPilingZone(int position){

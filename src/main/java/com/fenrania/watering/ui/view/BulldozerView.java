@@ -88,13 +88,13 @@ public class BulldozerView extends View {
     private void initTypeAttr(Context context, @Nullable AttributeSet attrs) {
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.BulldozerView);
 
-        backgroundColor = typed.getColor(1, Color.WHITE);
-        dashColor = typed.getColor(2, Color.BLACK);
-        arrowColor = typed.getColor(0, Color.BLACK);
+        backgroundColor = typed.getColor(R.styleable.BulldozerView_bv_backgroundColor, Color.WHITE);
+        dashColor = typed.getColor(R.styleable.BulldozerView_bv_dashColor, Color.BLACK);
+        arrowColor = typed.getColor(R.styleable.BulldozerView_bv_arrowColor, Color.BLACK);
 
-        minColor = typed.getColor(4, Color.BLUE);
-        targetColor = typed.getColor(5, Color.GREEN);
-        maxColor = typed.getColor(3, Color.RED);
+        minColor = typed.getColor(R.styleable.BulldozerView_bv_minColor, Color.BLUE);
+        targetColor = typed.getColor(R.styleable.BulldozerView_bv_targetColor, Color.GREEN);
+        maxColor = typed.getColor(R.styleable.BulldozerView_bv_maxColor, Color.RED);
 
         typed.recycle();
     }

@@ -42,7 +42,7 @@ public class DialogSysCars extends ListDialog<SysCar> {
         for (SysCar car : items) {
             rows.add(car.getDeviceId() + "    " + TimeConvert.getDateToString(car.getRecv()));
         }
-        return inflateListU2(inflater, container, "协同车辆",
+        return inflateList(inflater, container, "协同车辆",
                 new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
     }
 

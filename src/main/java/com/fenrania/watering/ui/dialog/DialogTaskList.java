@@ -41,7 +41,7 @@ public class DialogTaskList extends ListDialog<TaskModel> {
         // The adapter's selection is shared by all its instances; this list shows none.
         adapter.setDefselect(-1);
         adapter.setCurrentPilingZone(SysOperator.getSiteIntervalId());
-        return inflateListU2(inflater, container, "任务列表", adapter);
+        return inflateList(inflater, container, "任务列表", adapter);
     }
 
     @Override

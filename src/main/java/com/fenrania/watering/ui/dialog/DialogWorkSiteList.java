@@ -19,7 +19,7 @@ import java.util.List;
 public class DialogWorkSiteList extends ListDialog<SiteModel> {
     private DialogWorkSiteCallBack callBack;
 
-    public void setCallbase(DialogWorkSiteCallBack callBack) {
+    public void setCallBack(DialogWorkSiteCallBack callBack) {
         this.callBack = callBack;
     }
 

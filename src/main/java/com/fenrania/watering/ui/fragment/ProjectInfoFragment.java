@@ -291,7 +291,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
                         }
 
                         DialogWorkSiteList workSiteListCFG=new DialogWorkSiteList();
-                        workSiteListCFG.setCallbase(mWorkSiteCallBack);
+                        workSiteListCFG.setCallBack(mWorkSiteCallBack);
                         workSiteListCFG.setDataBeans(mSiteModels);
                         workSiteListCFG.show(BaseApp.activity.getSupportFragmentManager(),"dialog_pilelist_cfg");
 

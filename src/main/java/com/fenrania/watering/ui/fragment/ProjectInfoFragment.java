@@ -209,7 +209,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
                 }else{
                     KProgressHUD dialog=new KProgressHUD(getContext());
                     dialog.setLabel("请稍等...");
-                    onWork2(randomCode,dialog);
+                    onWorkSite(randomCode,dialog);
                 }
                 break;
             case R.id.btn_save_cfg:
@@ -232,7 +232,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
 
     }
 
-    private void onWork2( String randomCode,final KProgressHUD dialog) {
+    private void onWorkSite( String randomCode,final KProgressHUD dialog) {
         try{
             dialog.show();
             uploadServer.DownSiteBySectId(randomCode, new HttpCallback() {

@@ -283,8 +283,8 @@ public class SpeedFragment extends BaseSettingFragment {
                 int position = spSound.getSelectedIndex();
                 ConfigUtil.getInstance().setSpeed(target);
                 // The warn flag saved is whatever the panel's visibility shows at this moment.
-                boolean z = llContent.getVisibility() == View.VISIBLE;
-                ConfigUtil.getInstance().setSpeedWarn(z);
+                boolean isWarn = llContent.getVisibility() == View.VISIBLE;
+                ConfigUtil.getInstance().setSpeedWarn(isWarn);
                 ConfigUtil.getInstance().setSpeedPosition(position);
 
             }

@@ -190,7 +190,7 @@ public class SpeedFragment extends BaseSettingFragment {
             do {
                 // Cursor column 1 is the ringtone title. Titles are added in cursor order, so
                 // adapter position n matches manager.getRingtone(n).
-                sounds.add(cursor.getString(1));
+                sounds.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
             } while (cursor.moveToNext());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, sounds);

@@ -43,10 +43,10 @@ public class StatisticsAdapter extends CommonAdapter<StatisticsModel> {
         int totalCount = model.getUploadCount() + model.getHistoryCount();
         // Uploaded share of all records, with a zero total giving 0 instead of a division by zero.
         // E.g. 3 uploaded and 1 history gives 3/4 = 0.75, shown as "75.00%".
-        float orientationLock = totalCount == 0 ? 0 : model.getUploadCount() * 1.0f / totalCount;
-        float percentageOrientationLocked = orientationLock * 100;
+        float uploadShare = totalCount == 0 ? 0 : model.getUploadCount() * 1.0f / totalCount;
+        float uploadPercent = uploadShare * 100;
         // "%%" prints a literal percent sign.
-        holder.setText(R.id.tv_sysrate_dailyStatistics_item, String.format(Locale.SIMPLIFIED_CHINESE, "%.2f%%", percentageOrientationLocked));
+        holder.setText(R.id.tv_sysrate_dailyStatistics_item, String.format(Locale.SIMPLIFIED_CHINESE, "%.2f%%", uploadPercent));
     }
 
     public void setListener(OnItemClickListener listener) {

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface OnColorChangedListener {
 
-    void onColorChanged(View giv, int color);
+    void onColorChanged(View view, int color);
 
-    void onColorPicked(View giv, int color);
+    void onColorPicked(View view, int color);
 }

@@ -53,7 +53,7 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
     private Button mBtnAlter,mBtnAdd,mBtnDelete,mBtnSave,mBtnDefault;
 
     private EditText metNum,metNumEnd;
-    private TextView  mTextViewR,mTextViewG,mTextViewB,mTextView2,mTextView,textView1;
+    private TextView  mTextViewR,mTextViewG,mTextViewB,mTextViewTo,mTextViewRange,mTextViewFrom;
 
     private SeekBar mSeekBarR,mSeekBarG,mSeekBarB;
 
@@ -120,9 +120,9 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
         mTextViewG = (TextView) mView.findViewById(R.id.textViewG);
 
         mTextViewB = (TextView) mView.findViewById(R.id.textViewB);
-        mTextView2 = (TextView) mView.findViewById(R.id.textView2dao);
-        mTextView = (TextView) mView.findViewById(R.id.textViewbian);
-        textView1 = (TextView) mView.findViewById(R.id.textView1cong);
+        mTextViewTo = (TextView) mView.findViewById(R.id.textView2dao);
+        mTextViewRange = (TextView) mView.findViewById(R.id.textViewbian);
+        mTextViewFrom = (TextView) mView.findViewById(R.id.textView1cong);
         //操作按钮
         mBtnAlter = (Button) mView.findViewById(R.id.btnAlter);
         mBtnAdd = (Button) mView.findViewById(R.id.btnAdd);
@@ -163,10 +163,10 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
 
                     //获取颜色列表每个参数
                     ListView listview = (ListView) adapterView;
-                    ThematicItem map = (ThematicItem) listview.getItemAtPosition(position); // 直接取符合自定义对象
+                    ThematicItem item = (ThematicItem) listview.getItemAtPosition(position); // 直接取符合自定义对象
 
                     //获取颜色列表内的每个颜色
-                    ThemeTitle tt = map.getItemInfo();
+                    ThemeTitle tt = item.getItemInfo();
 
                     //获取:: 默认 当前颜色  int
                     int color = tt.getSyscolor();

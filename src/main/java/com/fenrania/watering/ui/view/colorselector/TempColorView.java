@@ -435,11 +435,10 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
                                 // (5) or passes the next start (10) was already rejected above.
                                 if ((editStart - d < 0) )
                                 {
-                                    float vtmp=c;
                                     if(editEnd>=c)
                                     {
                                         ss=d;
-                                        es=vtmp;
+                                        es=c;
                                     }else
                                     {
                                         ss=d;
@@ -453,11 +452,10 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
 
                                 } else
                                 {
-                                    float vtmp=c;
                                     if(editEnd>=c)
                                     {
                                         ss=editStart;
-                                        es=vtmp;
+                                        es=c;
                                     }else
                                     {
                                         ss=editStart;

@@ -371,8 +371,8 @@ public class BladeLeftModelFragment extends BaseSettingFragment {
         etGnssUp.setText(DecimalConvert.numberFormat(gnssModelSet.getGnssModelH(), "0.00"));
     }
 
-    private void dropMachine(boolean b) {
-        if (!b) {
+    private void dropMachine(boolean open) {
+        if (!open) {
             ivSwitchOpenDrop.setVisibility(View.INVISIBLE);
             ivSwitchCloseDrop.setVisibility(View.VISIBLE);
             layoutDrop.setVisibility(View.GONE);

@@ -380,8 +380,8 @@ public class BladeRightModelFragment extends BaseSettingFragment {
         etGnssUp.setText(DecimalConvert.numberFormat(gnssModelSet.getGnssModelH(), "0.00"));
     }
 
-    private void dropMachine(boolean b) {
-        if (!b) { //关闭
+    private void dropMachine(boolean open) {
+        if (!open) { //关闭
             ivSwitchOpenDrop.setVisibility(View.INVISIBLE);
             ivSwitchCloseDrop.setVisibility(View.VISIBLE);
             layoutDrop.setVisibility(View.GONE);

@@ -496,7 +496,6 @@ public class BladeCenterModelFragment extends BaseSettingFragment {
             case REQUESTPILELIBRARY: {
                 Message msg = Message.obtain();
                 msg.what = SELECTPILE;
-                getActivity();
                 // The pile comes back under the picker class's simple name as the extra key. Any
                 // other result code posts null, which gives the zero-destination dialog.
                 if (resultCode == Activity.RESULT_OK) {

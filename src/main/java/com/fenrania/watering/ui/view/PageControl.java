@@ -150,13 +150,13 @@ public class PageControl extends LinearLayout implements View.OnClickListener {
                 try {
                     // Non-numeric input throws NumberFormatException, which is only logged below,
                     // so the callback gets no error.
-                    int g = Integer.valueOf(et_goTo.getText().toString());
+                    int goToPage = Integer.valueOf(et_goTo.getText().toString());
                     // Only pages in 1..pages that differ from the current page are accepted.
-                    if (g <= 0 || g > this.pages || g == this.currentPage) {
+                    if (goToPage <= 0 || goToPage > this.pages || goToPage == this.currentPage) {
                         this.callback.error("无效页码");
                         return;
                     }
-                    this.callback.goTo(g, this.pageCount);
+                    this.callback.goTo(goToPage, this.pageCount);
                 } catch (Exception ex) {
                     Log.e(TAG, "goTo fun Exception:" + ex.getMessage());
                 }

@@ -87,8 +87,8 @@ public class PilingZoneManagerAdapter extends BaseAdapter {
         ViewHolder mHolder = new ViewHolder();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.setting_item, null);
-            mHolder.tv_PilingZone = (TextView) convertView.findViewById(R.id.tv_setting_item_name);
-            mHolder.iv_Icon = (ImageView) convertView.findViewById(R.id.iv_setting_item_angle);
+            mHolder.tv_PilingZone = convertView.findViewById(R.id.tv_setting_item_name);
+            mHolder.iv_Icon = convertView.findViewById(R.id.iv_setting_item_angle);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();

@@ -61,14 +61,14 @@ public class PointAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.adapter_point_item, null);
                 holder = new ViewHolder();
 
-                holder.llItem = (LinearLayout) convertView.findViewById(R.id.ll_pointItem);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_pointName);
-                holder.tvSrcX = (TextView) convertView.findViewById(R.id.tv_srcCoordx);
-                holder.tvSrcY = (TextView) convertView.findViewById(R.id.tv_srcCoordy);
-                holder.tvSrcZ = (TextView) convertView.findViewById(R.id.tv_srcCoordz);
-                holder.tvDstX = (TextView) convertView.findViewById(R.id.tv_dstCoordx);
-                holder.tvDstY = (TextView) convertView.findViewById(R.id.tv_dstCoordy);
-                holder.tvDstZ = (TextView) convertView.findViewById(R.id.tv_dstCoordz);
+                holder.llItem = convertView.findViewById(R.id.ll_pointItem);
+                holder.tvName = convertView.findViewById(R.id.tv_pointName);
+                holder.tvSrcX = convertView.findViewById(R.id.tv_srcCoordx);
+                holder.tvSrcY = convertView.findViewById(R.id.tv_srcCoordy);
+                holder.tvSrcZ = convertView.findViewById(R.id.tv_srcCoordz);
+                holder.tvDstX = convertView.findViewById(R.id.tv_dstCoordx);
+                holder.tvDstY = convertView.findViewById(R.id.tv_dstCoordy);
+                holder.tvDstZ = convertView.findViewById(R.id.tv_dstCoordz);
 
                 convertView.setTag(holder);
             } else {

@@ -84,17 +84,17 @@ public class AddPileDialog extends DialogFragment implements View.OnClickListene
     }
 
     private void initviews(View view) {
-        etPileName = (EditText) view.findViewById(R.id.et_pileName_inputDialog);
-        etDesignX = (EditText) view.findViewById(R.id.et_designX_inputDialog);
-        etDesignY = (EditText) view.findViewById(R.id.et_designY_inputDialog);
-        etDesignH = (EditText) view.findViewById(R.id.et_designH_inputDialog);
-        etMailageValue = (EditText) view.findViewById(R.id.et_mailage_value_inputDialog);
+        etPileName = view.findViewById(R.id.et_pileName_inputDialog);
+        etDesignX = view.findViewById(R.id.et_designX_inputDialog);
+        etDesignY = view.findViewById(R.id.et_designY_inputDialog);
+        etDesignH = view.findViewById(R.id.et_designH_inputDialog);
+        etMailageValue = view.findViewById(R.id.et_mailage_value_inputDialog);
 
-        etPileRow = (EditText) view.findViewById(R.id.et_row_inputDialog);
-        etSequence = (EditText) view.findViewById(R.id.et_sequence_inputDialog);
+        etPileRow = view.findViewById(R.id.et_row_inputDialog);
+        etSequence = view.findViewById(R.id.et_sequence_inputDialog);
 
-        btnAddPile = (Button) view.findViewById(R.id.btn_addPile_inputDialog);
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel_inputDialog);
+        btnAddPile = view.findViewById(R.id.btn_addPile_inputDialog);
+        btnCancel = view.findViewById(R.id.btn_cancel_inputDialog);
 
         btnAddPile.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

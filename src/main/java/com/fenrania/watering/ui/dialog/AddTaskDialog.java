@@ -174,17 +174,17 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
     }
 
     private void initViews(View view) {
-        etLayer = (EditText) view.findViewById(R.id.et_layer_addTaskDialog);
-        nsMaterial = (NiceSpinner) view.findViewById(R.id.ns_material_addTaskDialog);
-        etName = (EditText) view.findViewById(R.id.et_name_addTaskDialog);
-        etElevation = (EditText) view.findViewById(R.id.et_elevation_addTaskDialog);
-        btnConfrim = (Button) view.findViewById(R.id.btn_confirm_addTaskDialog);
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel_addTaskDialog);
+        etLayer = view.findViewById(R.id.et_layer_addTaskDialog);
+        nsMaterial = view.findViewById(R.id.ns_material_addTaskDialog);
+        etName = view.findViewById(R.id.et_name_addTaskDialog);
+        etElevation = view.findViewById(R.id.et_elevation_addTaskDialog);
+        btnConfrim = view.findViewById(R.id.btn_confirm_addTaskDialog);
+        btnCancel = view.findViewById(R.id.btn_cancel_addTaskDialog);
 
-        btnGet = (Button) view.findViewById(R.id.btn_get_addTaskDialog);
-        btnGenerate = (Button) view.findViewById(R.id.btn_generate_addTaskDialog);
+        btnGet = view.findViewById(R.id.btn_get_addTaskDialog);
+        btnGenerate = view.findViewById(R.id.btn_generate_addTaskDialog);
 
-        nsMethod = (NiceSpinner) view.findViewById(R.id.ns_method_addTaskDialog);
+        nsMethod = view.findViewById(R.id.ns_method_addTaskDialog);
 
         nsMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -213,8 +213,8 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
         btnGenerate.setOnClickListener(this);
 
 
-        llMaterial = (LinearLayout) view.findViewById(R.id.ll_material_addTaskDialog);
-        llDate = (LinearLayout) view.findViewById(R.id.ll_date_addTaskDialog);
+        llMaterial = view.findViewById(R.id.ll_material_addTaskDialog);
+        llDate = view.findViewById(R.id.ll_date_addTaskDialog);
     }
 
     private LinearLayout llMaterial, llDate;

@@ -38,8 +38,8 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_login, container);
-        etUserName = (EditText) view.findViewById(R.id.et_username_loginDialog);
-        etPassword = (EditText) view.findViewById(R.id.et_password_loginDialog);
+        etUserName = view.findViewById(R.id.et_username_loginDialog);
+        etPassword = view.findViewById(R.id.et_password_loginDialog);
         view.findViewById(R.id.btn_login_loginDialog).setOnClickListener(this);
         view.findViewById(R.id.btn_setting_loginDialog).setOnClickListener(this);
         return view;

@@ -66,12 +66,12 @@ public class DialogTip extends DialogFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tip, container);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title_tipDialog);
+        TextView tvTitle = view.findViewById(R.id.tv_title_tipDialog);
         tvTitle.setText(title);
         tvTitle.setTextColor(titleColor);
         ((TextView) view.findViewById(R.id.tv_message_tipDialog)).setText(message);
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm_tipDialog);
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel_tipDialog);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm_tipDialog);
+        Button btnCancel = view.findViewById(R.id.btn_cancel_tipDialog);
         btnConfirm.setVisibility(isShowConfirm);
         btnCancel.setVisibility(isShowCancel);
         btnConfirm.setOnClickListener(this);

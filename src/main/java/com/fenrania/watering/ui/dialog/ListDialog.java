@@ -43,7 +43,7 @@ abstract class ListDialog<T> extends DialogFragment {
     /** dialog_list 布局：列表为空时显示提示 */
     protected View inflateList(LayoutInflater inflater, ViewGroup container, String title, ListAdapter adapter) {
         View view = inflater.inflate(R.layout.dialog_list, container);
-        ListView lv = (ListView) view.findViewById(R.id.lv_content_listDialog);
+        ListView lv = view.findViewById(R.id.lv_content_listDialog);
         lv.setEmptyView(view.findViewById(R.id.tv_empty_listDialog));
         bind(view, R.id.tv_title_listDialog, title, lv, adapter, R.id.btn_close_listDialog);
         return view;

@@ -111,16 +111,16 @@ public class PageControl extends LinearLayout implements View.OnClickListener {
 
         setOrientation(VERTICAL);
         //初始化控件
-        lv_content = (ListView) findViewById(R.id.lv_content_pageControl);
-        btn_prePage = (Button) findViewById(R.id.btn_prePage_pageControl);
+        lv_content = findViewById(R.id.lv_content_pageControl);
+        btn_prePage = findViewById(R.id.btn_prePage_pageControl);
         btn_prePage.setOnClickListener(this);
-        btn_nextPage = (Button) findViewById(R.id.btn_nextPage_pageControl);
+        btn_nextPage = findViewById(R.id.btn_nextPage_pageControl);
         btn_nextPage.setOnClickListener(this);
-        btn_goTo = (Button) findViewById(R.id.btn_goTo_pageControl);
+        btn_goTo = findViewById(R.id.btn_goTo_pageControl);
         btn_goTo.setOnClickListener(this);
-        tv_allCount = (TextView) findViewById(R.id.tv_allCount_pageControl);
-        tv_index = (TextView) findViewById(R.id.tv_index_pageControl);
-        et_goTo = (EditText) findViewById(R.id.et_goTo_pageControl);
+        tv_allCount = findViewById(R.id.tv_allCount_pageControl);
+        tv_index = findViewById(R.id.tv_index_pageControl);
+        et_goTo = findViewById(R.id.et_goTo_pageControl);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class ColorListAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.color_list_item, null);
-                holder.ll = ((LinearLayout) convertView.findViewById(R.id.ll_color_item));
-                holder.view = (View) convertView.findViewById(R.id.view_color);
-                holder.tv = (TextView) convertView.findViewById(R.id.text_count);
+                holder.ll = convertView.findViewById(R.id.ll_color_item);
+                holder.view = convertView.findViewById(R.id.view_color);
+                holder.tv = convertView.findViewById(R.id.text_count);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -56,7 +56,7 @@ public class ColorListView extends LinearLayout {
         try {
             //初始化view
             view = LayoutInflater.from(context).inflate(R.layout.colorlist, this);
-            listView = (ListView) findViewById(R.id.colorList);
+            listView = findViewById(R.id.colorList);
 
             adapter = new ColorListAdapter(context, list);
             listView.setAdapter(adapter);

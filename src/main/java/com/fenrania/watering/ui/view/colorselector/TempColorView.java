@@ -99,36 +99,36 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
      */
     private void InitViewControl(View mView)
     {
-         lvColorList = (ListView) mView.findViewById(R.id.colorList);
+         lvColorList = mView.findViewById(R.id.colorList);
         //红色滑动条
-        mSeekBarR = (SeekBar) mView.findViewById(R.id.seekBarR);
+        mSeekBarR = mView.findViewById(R.id.seekBarR);
         // SeekBar calls onProgressChanged for setProgress from code as well as for drags, so
         // loading a row or picking a color also repaints the circle.
         mSeekBarR.setOnSeekBarChangeListener(this);
 
         //绿色滑动条
-        mSeekBarG = (SeekBar) mView.findViewById(R.id.seekBarG);
+        mSeekBarG = mView.findViewById(R.id.seekBarG);
         mSeekBarG.setOnSeekBarChangeListener(this);
 
         //蓝色滑动条
-        mSeekBarB = (SeekBar) mView.findViewById(R.id.seekBarB);
+        mSeekBarB = mView.findViewById(R.id.seekBarB);
         mSeekBarB.setOnSeekBarChangeListener(this);
 
         //RGB数值显示文本框
-        mTextViewR = (TextView) mView.findViewById(R.id.textViewR);
+        mTextViewR = mView.findViewById(R.id.textViewR);
 
-        mTextViewG = (TextView) mView.findViewById(R.id.textViewG);
+        mTextViewG = mView.findViewById(R.id.textViewG);
 
-        mTextViewB = (TextView) mView.findViewById(R.id.textViewB);
-        mTextViewTo = (TextView) mView.findViewById(R.id.textView2dao);
-        mTextViewRange = (TextView) mView.findViewById(R.id.textViewbian);
-        mTextViewFrom = (TextView) mView.findViewById(R.id.textView1cong);
+        mTextViewB = mView.findViewById(R.id.textViewB);
+        mTextViewTo = mView.findViewById(R.id.textView2dao);
+        mTextViewRange = mView.findViewById(R.id.textViewbian);
+        mTextViewFrom = mView.findViewById(R.id.textView1cong);
         //操作按钮
-        mBtnAlter = (Button) mView.findViewById(R.id.btnAlter);
-        mBtnAdd = (Button) mView.findViewById(R.id.btnAdd);
-        mBtnDelete = (Button) mView.findViewById(R.id.btnDelete);
-        mBtnSave = (Button) mView.findViewById(R.id.btnSave);
-        mBtnDefault= (Button) mView.findViewById(R.id.btnDefault);
+        mBtnAlter = mView.findViewById(R.id.btnAlter);
+        mBtnAdd = mView.findViewById(R.id.btnAdd);
+        mBtnDelete = mView.findViewById(R.id.btnDelete);
+        mBtnSave = mView.findViewById(R.id.btnSave);
+        mBtnDefault= mView.findViewById(R.id.btnDefault);
 
         mBtnAlter.setOnClickListener(this);
         mBtnAdd.setOnClickListener(this);
@@ -136,12 +136,12 @@ public class TempColorView  extends RelativeLayout implements OnColorChangedList
         mBtnSave.setOnClickListener(this);
         mBtnDefault.setOnClickListener(this);
 
-        metNum = (EditText) mView.findViewById(R.id.etNum);
-        metNumEnd = (EditText) mView.findViewById(R.id.etNumEnd);
+        metNum = mView.findViewById(R.id.etNum);
+        metNumEnd = mView.findViewById(R.id.etNumEnd);
 
 
         //颜色拾取器
-        mColorCircle = (ColorCircle) mView.findViewById(R.id.colorCircle);
+        mColorCircle = mView.findViewById(R.id.colorCircle);
         //颜色拾取器  监听
         mColorCircle.addOnColorChangedListener(this);
 

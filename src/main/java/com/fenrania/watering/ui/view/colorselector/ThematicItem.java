@@ -95,8 +95,8 @@ public class ThematicItem implements ListItem {
         if (convertView == null) {
             convertView = inflater.inflate(getLayout(), null);
             holder = new ThematicItemView();
-            holder.tvColor = (TextView) convertView.findViewById(R.id.ColorImg);
-            holder.tvColorTitle = (TextView) convertView.findViewById(R.id.ColorTitle);
+            holder.tvColor = convertView.findViewById(R.id.ColorImg);
+            holder.tvColorTitle = convertView.findViewById(R.id.ColorTitle);
             convertView.setTag(holder);
         } else {
             holder = (ThematicItemView) convertView.getTag();

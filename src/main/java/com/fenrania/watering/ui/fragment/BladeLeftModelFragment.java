@@ -279,16 +279,16 @@ public class BladeLeftModelFragment extends BaseSettingFragment {
     }
 
     private void initView(View view) {
-        etState = (EditText) view.findViewById(R.id.et_state_gps_model);
-        etState2 = (EditText) view.findViewById(R.id.et_state_gps2_model);
-        etGnssRight = (EditText) view.findViewById(R.id.et_gnssright_dropmachine_model);
-        etGnssFront = (EditText) view.findViewById(R.id.et_gnssfront_dropmachine_model);
-        etGnssUp = (EditText) view.findViewById(R.id.et_gnssup_dropmachine_model);
-        tvRight = (TextView) view.findViewById(R.id.tv_dltaX_dropmachine_model);
-        tvFront = (TextView) view.findViewById(R.id.tv_dltaY_dropmachine_model);
-        tvUp = (TextView) view.findViewById(R.id.tv_dltaH_dropmachine_model);
-        spTransMethod = (NiceSpinner) view.findViewById(R.id.sp_method_dropmachine_model);
-        spTransModel = (NiceSpinner) view.findViewById(R.id.sp_transModel_dropmachine_model);
+        etState = view.findViewById(R.id.et_state_gps_model);
+        etState2 = view.findViewById(R.id.et_state_gps2_model);
+        etGnssRight = view.findViewById(R.id.et_gnssright_dropmachine_model);
+        etGnssFront = view.findViewById(R.id.et_gnssfront_dropmachine_model);
+        etGnssUp = view.findViewById(R.id.et_gnssup_dropmachine_model);
+        tvRight = view.findViewById(R.id.tv_dltaX_dropmachine_model);
+        tvFront = view.findViewById(R.id.tv_dltaY_dropmachine_model);
+        tvUp = view.findViewById(R.id.tv_dltaH_dropmachine_model);
+        spTransMethod = view.findViewById(R.id.sp_method_dropmachine_model);
+        spTransModel = view.findViewById(R.id.sp_transModel_dropmachine_model);
         spTransModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -305,24 +305,24 @@ public class BladeLeftModelFragment extends BaseSettingFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        etCurrentX = (EditText) view.findViewById(R.id.et_currentX_gps_model);
-        etCurrentY = (EditText) view.findViewById(R.id.et_currentY_gps_model);
-        etCurrentH = (EditText) view.findViewById(R.id.et_currentH_gps_model);
+        etCurrentX = view.findViewById(R.id.et_currentX_gps_model);
+        etCurrentY = view.findViewById(R.id.et_currentY_gps_model);
+        etCurrentH = view.findViewById(R.id.et_currentH_gps_model);
 
-        etCurrentX2 = (EditText) view.findViewById(R.id.et_currentX2_gps_model);
-        etCurrentY2 = (EditText) view.findViewById(R.id.et_currentY2_gps_model);
-        etCurrentH2 = (EditText) view.findViewById(R.id.et_currentH2_gps_model);
-        etCurrentAm = (EditText) view.findViewById(R.id.et_currentAm_gps_model);
+        etCurrentX2 = view.findViewById(R.id.et_currentX2_gps_model);
+        etCurrentY2 = view.findViewById(R.id.et_currentY2_gps_model);
+        etCurrentH2 = view.findViewById(R.id.et_currentH2_gps_model);
+        etCurrentAm = view.findViewById(R.id.et_currentAm_gps_model);
 
-        etCurrentX3 = (EditText) view.findViewById(R.id.et_currentX3_gps_model);
-        etCurrentY3 = (EditText) view.findViewById(R.id.et_currentY3_gps_model);
-        etCurrentH3 = (EditText) view.findViewById(R.id.et_currentH3_gps_model);
+        etCurrentX3 = view.findViewById(R.id.et_currentX3_gps_model);
+        etCurrentY3 = view.findViewById(R.id.et_currentY3_gps_model);
+        etCurrentH3 = view.findViewById(R.id.et_currentH3_gps_model);
         // 三维参数区域,根据转换模型下拉框的选择显示或隐藏
-        ll3D = (LinearLayout) view.findViewById(R.id.ll_3d_dropmachine_model);
-        rlSwitchDrop = (RelativeLayout) view.findViewById(R.id.rl_switch_dropmachine_model);
-        ivSwitchOpenDrop = (ImageView) view.findViewById(R.id.iv_switch_open_dropmachine_model);
-        ivSwitchCloseDrop = (ImageView) view.findViewById(R.id.iv_switch_close_dropmachine_model);
-        layoutDrop = (LinearLayout) view.findViewById(R.id.layout_dropmachine_model);
+        ll3D = view.findViewById(R.id.ll_3d_dropmachine_model);
+        rlSwitchDrop = view.findViewById(R.id.rl_switch_dropmachine_model);
+        ivSwitchOpenDrop = view.findViewById(R.id.iv_switch_open_dropmachine_model);
+        ivSwitchCloseDrop = view.findViewById(R.id.iv_switch_close_dropmachine_model);
+        layoutDrop = view.findViewById(R.id.layout_dropmachine_model);
         rlSwitchDrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,14 +330,14 @@ public class BladeLeftModelFragment extends BaseSettingFragment {
                 dropMachine(ivSwitchOpenDrop.getVisibility() != View.VISIBLE);
             }
         });
-        btnSave = (Button) view.findViewById(R.id.btn_save_bladeLeftFragment);
+        btnSave = view.findViewById(R.id.btn_save_bladeLeftFragment);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveConfig();
             }
         });
-        btnGnssSetting = (Button) view.findViewById(R.id.btn_gnssSetting_dropmachine_model);
+        btnGnssSetting = view.findViewById(R.id.btn_gnssSetting_dropmachine_model);
         btnGnssSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,13 +345,13 @@ public class BladeLeftModelFragment extends BaseSettingFragment {
             }
         });
         // 解算相关
-        etMouldX = (EditText) view.findViewById(R.id.et_mouldX_gps_model);
+        etMouldX = view.findViewById(R.id.et_mouldX_gps_model);
 
-        etMouldY = (EditText) view.findViewById(R.id.et_mouldY_gps_model);
-        etMouldH = (EditText) view.findViewById(R.id.et_mouldH_gps_model);
-        etDegreeX = (EditText) view.findViewById(R.id.et_degreeX_gps_model);
-        etDegreeY = (EditText) view.findViewById(R.id.et_degreeY_gps_model);
-        etMouldAngle = (EditText) view.findViewById(R.id.et_mouldAngle_gps_model);
+        etMouldY = view.findViewById(R.id.et_mouldY_gps_model);
+        etMouldH = view.findViewById(R.id.et_mouldH_gps_model);
+        etDegreeX = view.findViewById(R.id.et_degreeX_gps_model);
+        etDegreeY = view.findViewById(R.id.et_degreeY_gps_model);
+        etMouldAngle = view.findViewById(R.id.et_mouldAngle_gps_model);
     }
 
     private void initData() {

@@ -83,9 +83,9 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
     }
 
     private void initView(View view) {
-        mEtUserName = (EditText) view.findViewById(R.id.userName_cfg);
-        mEtTimeCfg = (EditText) view.findViewById(R.id.et_time_fragment_cfglogin);
-        mBtnLoginExit = (Button) view.findViewById(R.id.btn_loginExit_fragment_cfgLogin);
+        mEtUserName = view.findViewById(R.id.userName_cfg);
+        mEtTimeCfg = view.findViewById(R.id.et_time_fragment_cfglogin);
+        mBtnLoginExit = view.findViewById(R.id.btn_loginExit_fragment_cfgLogin);
         mBtnLoginExit.setOnClickListener(this);
         // The HUD needs mActivity, so onAttach must have run before the view is built.
         hud = new KProgressHUD(mActivity);

@@ -144,29 +144,29 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
         hud=new KProgressHUD(mActivity);
         gson=new Gson();
 
-        etBdName=(TextView)view.findViewById(R.id.et_bdname_project);
-        etSiteCode=(TextView)view.findViewById(R.id.et_sitecode_project);
-        etZoneCode=(TextView)view.findViewById(R.id.et_zonecode_project);
-        etAreaName=(TextView)view.findViewById(R.id.et_areaname_project);
-        etSiteStartMile=(TextView)view.findViewById(R.id.et_sitestartmile_project);
-        etSiteEndMile=(TextView)view.findViewById(R.id.et_siteendmile_project);
-        etSiteCenterMile=(TextView)view.findViewById(R.id.et_sitecentermile_project);
-        etZoneName=(TextView)view.findViewById(R.id.et_zoneName_project);
-        etStartMile=(TextView)view.findViewById(R.id.et_startmile_project);
-        etStopMile=(TextView)view.findViewById(R.id.et_stopmile_project);
-        etLength=(TextView)view.findViewById(R.id.et_length_project);
-        etPileType=(TextView)view.findViewById(R.id.et_piletype_project);
-        etMinLength=(TextView)view.findViewById(R.id.et_minlength_project);
-        etMaxLength=(TextView)view.findViewById(R.id.et_maxlength_project);
-        etVSpacing=(TextView)view.findViewById(R.id.et_vspacing_project);
-        etHSpacing=(TextView)view.findViewById(R.id.et_hspacing_project);
-        etMakeType=(TextView)view.findViewById(R.id.et_maketype_project);
-        etPileDiameter=(TextView)view.findViewById(R.id.et_pilediameter_project);
-        etDesignNum=(TextView)view.findViewById(R.id.et_designnum_project);
+        etBdName=view.findViewById(R.id.et_bdname_project);
+        etSiteCode=view.findViewById(R.id.et_sitecode_project);
+        etZoneCode=view.findViewById(R.id.et_zonecode_project);
+        etAreaName=view.findViewById(R.id.et_areaname_project);
+        etSiteStartMile=view.findViewById(R.id.et_sitestartmile_project);
+        etSiteEndMile=view.findViewById(R.id.et_siteendmile_project);
+        etSiteCenterMile=view.findViewById(R.id.et_sitecentermile_project);
+        etZoneName=view.findViewById(R.id.et_zoneName_project);
+        etStartMile=view.findViewById(R.id.et_startmile_project);
+        etStopMile=view.findViewById(R.id.et_stopmile_project);
+        etLength=view.findViewById(R.id.et_length_project);
+        etPileType=view.findViewById(R.id.et_piletype_project);
+        etMinLength=view.findViewById(R.id.et_minlength_project);
+        etMaxLength=view.findViewById(R.id.et_maxlength_project);
+        etVSpacing=view.findViewById(R.id.et_vspacing_project);
+        etHSpacing=view.findViewById(R.id.et_hspacing_project);
+        etMakeType=view.findViewById(R.id.et_maketype_project);
+        etPileDiameter=view.findViewById(R.id.et_pilediameter_project);
+        etDesignNum=view.findViewById(R.id.et_designnum_project);
 
-        btnSaveCfg=(Button)view.findViewById(R.id.btn_save_cfg);
-        download_site=(Button)view.findViewById(R.id.btn_download_site_project);
-        download_pilingZone=(Button)view.findViewById(R.id.btn_download_pilingzone_project);
+        btnSaveCfg=view.findViewById(R.id.btn_save_cfg);
+        download_site=view.findViewById(R.id.btn_download_site_project);
+        download_pilingZone=view.findViewById(R.id.btn_download_pilingzone_project);
 
 
         btnSaveCfg.setOnClickListener(this);

@@ -177,8 +177,8 @@ public class SpeedFragment extends BaseSettingFragment {
     private void initView(View view) {
 
 
-        etTarget = (EditText) view.findViewById(R.id.et_target_speed_Fragment);
-        spSound = (NiceSpinner) view.findViewById(R.id.sp_sound_speed_fragment);
+        etTarget = view.findViewById(R.id.et_target_speed_Fragment);
+        spSound = view.findViewById(R.id.sp_sound_speed_fragment);
         // The RingtoneManager needs mActivity, so onAttach must precede onCreateView. Stopping the
         // previous ringtone makes each preview replace the last one.
         manager = new RingtoneManager(mActivity);
@@ -212,10 +212,10 @@ public class SpeedFragment extends BaseSettingFragment {
             }
         });
         // 开关设置
-        rlSwitch = (RelativeLayout) view.findViewById(R.id.rl_switch_speed_fragment);
-        llContent = (LinearLayout) view.findViewById(R.id.ll_content_speed_fragment);
-        ivOpen = (ImageView) view.findViewById(R.id.iv_switch_open_speed_fragment);
-        ivClose = (ImageView) view.findViewById(R.id.iv_switch_close_speed_fragment);
+        rlSwitch = view.findViewById(R.id.rl_switch_speed_fragment);
+        llContent = view.findViewById(R.id.ll_content_speed_fragment);
+        ivOpen = view.findViewById(R.id.iv_switch_open_speed_fragment);
+        ivClose = view.findViewById(R.id.iv_switch_close_speed_fragment);
         rlSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class SpeedFragment extends BaseSettingFragment {
             }
         });
 
-        btnSave = (Button) view.findViewById(R.id.btn_save_tjsFragment);
+        btnSave = view.findViewById(R.id.btn_save_tjsFragment);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,15 +290,15 @@ public class SpeedFragment extends BaseSettingFragment {
             }
         });
 
-        etMaxSpeed = (EditText) view.findViewById(R.id.et_maxSpeed_mould_fragment);
+        etMaxSpeed = view.findViewById(R.id.et_maxSpeed_mould_fragment);
 
-        etCurrentSpeed = (EditText) view.findViewById(R.id.et_current_mould_fragment);
+        etCurrentSpeed = view.findViewById(R.id.et_current_mould_fragment);
 
-        etTargetSpeed = (EditText) view.findViewById(R.id.et_target_mould_fragment);
+        etTargetSpeed = view.findViewById(R.id.et_target_mould_fragment);
 
-        etThresholdSpeed = (EditText) view.findViewById(R.id.et_threshold_mould_fragment);
+        etThresholdSpeed = view.findViewById(R.id.et_threshold_mould_fragment);
 
-        btnCaculate = (Button) view.findViewById(R.id.btn_caculate_mould_fragment);
+        btnCaculate = view.findViewById(R.id.btn_caculate_mould_fragment);
         btnCaculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,13 +139,13 @@ public class TJSFragment extends BaseSettingFragment {
     };
 
     private void initView(View view) {
-        etVcv = (EditText) view.findViewById(R.id.et_vcv_tjsFragment);
-        etFre = (EditText) view.findViewById(R.id.et_fre_tjsFragment);
-        etAcc = (EditText) view.findViewById(R.id.et_acc_tjsFragment);
-        etAmp = (EditText) view.findViewById(R.id.et_amp_tjsFragment);
-        etTarget = (EditText) view.findViewById(R.id.et_target_tjsFragment);
-        etState = (EditText) view.findViewById(R.id.et_state_tjsFragment);
-        btnSave = (Button) view.findViewById(R.id.btn_save_tjsFragment);
+        etVcv = view.findViewById(R.id.et_vcv_tjsFragment);
+        etFre = view.findViewById(R.id.et_fre_tjsFragment);
+        etAcc = view.findViewById(R.id.et_acc_tjsFragment);
+        etAmp = view.findViewById(R.id.et_amp_tjsFragment);
+        etTarget = view.findViewById(R.id.et_target_tjsFragment);
+        etState = view.findViewById(R.id.et_state_tjsFragment);
+        btnSave = view.findViewById(R.id.btn_save_tjsFragment);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,8 +60,8 @@ public class FragmentItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.setting_item, parent, false);
             holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_setting_item_name);
-            holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_setting_item_angle);
+            holder.tvName = convertView.findViewById(R.id.tv_setting_item_name);
+            holder.ivIcon = convertView.findViewById(R.id.iv_setting_item_angle);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -111,16 +111,16 @@ public class PageControl extends LinearLayout implements View.OnClickListener {
 
         setOrientation(VERTICAL);
         //初始化控件
-        lv_content = (ListView) findViewById(R.id.lv_content_pageControl);
-        btn_prePage = (Button) findViewById(R.id.btn_prePage_pageControl);
+        lv_content = findViewById(R.id.lv_content_pageControl);
+        btn_prePage = findViewById(R.id.btn_prePage_pageControl);
         btn_prePage.setOnClickListener(this);
-        btn_nextPage = (Button) findViewById(R.id.btn_nextPage_pageControl);
+        btn_nextPage = findViewById(R.id.btn_nextPage_pageControl);
         btn_nextPage.setOnClickListener(this);
-        btn_goTo = (Button) findViewById(R.id.btn_goTo_pageControl);
+        btn_goTo = findViewById(R.id.btn_goTo_pageControl);
         btn_goTo.setOnClickListener(this);
-        tv_allCount = (TextView) findViewById(R.id.tv_allCount_pageControl);
-        tv_index = (TextView) findViewById(R.id.tv_index_pageControl);
-        et_goTo = (EditText) findViewById(R.id.et_goTo_pageControl);
+        tv_allCount = findViewById(R.id.tv_allCount_pageControl);
+        tv_index = findViewById(R.id.tv_index_pageControl);
+        et_goTo = findViewById(R.id.et_goTo_pageControl);
     }
 
     @Override
@@ -150,13 +150,13 @@ public class PageControl extends LinearLayout implements View.OnClickListener {
                 try {
                     // Non-numeric input throws NumberFormatException, which is only logged below,
                     // so the callback gets no error.
-                    int g = Integer.valueOf(et_goTo.getText().toString());
+                    int goToPage = Integer.valueOf(et_goTo.getText().toString());
                     // Only pages in 1..pages that differ from the current page are accepted.
-                    if (g <= 0 || g > this.pages || g == this.currentPage) {
+                    if (goToPage <= 0 || goToPage > this.pages || goToPage == this.currentPage) {
                         this.callback.error("无效页码");
                         return;
                     }
-                    this.callback.goTo(g, this.pageCount);
+                    this.callback.goTo(goToPage, this.pageCount);
                 } catch (Exception ex) {
                     Log.e(TAG, "goTo fun Exception:" + ex.getMessage());
                 }

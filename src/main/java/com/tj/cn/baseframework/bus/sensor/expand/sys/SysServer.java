@@ -50,7 +50,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
                         try{
                             if(subject != null){
                                 Log.d("SysTest",data.VehicleID + " Order:" + data.OrderNum);
-                                ((SysSubject)subject).notifySysTrack(deviceId,data);
+                                subject.notifySysTrack(deviceId,data);
                             }
                         }catch (Exception ex){
                             Log.e("CrashHandler", "notifySysTrack:" + ex.getMessage());
@@ -85,7 +85,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
      */
     public void discovery(ConnectionParam connection, String car, long time) {
         if(subject != null){
-            ((SysSubject)subject).notifyDiscovery(connection,car,time);
+            subject.notifyDiscovery(connection,car,time);
         }
     }
     /**
@@ -93,7 +93,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
      */
     public void unDiscovery(ConnectionParam connection, String car, long time) {
         if(subject != null){
-            ((SysSubject)subject).notifyOffline(connection,car,time);
+            subject.notifyOffline(connection,car,time);
         }
     }
 
@@ -111,13 +111,13 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
                 if(other != null){
                     System.out.println("SysServer移除车辆:" + car + " 当前还有其他车辆用此连接");
                     if(subject != null){
-                        ((SysSubject)subject).notifySysDisconnectOk(car);
+                        subject.notifySysDisconnectOk(car);
                     }
                 }else {//可以移除连接 tcp
                     unReisgterDevice(key);
                     System.out.println("SysServer移除车辆:" + car);
                     if(subject != null){
-                        ((SysSubject)subject).notifySysDisconnectOk(car);
+                        subject.notifySysDisconnectOk(car);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
 
     public void notifySysTrackBlock(String deviceId,List<SysTrackModel> data,CountDownLatch latch) {
         if(subject != null){
-            ((SysSubject)subject).notifySysTrackBlock(deviceId,data,latch);
+            subject.notifySysTrackBlock(deviceId,data,latch);
         }
     }
 

@@ -102,7 +102,7 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
         // encoderNotify, the length here is computed even when base is 0.
         encoder += Math.random()*10;
         if(subject!=null) {
-            subject.notifyEncoder((int)encoder);
+            subject.notifyEncoder(encoder);
         }
         float length = 0;
         //测试用判断转正转反
@@ -120,7 +120,7 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
         // Mirror of smallbig that subtracts 0 to 9 counts.
         encoder -= Math.random()*10;
         if(subject!=null) {
-            subject.notifyEncoder((int)encoder);
+            subject.notifyEncoder(encoder);
         }
         float length = 0;
         if (cw == 0){

@@ -131,7 +131,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
      * when there is no "SYS" device, on a non-TCP transport, or on any exception.
      */
     public boolean notifyOwnerTrack(SysTrackModel model){
-        boolean reslut = false;
+        boolean result = false;
         try {
             switch (trans){
                 case TCP:{
@@ -141,7 +141,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
                         byte[] bytes = SysUtil.BuildResponseStream(SysMessageType.SysTrackNew.toInt(), model.toBinary());
                         ByteWrapper wrapper = new ByteWrapper();
                         wrapper.setBytes(bytes);
-                        reslut = device.blockWrite(wrapper);
+                        result = device.blockWrite(wrapper);
                     }
                 }break;
                 default:break;
@@ -149,7 +149,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
         }catch (Exception ex){
             Log.e("CrashHandler","notifyOwnerTrack:" + ex.getMessage());
         }
-        return reslut;
+        return result;
     }
 
 

@@ -618,8 +618,8 @@ public class ConfigUtil {
         selfCheck();
         // The setter takes text but this getter parses it as a decimal integer, defaulting to 1.
         // "3" reads as 3, while "0x03" throws NumberFormatException.
-        String type = config.getProperty("angleAddress", "1");
-        return Integer.parseInt(type);
+        String address = config.getProperty("angleAddress", "1");
+        return Integer.parseInt(address);
     }
 
     public DeviceConnection getAngleSerial(){
@@ -846,16 +846,16 @@ public class ConfigUtil {
         selfCheck();
         // Defaults to address 1. The text written by setEncoderAddress must be a decimal integer
         // or this getter throws.
-        String type = config.getProperty("encoderAddress", "1");
-        return Integer.parseInt(type);
+        String address = config.getProperty("encoderAddress", "1");
+        return Integer.parseInt(address);
     }
 
     public int getEncoderFre(){
         selfCheck();
         // Defaults to 1. The text written by setEncoderFre must be a decimal integer or this
         // getter throws.
-        String type = config.getProperty("encoderFre", "1");
-        return Integer.parseInt(type);
+        String fre = config.getProperty("encoderFre", "1");
+        return Integer.parseInt(fre);
     }
 
     public DeviceConnection getEncoderSerial(){
@@ -1076,13 +1076,13 @@ public class ConfigUtil {
 
     public int getHallBlock(){
         selfCheck();
-        String base = config.getProperty("hallBlock", "0");
-        return Integer.parseInt(base);
+        String block = config.getProperty("hallBlock", "0");
+        return Integer.parseInt(block);
     }
 
-    public boolean setHallBlock(int base){
+    public boolean setHallBlock(int block){
         selfCheck();
-        return config.setProperty("hallBlock", String.valueOf(base));
+        return config.setProperty("hallBlock", String.valueOf(block));
     }
 
     public int getHallCw(){

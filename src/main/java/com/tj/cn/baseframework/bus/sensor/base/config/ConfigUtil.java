@@ -1131,13 +1131,13 @@ public class ConfigUtil {
 
     public boolean getBladeCenterModel(){
         selfCheck();
-        String isOpenGnssModle = config.getProperty("buseBladeCenterModel", Config.DEFAULT_FALSE);
-        return Boolean.parseBoolean(isOpenGnssModle);
+        String isOpenBladeModel = config.getProperty("buseBladeCenterModel", Config.DEFAULT_FALSE);
+        return Boolean.parseBoolean(isOpenBladeModel);
     }
 
-    public boolean setBladeCenterModel(String gnssmoudle){
+    public boolean setBladeCenterModel(String bladeModel){
         selfCheck();
-        return config.setProperty("buseBladeCenterModel", String.valueOf(gnssmoudle));
+        return config.setProperty("buseBladeCenterModel", String.valueOf(bladeModel));
     }
 
     public BladeModelSet getBladeLeftMoudleSet(){
@@ -1169,13 +1169,13 @@ public class ConfigUtil {
 
     public boolean getBladeLeftModel(){
         selfCheck();
-        String isOpenGnssModle = config.getProperty("buseBladeLeftModel", Config.DEFAULT_FALSE);
-        return Boolean.parseBoolean(isOpenGnssModle);
+        String isOpenBladeModel = config.getProperty("buseBladeLeftModel", Config.DEFAULT_FALSE);
+        return Boolean.parseBoolean(isOpenBladeModel);
     }
 
-    public boolean setBladeLeftModel(String gnssmoudle){
+    public boolean setBladeLeftModel(String bladeModel){
         selfCheck();
-        return config.setProperty("buseBladeLeftModel", String.valueOf(gnssmoudle));
+        return config.setProperty("buseBladeLeftModel", String.valueOf(bladeModel));
     }
 
     public BladeModelSet getBladeRightMoudleSet(){
@@ -1207,13 +1207,13 @@ public class ConfigUtil {
 
     public boolean getBladeRightModel(){
         selfCheck();
-        String isOpenGnssModle = config.getProperty("buseBladeRightModel", Config.DEFAULT_FALSE);
-        return Boolean.parseBoolean(isOpenGnssModle);
+        String isOpenBladeModel = config.getProperty("buseBladeRightModel", Config.DEFAULT_FALSE);
+        return Boolean.parseBoolean(isOpenBladeModel);
     }
 
-    public boolean setBladeRightModel(String gnssmoudle){
+    public boolean setBladeRightModel(String bladeModel){
         selfCheck();
-        return config.setProperty("buseBladeRightModel", String.valueOf(gnssmoudle));
+        return config.setProperty("buseBladeRightModel", String.valueOf(bladeModel));
     }
 
     /**

@@ -241,8 +241,8 @@ public class ConfigUtil {
         selfCheck();
         // GNSS and radio are the only serial links with a built-in port and baud rate. The other
         // devices default to an empty port name and baud rate 0.
-        String device = config.getProperty("gnssportname", "/dev/ttymxc2");
-        String baudrate = config.getProperty("gnssbandrate", "38400");
+        String device = config.getProperty("gnssportname", Config.DEFAULT_GNSS_SERIALPORT);
+        String baudrate = config.getProperty("gnssbandrate", Config.DEFAULT_GNSS_BANDRATE);
         return new DeviceConnection(device, Integer.parseInt(baudrate));
     }
 
@@ -381,8 +381,8 @@ public class ConfigUtil {
 
     public DeviceConnection getRadioSerial(){
         selfCheck();
-        String device = config.getProperty("radioportname", "/dev/ttymxc4");
-        String baudrate = config.getProperty("radiobandrate", "38400");
+        String device = config.getProperty("radioportname", Config.DEFAULT_RADIO_SERIALPORT);
+        String baudrate = config.getProperty("radiobandrate", Config.DEFAULT_RADIO_BANDRATE);
         return  new DeviceConnection(device, Integer.parseInt(baudrate));
     }
 
@@ -1336,7 +1336,7 @@ public class ConfigUtil {
     public float getSpeedMax(){
         selfCheck();
         // Defaults to 5 when nothing was saved.
-        String maxSpeed = config.getProperty("speedMax", "5");
+        String maxSpeed = config.getProperty("speedMax", Config.DEFAULT_SPEED);
         return Float.parseFloat(maxSpeed);
     }
 

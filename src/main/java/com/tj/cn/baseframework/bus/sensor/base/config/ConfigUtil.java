@@ -479,8 +479,7 @@ public class ConfigUtil {
 
     public String getSixentsAk(){
         selfCheck();
-        String ak = config.getProperty("sixentsAk", "");
-        return ak;
+        return config.getProperty("sixentsAk", "");
     }
 
     public boolean setSixentsAs(String as){
@@ -490,8 +489,7 @@ public class ConfigUtil {
 
     public String getSixentsAs(){
         selfCheck();
-        String as = config.getProperty("sixentsAs", "");
-        return as;
+        return config.getProperty("sixentsAs", "");
     }
 
 
@@ -502,8 +500,7 @@ public class ConfigUtil {
 
     public String getSixentsSn(){
         selfCheck();
-        String sn = config.getProperty("sixentsSn", "");
-        return sn;
+        return config.getProperty("sixentsSn", "");
     }
 
     public boolean setSixentsMount(String mount){
@@ -514,8 +511,7 @@ public class ConfigUtil {
     public String getSixentsMount(){
         selfCheck();
         // Unlike the other Sixents strings, the mount point has a non-empty default.
-        String mount = config.getProperty("sixentsMountPoint", "RTCM33_GRCEJ");
-        return mount;
+        return config.getProperty("sixentsMountPoint", "RTCM33_GRCEJ");
     }
 
     public boolean setSixentsType(int type){
@@ -648,8 +644,7 @@ public class ConfigUtil {
 
     public float getAngleX(){
         selfCheck();
-        float dx = Float.parseFloat(config.getProperty("angleX", "0"));
-        return dx;
+        return Float.parseFloat(config.getProperty("angleX", "0"));
     }
 
     public boolean setAngleX(String anglex){
@@ -659,8 +654,7 @@ public class ConfigUtil {
 
     public float getAngleY(){
         selfCheck();
-        float dy = Float.parseFloat(config.getProperty("angleY", "0"));
-        return dy;
+        return Float.parseFloat(config.getProperty("angleY", "0"));
     }
 
     public boolean setAngleY(String angley){
@@ -670,8 +664,7 @@ public class ConfigUtil {
 
     public int getAngleFilter(){
         selfCheck();
-        int isFilter = Integer.parseInt(config.getProperty("angleFilter", "0"));
-        return isFilter;
+        return Integer.parseInt(config.getProperty("angleFilter", "0"));
     }
 
     public boolean setAngleFilter(int isFilter){
@@ -1023,8 +1016,7 @@ public class ConfigUtil {
 
     public String getIotProductId(){
         selfCheck();
-        String productId = config.getProperty("iotProductId", "");
-        return productId;
+        return config.getProperty("iotProductId", "");
     }
 
     public boolean setIotDeviceName(String deviceName){
@@ -1034,8 +1026,7 @@ public class ConfigUtil {
 
     public String getIotDeviceName(){
         selfCheck();
-        String deviceName = config.getProperty("iotDeviceName", "");
-        return deviceName;
+        return config.getProperty("iotDeviceName", "");
     }
 
     public boolean setIotDevicePsk(String devicePsk){
@@ -1045,8 +1036,7 @@ public class ConfigUtil {
 
     public String getIotDevicePsk(){
         selfCheck();
-        String devicePsk = config.getProperty("iotDevicePsk", "");
-        return devicePsk;
+        return config.getProperty("iotDevicePsk", "");
     }
 
     public boolean setHallTrans(DeviceTransEnum trans){
@@ -1354,8 +1344,7 @@ public class ConfigUtil {
 
     public String getDisplayUrl(){
         selfCheck();
-        String value = config.getProperty("DisplayUrl", "https://display.example:8202/#/transit_nopass?name=admin&password=PASSWORD_PLACEHOLDER&target=ipad");
-        return value;
+        return config.getProperty("DisplayUrl", "https://display.example:8202/#/transit_nopass?name=admin&password=PASSWORD_PLACEHOLDER&target=ipad");
     }
 
     public boolean setDisplayUrl(String url){
@@ -1365,8 +1354,7 @@ public class ConfigUtil {
 
     public String getProduceName(){
         selfCheck();
-        String value = config.getProperty("produce", "");
-        return value;
+        return config.getProperty("produce", "");
     }
 
     public boolean setProduceName(String value){
@@ -1376,8 +1364,7 @@ public class ConfigUtil {
 
     public String getCompanyName(){
         selfCheck();
-        String value = config.getProperty("company", "");
-        return value;
+        return config.getProperty("company", "");
     }
 
     public boolean setCompanyName(String value){
@@ -1387,8 +1374,7 @@ public class ConfigUtil {
 
     public String getCompanyAddress(){
         selfCheck();
-        String value = config.getProperty("address", "");
-        return value;
+        return config.getProperty("address", "");
     }
 
     public boolean setCompanyAddress(String value){

@@ -153,18 +153,18 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
 
         double dot = x1 * x2 + y1 * y2;
         double det = y1 * x2 - x1 * y2;
-        double thet2a = Math.toDegrees(Math
+        double baselineAngle = Math.toDegrees(Math
                 .atan2(det, dot));
         // atan2 returns -180..180. Adding 360 before the modulo maps it into 0..360, so -90
         // becomes 270 and 45 stays 45.
-        thet2a = (thet2a + 360D) % 360D;
+        baselineAngle = (baselineAngle + 360D) % 360D;
 
         // The baseline heading gets the same antenna-orientation offset as view_angle. It passes
         // through float on the way, so precision drops to float.
-        thet2a = judgeAzimuth(antennaEnum, thet2a);
+        baselineAngle = judgeAzimuth(antennaEnum, baselineAngle);
 
 
-        boardTrack.setAngle(gps2 ? thet2a : view_angle);
+        boardTrack.setAngle(gps2 ? baselineAngle : view_angle);
         boardTrack.setLat1(entity.latGps1);
         boardTrack.setLng1(entity.lngGps1);
         boardTrack.setAltGps(entity.altGps1);
@@ -184,28 +184,28 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
      * 转向角
      *
      * @param mode  天线朝向
-     * @param thet2 航向角
+     * @param heading 航向角
      * @return 转向角
      */
-    private float judgeAzimuth(AntennaEnum mode, double thet2) {
-        float azimuth = (float) thet2;
+    private float judgeAzimuth(AntennaEnum mode, double heading) {
+        float azimuth = (float) heading;
         // Modes not listed here return the heading unchanged. A null mode throws
         // NullPointerException from the switch.
         switch (mode) {
             case LEFT:
                 // Adding 360 before the modulo keeps the result non-negative for inputs in 0..360:
                 // 30 gives 300. Java % keeps the sign of a negative operand.
-                azimuth = (float) ((thet2 - 90 + 360D) % 360D);
+                azimuth = (float) ((heading - 90 + 360D) % 360D);
                 break;
             case RIGHT:
                 // 300 gives 390 % 360 = 30.
-                azimuth = (float) ((thet2 + 90) % 360D);
+                azimuth = (float) ((heading + 90) % 360D);
                 break;
             case FRONT:
-                azimuth = (float) ((thet2 + 180) % 360D);
+                azimuth = (float) ((heading + 180) % 360D);
                 break;
             case BEHIND:
-                azimuth = (float) thet2;
+                azimuth = (float) heading;
                 break;
         }
         return azimuth;

@@ -489,9 +489,9 @@ public class SsmNode extends SensorNode {
             NetDiffInputBridge  diffInputBridge = new NetDiffInputBridge(diffInputKey);
             registerBridge(diffInputBridge);
 
-            String endOHeader = Generator.encodeBridgeAddress("SSM_CROS", "NTRIP");
-            String endoutputHeader = Generator.encodeBridgeAddress("SSM_RADIO", "RADIO");
-            String diffOutputKey = Generator.encodeBridges(endOHeader, endoutputHeader);
+            String diffOutputSourceHeader = Generator.encodeBridgeAddress("SSM_CROS", "NTRIP");
+            String diffOutputEndHeader = Generator.encodeBridgeAddress("SSM_RADIO", "RADIO");
+            String diffOutputKey = Generator.encodeBridges(diffOutputSourceHeader, diffOutputEndHeader);
             NetDiffOutputBridge diffOutputBridge = new NetDiffOutputBridge(diffOutputKey);
             registerBridge(diffOutputBridge);
 

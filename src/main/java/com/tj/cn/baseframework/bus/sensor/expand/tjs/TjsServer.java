@@ -65,8 +65,8 @@ public class TjsServer extends SensorServer<TjsObserver, TjsSubject> {
             case CAN:
                 // This changes the caller's param object before ImpCan is built from it.
                 param.setShared(true);
-                ImpCan clients = new ImpCan("TJS", param);
-                ParserCallback tjsParserCallbacks = new TjsParserCallback() {
+                ImpCan canClient = new ImpCan("TJS", param);
+                ParserCallback canCallback = new TjsParserCallback() {
                     // The CAN path never writes back to the device.
                     @Override
                     public void request(byte[] data) {
@@ -84,8 +84,8 @@ public class TjsServer extends SensorServer<TjsObserver, TjsSubject> {
                             subject.notifyTJSState(state);
                     }
                 };
-                MultiSensorStrategy sqStrategy = new TJSCanStrategy(tjsParserCallbacks);
-                device = new TJSDevice("TJS", clients, sqStrategy);
+                MultiSensorStrategy canStrategy = new TJSCanStrategy(canCallback);
+                device = new TJSDevice("TJS", canClient, canStrategy);
                 registerDevice(device);
                 break;
         }

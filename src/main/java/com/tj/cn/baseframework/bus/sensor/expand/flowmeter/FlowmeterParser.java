@@ -36,12 +36,12 @@ public class FlowmeterParser extends MultiSensorStrategy {
 
             //解析byte
             ByteWrapper wrapper = (ByteWrapper)frame;
-            byte[] vale = wrapper.getBytes();
+            byte[] bytes = wrapper.getBytes();
             // Swaps the two 16-bit halves before conversion: data bytes A B C D at offsets 3 to 6
             // reach byte4ToFloat as C D A B. This needs at least 7 bytes, which the 9-byte frames
             // from searchFrame provide.
             byte[] fd = new byte[]{
-                    vale[5], vale[6], vale[3], vale[4]
+                    bytes[5], bytes[6], bytes[3], bytes[4]
             };
             float all = ByteUtils.byte4ToFloat(fd, 0);
             if (callback != null){

@@ -60,9 +60,9 @@ public class TjsStrategy extends MultiSensorStrategy {
             int endPosition		= searchEnd(buffer, startPosition);
             if(endPosition > 0) {
                 int length = endPosition - startPosition;
-                byte[] framBuffer = new byte[length];
-                System.arraycopy(buffer, startPosition, framBuffer, 0, length);
-                return framBuffer;
+                byte[] frameBuffer = new byte[length];
+                System.arraycopy(buffer, startPosition, frameBuffer, 0, length);
+                return frameBuffer;
             }
         }
         return null;
@@ -250,11 +250,11 @@ public class TjsStrategy extends MultiSensorStrategy {
      * fails, or the buffer is too short, the result is "0000". The builder is used only after all
      * four bytes pass.
      */
-    private char[] getValue(byte[] buffer,int offest,String k){
+    private char[] getValue(byte[] buffer,int offset,String k){
         char[] result= new char[] { '0', '0', '0', '0' };
         try {
             byte[] v = new byte[4];
-            System.arraycopy(buffer, offest, v, 0, 4);
+            System.arraycopy(buffer, offset, v, 0, 4);
             StringBuilder sb = new StringBuilder();
             for (byte b : v) {
                 String temp = ByteUtils.bytesToHex(new byte[]{b});
@@ -273,11 +273,11 @@ public class TjsStrategy extends MultiSensorStrategy {
         return result;
     }
 
-    private ParseObject getValue(byte[] buffer,int offest,byte k){
+    private ParseObject getValue(byte[] buffer,int offset,byte k){
         ParseObject parseObject = null;
         try {
             byte[] v = new byte[4];
-            System.arraycopy(buffer, offest, v, 0, 4);
+            System.arraycopy(buffer, offset, v, 0, 4);
             StringBuilder sb = new StringBuilder();
             for (byte b : v) {
                 // & binds tighter than ^, so this reads as (b & 0xFF) ^ (k & 0xFF).

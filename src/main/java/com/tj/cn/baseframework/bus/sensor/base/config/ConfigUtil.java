@@ -241,8 +241,8 @@ public class ConfigUtil {
         selfCheck();
         // GNSS and radio are the only serial links with a built-in port and baud rate. The other
         // devices default to an empty port name and baud rate 0.
-        String device = config.getProperty("gnssportname", "/dev/ttymxc2");
-        String baudrate = config.getProperty("gnssbandrate", "38400");
+        String device = config.getProperty("gnssportname", Config.DEFAULT_GNSS_SERIALPORT);
+        String baudrate = config.getProperty("gnssbandrate", Config.DEFAULT_GNSS_BANDRATE);
         return new DeviceConnection(device, Integer.parseInt(baudrate));
     }
 
@@ -381,8 +381,8 @@ public class ConfigUtil {
 
     public DeviceConnection getRadioSerial(){
         selfCheck();
-        String device = config.getProperty("radioportname", "/dev/ttymxc4");
-        String baudrate = config.getProperty("radiobandrate", "38400");
+        String device = config.getProperty("radioportname", Config.DEFAULT_RADIO_SERIALPORT);
+        String baudrate = config.getProperty("radiobandrate", Config.DEFAULT_RADIO_BANDRATE);
         return  new DeviceConnection(device, Integer.parseInt(baudrate));
     }
 
@@ -479,8 +479,7 @@ public class ConfigUtil {
 
     public String getSixentsAk(){
         selfCheck();
-        String ak = config.getProperty("sixentsAk", "");
-        return ak;
+        return config.getProperty("sixentsAk", "");
     }
 
     public boolean setSixentsAs(String as){
@@ -490,8 +489,7 @@ public class ConfigUtil {
 
     public String getSixentsAs(){
         selfCheck();
-        String as = config.getProperty("sixentsAs", "");
-        return as;
+        return config.getProperty("sixentsAs", "");
     }
 
 
@@ -502,8 +500,7 @@ public class ConfigUtil {
 
     public String getSixentsSn(){
         selfCheck();
-        String sn = config.getProperty("sixentsSn", "");
-        return sn;
+        return config.getProperty("sixentsSn", "");
     }
 
     public boolean setSixentsMount(String mount){
@@ -514,8 +511,7 @@ public class ConfigUtil {
     public String getSixentsMount(){
         selfCheck();
         // Unlike the other Sixents strings, the mount point has a non-empty default.
-        String mount = config.getProperty("sixentsMountPoint", "RTCM33_GRCEJ");
-        return mount;
+        return config.getProperty("sixentsMountPoint", "RTCM33_GRCEJ");
     }
 
     public boolean setSixentsType(int type){
@@ -618,8 +614,8 @@ public class ConfigUtil {
         selfCheck();
         // The setter takes text but this getter parses it as a decimal integer, defaulting to 1.
         // "3" reads as 3, while "0x03" throws NumberFormatException.
-        String type = config.getProperty("angleAddress", "1");
-        return Integer.parseInt(type);
+        String address = config.getProperty("angleAddress", "1");
+        return Integer.parseInt(address);
     }
 
     public DeviceConnection getAngleSerial(){
@@ -648,8 +644,7 @@ public class ConfigUtil {
 
     public float getAngleX(){
         selfCheck();
-        float dx = Float.parseFloat(config.getProperty("angleX", "0"));
-        return dx;
+        return Float.parseFloat(config.getProperty("angleX", "0"));
     }
 
     public boolean setAngleX(String anglex){
@@ -659,8 +654,7 @@ public class ConfigUtil {
 
     public float getAngleY(){
         selfCheck();
-        float dy = Float.parseFloat(config.getProperty("angleY", "0"));
-        return dy;
+        return Float.parseFloat(config.getProperty("angleY", "0"));
     }
 
     public boolean setAngleY(String angley){
@@ -670,8 +664,7 @@ public class ConfigUtil {
 
     public int getAngleFilter(){
         selfCheck();
-        int isFilter = Integer.parseInt(config.getProperty("angleFilter", "0"));
-        return isFilter;
+        return Integer.parseInt(config.getProperty("angleFilter", "0"));
     }
 
     public boolean setAngleFilter(int isFilter){
@@ -846,16 +839,16 @@ public class ConfigUtil {
         selfCheck();
         // Defaults to address 1. The text written by setEncoderAddress must be a decimal integer
         // or this getter throws.
-        String type = config.getProperty("encoderAddress", "1");
-        return Integer.parseInt(type);
+        String address = config.getProperty("encoderAddress", "1");
+        return Integer.parseInt(address);
     }
 
     public int getEncoderFre(){
         selfCheck();
         // Defaults to 1. The text written by setEncoderFre must be a decimal integer or this
         // getter throws.
-        String type = config.getProperty("encoderFre", "1");
-        return Integer.parseInt(type);
+        String fre = config.getProperty("encoderFre", "1");
+        return Integer.parseInt(fre);
     }
 
     public DeviceConnection getEncoderSerial(){
@@ -1023,8 +1016,7 @@ public class ConfigUtil {
 
     public String getIotProductId(){
         selfCheck();
-        String productId = config.getProperty("iotProductId", "");
-        return productId;
+        return config.getProperty("iotProductId", "");
     }
 
     public boolean setIotDeviceName(String deviceName){
@@ -1034,8 +1026,7 @@ public class ConfigUtil {
 
     public String getIotDeviceName(){
         selfCheck();
-        String deviceName = config.getProperty("iotDeviceName", "");
-        return deviceName;
+        return config.getProperty("iotDeviceName", "");
     }
 
     public boolean setIotDevicePsk(String devicePsk){
@@ -1045,8 +1036,7 @@ public class ConfigUtil {
 
     public String getIotDevicePsk(){
         selfCheck();
-        String devicePsk = config.getProperty("iotDevicePsk", "");
-        return devicePsk;
+        return config.getProperty("iotDevicePsk", "");
     }
 
     public boolean setHallTrans(DeviceTransEnum trans){
@@ -1076,13 +1066,13 @@ public class ConfigUtil {
 
     public int getHallBlock(){
         selfCheck();
-        String base = config.getProperty("hallBlock", "0");
-        return Integer.parseInt(base);
+        String block = config.getProperty("hallBlock", "0");
+        return Integer.parseInt(block);
     }
 
-    public boolean setHallBlock(int base){
+    public boolean setHallBlock(int block){
         selfCheck();
-        return config.setProperty("hallBlock", String.valueOf(base));
+        return config.setProperty("hallBlock", String.valueOf(block));
     }
 
     public int getHallCw(){
@@ -1131,13 +1121,13 @@ public class ConfigUtil {
 
     public boolean getBladeCenterModel(){
         selfCheck();
-        String isOpenGnssModle = config.getProperty("buseBladeCenterModel", Config.DEFAULT_FALSE);
-        return Boolean.parseBoolean(isOpenGnssModle);
+        String isOpenBladeModel = config.getProperty("buseBladeCenterModel", Config.DEFAULT_FALSE);
+        return Boolean.parseBoolean(isOpenBladeModel);
     }
 
-    public boolean setBladeCenterModel(String gnssmoudle){
+    public boolean setBladeCenterModel(String bladeModel){
         selfCheck();
-        return config.setProperty("buseBladeCenterModel", String.valueOf(gnssmoudle));
+        return config.setProperty("buseBladeCenterModel", String.valueOf(bladeModel));
     }
 
     public BladeModelSet getBladeLeftMoudleSet(){
@@ -1169,13 +1159,13 @@ public class ConfigUtil {
 
     public boolean getBladeLeftModel(){
         selfCheck();
-        String isOpenGnssModle = config.getProperty("buseBladeLeftModel", Config.DEFAULT_FALSE);
-        return Boolean.parseBoolean(isOpenGnssModle);
+        String isOpenBladeModel = config.getProperty("buseBladeLeftModel", Config.DEFAULT_FALSE);
+        return Boolean.parseBoolean(isOpenBladeModel);
     }
 
-    public boolean setBladeLeftModel(String gnssmoudle){
+    public boolean setBladeLeftModel(String bladeModel){
         selfCheck();
-        return config.setProperty("buseBladeLeftModel", String.valueOf(gnssmoudle));
+        return config.setProperty("buseBladeLeftModel", String.valueOf(bladeModel));
     }
 
     public BladeModelSet getBladeRightMoudleSet(){
@@ -1207,13 +1197,13 @@ public class ConfigUtil {
 
     public boolean getBladeRightModel(){
         selfCheck();
-        String isOpenGnssModle = config.getProperty("buseBladeRightModel", Config.DEFAULT_FALSE);
-        return Boolean.parseBoolean(isOpenGnssModle);
+        String isOpenBladeModel = config.getProperty("buseBladeRightModel", Config.DEFAULT_FALSE);
+        return Boolean.parseBoolean(isOpenBladeModel);
     }
 
-    public boolean setBladeRightModel(String gnssmoudle){
+    public boolean setBladeRightModel(String bladeModel){
         selfCheck();
-        return config.setProperty("buseBladeRightModel", String.valueOf(gnssmoudle));
+        return config.setProperty("buseBladeRightModel", String.valueOf(bladeModel));
     }
 
     /**
@@ -1336,7 +1326,7 @@ public class ConfigUtil {
     public float getSpeedMax(){
         selfCheck();
         // Defaults to 5 when nothing was saved.
-        String maxSpeed = config.getProperty("speedMax", "5");
+        String maxSpeed = config.getProperty("speedMax", Config.DEFAULT_SPEED);
         return Float.parseFloat(maxSpeed);
     }
 
@@ -1354,8 +1344,7 @@ public class ConfigUtil {
 
     public String getDisplayUrl(){
         selfCheck();
-        String value = config.getProperty("DisplayUrl", "https://display.example:8202/#/transit_nopass?name=admin&password=PASSWORD_PLACEHOLDER&target=ipad");
-        return value;
+        return config.getProperty("DisplayUrl", "https://display.example:8202/#/transit_nopass?name=admin&password=PASSWORD_PLACEHOLDER&target=ipad");
     }
 
     public boolean setDisplayUrl(String url){
@@ -1365,8 +1354,7 @@ public class ConfigUtil {
 
     public String getProduceName(){
         selfCheck();
-        String value = config.getProperty("produce", "");
-        return value;
+        return config.getProperty("produce", "");
     }
 
     public boolean setProduceName(String value){
@@ -1376,8 +1364,7 @@ public class ConfigUtil {
 
     public String getCompanyName(){
         selfCheck();
-        String value = config.getProperty("company", "");
-        return value;
+        return config.getProperty("company", "");
     }
 
     public boolean setCompanyName(String value){
@@ -1387,8 +1374,7 @@ public class ConfigUtil {
 
     public String getCompanyAddress(){
         selfCheck();
-        String value = config.getProperty("address", "");
-        return value;
+        return config.getProperty("address", "");
     }
 
     public boolean setCompanyAddress(String value){

@@ -50,7 +50,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
                         try{
                             if(subject != null){
                                 Log.d("SysTest",data.VehicleID + " Order:" + data.OrderNum);
-                                ((SysSubject)subject).notifySysTrack(deviceId,data);
+                                subject.notifySysTrack(deviceId,data);
                             }
                         }catch (Exception ex){
                             Log.e("CrashHandler", "notifySysTrack:" + ex.getMessage());
@@ -85,7 +85,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
      */
     public void discovery(ConnectionParam connection, String car, long time) {
         if(subject != null){
-            ((SysSubject)subject).notifyDiscovery(connection,car,time);
+            subject.notifyDiscovery(connection,car,time);
         }
     }
     /**
@@ -93,7 +93,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
      */
     public void unDiscovery(ConnectionParam connection, String car, long time) {
         if(subject != null){
-            ((SysSubject)subject).notifyOffline(connection,car,time);
+            subject.notifyOffline(connection,car,time);
         }
     }
 
@@ -111,13 +111,13 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
                 if(other != null){
                     System.out.println("SysServer移除车辆:" + car + " 当前还有其他车辆用此连接");
                     if(subject != null){
-                        ((SysSubject)subject).notifySysDisconnectOk(car);
+                        subject.notifySysDisconnectOk(car);
                     }
                 }else {//可以移除连接 tcp
                     unReisgterDevice(key);
                     System.out.println("SysServer移除车辆:" + car);
                     if(subject != null){
-                        ((SysSubject)subject).notifySysDisconnectOk(car);
+                        subject.notifySysDisconnectOk(car);
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
      * when there is no "SYS" device, on a non-TCP transport, or on any exception.
      */
     public boolean notifyOwnerTrack(SysTrackModel model){
-        boolean reslut = false;
+        boolean result = false;
         try {
             switch (trans){
                 case TCP:{
@@ -141,7 +141,7 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
                         byte[] bytes = SysUtil.BuildResponseStream(SysMessageType.SysTrackNew.toInt(), model.toBinary());
                         ByteWrapper wrapper = new ByteWrapper();
                         wrapper.setBytes(bytes);
-                        reslut = device.blockWrite(wrapper);
+                        result = device.blockWrite(wrapper);
                     }
                 }break;
                 default:break;
@@ -149,13 +149,13 @@ public class SysServer extends SensorServer<SysObserver,SysSubject> {
         }catch (Exception ex){
             Log.e("CrashHandler","notifyOwnerTrack:" + ex.getMessage());
         }
-        return reslut;
+        return result;
     }
 
 
     public void notifySysTrackBlock(String deviceId,List<SysTrackModel> data,CountDownLatch latch) {
         if(subject != null){
-            ((SysSubject)subject).notifySysTrackBlock(deviceId,data,latch);
+            subject.notifySysTrackBlock(deviceId,data,latch);
         }
     }
 

@@ -1314,7 +1314,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
         protected void onPostExecute(CompactionComponent workShop) {
             try {
                 if (workShop != null) {
-                    CanBus.Instance().getBullozer().bindDataSource(workShop, new RegistryCallBack() {
+                    CanBus.Instance().getBulldozer().bindDataSource(workShop, new RegistryCallBack() {
                         @Override
                         public void onSuccess(String msg) {
                             Log.d(TAG, "onSuccess:" + msg);
@@ -1327,7 +1327,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                     });
                     // Speed and compaction value are posted at most about once per second;
                     // updateWorkTime holds the time of the last post.
-                    CanBus.Instance().getBullozer().getBulldozer().bindBulldozerObserver(TAG, new CompactionObserver() {
+                    CanBus.Instance().getBulldozer().getBulldozer().bindBulldozerObserver(TAG, new CompactionObserver() {
                         @Override
                         public void ownerDisplayNotify(float speed, float vcv) {
                             //速度,压实值
@@ -1423,8 +1423,8 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                 String key = "DB_TILE_" + uuid;
                 DbNode dbNode = CanBus.Instance().getDb();
                 dbNode.manualCloseDb(key);
-                CanBus.Instance().getBullozer().getBulldozer().unBindBulldozerObserver(TAG);
-                CanBus.Instance().getBullozer().unBindDataSource(new RegistryCallBack() {
+                CanBus.Instance().getBulldozer().getBulldozer().unBindBulldozerObserver(TAG);
+                CanBus.Instance().getBulldozer().unBindDataSource(new RegistryCallBack() {
                     @Override
                     public void onSuccess(String msg) {
                         Log.d(TAG, "onSuccess:" + msg);

@@ -65,7 +65,7 @@ public class CanBus {
     public MouldNode getMould() {
         return (MouldNode) nodes.get(NodeType.MOULD);
     }
-    public BulldozerNode getBullozer() {
+    public BulldozerNode getBulldozer() {
         return (BulldozerNode) nodes.get(NodeType.BULLDOZER);
     }
 

@@ -219,7 +219,7 @@ public class SysComponent {
      */
     public void bindProcessSource() {
         //从总线中获取协调组件
-        BulldozerNode bullozer = CanBus.Instance().getBullozer();
+        BulldozerNode bullozer = CanBus.Instance().getBulldozer();
         if (bullozer != null) {
             CompactionComponent component = bullozer.getBulldozer();
             if (component != null) {
@@ -238,7 +238,7 @@ public class SysComponent {
 
     public void unBindProcessSource() {
         //从总线中获取协调组件
-        BulldozerNode bullozer = CanBus.Instance().getBullozer();
+        BulldozerNode bullozer = CanBus.Instance().getBulldozer();
         if (bullozer != null) {
             CompactionComponent component = bullozer.getBulldozer();
             if (component != null) {

@@ -106,7 +106,7 @@ public class TileComponent {
      * 注册推土机数据
      */
     public void bindOwnerData(){
-        CompactionComponent workShop= CanBus.Instance().getBullozer().getBulldozer();
+        CompactionComponent workShop= CanBus.Instance().getBulldozer().getBulldozer();
         if(workShop!=null){
             workShop.bindBulldozerObserver("TileComponent", new CompactionObserver() {
                 @Override
@@ -136,7 +136,7 @@ public class TileComponent {
      * 注销推土机节点数据
      */
     public void unBindOwnerData(){
-        CompactionComponent workShop=CanBus.Instance().getBullozer().getBulldozer();
+        CompactionComponent workShop=CanBus.Instance().getBulldozer().getBulldozer();
         if(workShop!=null){
             workShop.unBindBulldozerObserver("TileComponent");
         }

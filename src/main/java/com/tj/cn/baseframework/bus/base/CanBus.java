@@ -112,26 +112,26 @@ public class CanBus {
     private CanBus() {
         NodeObserver observer = new NodeObserver() {
             @Override
-            public void componentRegister(String tags, String tag) {
-                ConcurrentHashMap<String, BusNode> obs = map.get(tags);
+            public void componentRegister(String node, String component) {
+                ConcurrentHashMap<String, BusNode> obs = map.get(node);
                 if (obs != null) {
                     for (Map.Entry<String, BusNode> t : obs.entrySet()) {
-                        BusNode node = nodes.get(t.getKey());
-                        if (node != null) {
-                            node.notifyOtherNodeRegister(tags, tag);
+                        BusNode observing = nodes.get(t.getKey());
+                        if (observing != null) {
+                            observing.notifyOtherNodeRegister(node, component);
                         }
                     }
                 }
             }
 
             @Override
-            public void componentUnRegister(String tags, String tag) {
-                ConcurrentHashMap<String, BusNode> obs = map.get(tags);
+            public void componentUnRegister(String node, String component) {
+                ConcurrentHashMap<String, BusNode> obs = map.get(node);
                 if (obs != null) {
                     for (Map.Entry<String, BusNode> t : obs.entrySet()) {
-                        BusNode node = nodes.get(t.getKey());
-                        if (node != null) {
-                            node.notifyOtherNodeUnRegister(tags, tag);
+                        BusNode observing = nodes.get(t.getKey());
+                        if (observing != null) {
+                            observing.notifyOtherNodeUnRegister(node, component);
                         }
                     }
                 }
@@ -141,10 +141,10 @@ public class CanBus {
         // Each class needs an accessible no-argument constructor. A class that fails to
         // instantiate is logged and left out, and the scan carries on.
         Set<Class<?>> set = scanner.getAnnotationClasses("com.tj.cn.baseframework.bus", Node.class);
-        for(Class<?> ks: set){
+        for(Class<?> nodeClass: set){
             try {
-                BusNode bean = (BusNode)ks.newInstance();
-                Node anno = ks.getAnnotation(Node.class);
+                BusNode bean = (BusNode)nodeClass.newInstance();
+                Node anno = nodeClass.getAnnotation(Node.class);
                 String tag = anno.value();
                 boolean use = anno.use();
                 if(use){
@@ -189,8 +189,8 @@ public class CanBus {
     /**
      * Does nothing when the subject has no observer map.
      */
-    private void unRegisterNode(String suject, String observer) {
-        ConcurrentHashMap<String, BusNode> r = map.get(suject);
+    private void unRegisterNode(String subject, String observer) {
+        ConcurrentHashMap<String, BusNode> r = map.get(subject);
         if(r != null){
             r.remove(observer);
         }

@@ -5,15 +5,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Holds compaction components by tag. Registering an existing tag replaces the earlier component.
  */
-public class BulldozerRigster {
-    private ConcurrentHashMap<String, com.tj.cn.baseframework.bus.bulldozer.CompactionComponent> registers ;
+public class BulldozerRegister {
+    private ConcurrentHashMap<String, CompactionComponent> registers ;
 
-    public BulldozerRigster(){
+    public BulldozerRegister(){
         registers = new ConcurrentHashMap<String,CompactionComponent>();
     }
 
-    public void register(String tag, com.tj.cn.baseframework.bus.bulldozer.CompactionComponent workShop) {
-        registers.put(tag, workShop);
+    public void register(String tag, CompactionComponent component) {
+        registers.put(tag, component);
     }
 
     public void unRegister(String tag) {

@@ -36,7 +36,7 @@ public class StrategyNode extends BusNode {
     }
 
 
-    public void registeManual(){
+    public void registerManual(){
         String siteIntervalId = SysOperator.getSiteIntervalId();
         // Without a stored site interval id, the manual source is built with no id.
         if (!CharUtils.isEmpty(siteIntervalId)){

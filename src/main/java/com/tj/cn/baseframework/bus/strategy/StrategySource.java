@@ -119,10 +119,10 @@ public class StrategySource {
     public void bindBoard(){
         MouldNode mouldNode = CanBus.Instance().getMould();
         if (mouldNode != null){
-            MouldComponent moudle = mouldNode.getMould();
-            if (moudle  != null){
+            MouldComponent mould = mouldNode.getMould();
+            if (mould  != null){
                 // unBindBoard removes this observer by the same key, "StrategySource".
-                moudle.bindSubject("StrategySource", new MouldObserver() {
+                mould.bindSubject("StrategySource", new MouldObserver() {
                     @Override
                     public void mouldTrackNotify(MouldTrack mouldTrack) {
                         if (dataSource != null) {
@@ -144,8 +144,8 @@ public class StrategySource {
     public void unBindBoard(){
         MouldNode mouldNode = CanBus.Instance().getMould();
         if (mouldNode != null){
-            MouldComponent moudle = mouldNode.getMould();
-            moudle.unBindSubject("StrategySource");
+            MouldComponent mould = mouldNode.getMould();
+            mould.unBindSubject("StrategySource");
         }
     }
 

@@ -97,9 +97,9 @@ public class AutoDataSource implements IDataSource {
 			try {
 				long startTime = System.currentTimeMillis();
 
-				Iterator localIterator = regonDataList.iterator();
+				Iterator<RegonData> localIterator = regonDataList.iterator();
 				while (localIterator.hasNext()) {
-					final RegonData rd = (RegonData) localIterator.next();
+					final RegonData rd = localIterator.next();
 
 					// A rid already in flight is skipped; the later regions in the list are still
 					// loaded.

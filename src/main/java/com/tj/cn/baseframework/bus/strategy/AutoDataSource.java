@@ -291,11 +291,11 @@ public class AutoDataSource implements IDataSource {
 		// Serialises grid builds from pool threads and direct callers, and guards the curindex
 		// swap.
 		synchronized (mlockdb) {
-			RegonData[] tmpRGridMapMap = null;
+			RegonData[] nextGrid = null;
 			if (curindex == 0) {
-				tmpRGridMapMap = _RegonDataArray2;
+				nextGrid = _RegonDataArray2;
 			} else {
-				tmpRGridMapMap = _RegonDataArray1;
+				nextGrid = _RegonDataArray1;
 			}
 			int index = 0;
 			String[] listrid = new String[R_LINECOUNT * R_LINECOUNT];
@@ -331,7 +331,7 @@ public class AutoDataSource implements IDataSource {
 					// Only cached regions get isWork set. The centre one becomes true and
 					// _centerRid follows it.
 					if (mrid != null) {
-						tmpRGridMapMap[i] = mrid;
+						nextGrid[i] = mrid;
 						if (mrid.rid.equals(CutToRid.combineInt2Rid(x, y))) {
 							mrid.isWork = true;
 							_centerRid = String.valueOf(mrid.rid);
@@ -344,7 +344,7 @@ public class AutoDataSource implements IDataSource {
 						RegonData rd = new RegonData();
 						rd.rid = listrid[i];
 						rdlist.add(rd);
-						tmpRGridMapMap[i] = rd;
+						nextGrid[i] = rd;
 					}
 				}
 			}
@@ -355,7 +355,7 @@ public class AutoDataSource implements IDataSource {
 				loadingData.run();
 			}
 			curindex = curindex == 0 ? 1 : 0;
-			curRegonDataArray = tmpRGridMapMap;
+			curRegonDataArray = nextGrid;
 		}
 	}
 

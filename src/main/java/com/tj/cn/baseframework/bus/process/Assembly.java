@@ -47,11 +47,11 @@ public class Assembly {
     /**
      * 施工点X
      */
-    private float infectX;
+    private float infactX;
     /**
      * 施工点Y
      */
-    private float infextY;
+    private float infactY;
     /**
      * 当前坐标X
      */
@@ -67,11 +67,11 @@ public class Assembly {
     /**
      * 偏移量X
      */
-    private float dltaX;
+    private float deltaX;
     /**
      * 偏移量Y
      */
-    private float dltaY;
+    private float deltaY;
 
     /**
      * 深度
@@ -119,7 +119,7 @@ public class Assembly {
     private float canister = 0f;
 
 
-    private int hallDriection;
+    private int hallDirection;
 
     private int hallSpeed;
 
@@ -151,8 +151,8 @@ public class Assembly {
      */
     public Assembly(PilePointModel model, float x, float y, float drillDeep, int order, boolean isFilter, boolean is3d, float l1, float l2) {
         this.models = model;
-        this.infectX = x;
-        this.infextY = y;
+        this.infactX = x;
+        this.infactY = y;
         this.drillDepth = drillDeep;
         this.order = new AtomicInteger(order);
         this.isFilter = isFilter;
@@ -179,7 +179,7 @@ public class Assembly {
      * 生成打桩模型
      */
     private PilingProcessModel getPilingProcess(double cx, double cy, double cz, int isUp, float offsetX, float offsetY, float depth,
-                                                float drillDepth, float degreeX, float degreeY, float vertical, int speed, int driect) {
+                                                float drillDepth, float degreeX, float degreeY, float vertical, int speed, int direction) {
         PilingProcessModel model2 = new PilingProcessModel();
         model2.setUUID(models.getUUID());
         model2.setPileName(models.getPileName());
@@ -234,8 +234,8 @@ public class Assembly {
                                     vertical = track.getVerticality();
                                 }
                                 //--------------------计算偏移-------------------------------------
-                                dltaX = (float) (track.getMouldX() - infectX);
-                                dltaY = (float) (track.getMouldY() - infextY);
+                                deltaX = (float) (track.getMouldX() - infactX);
+                                deltaY = (float) (track.getMouldY() - infactY);
                                 isUp = (depth > lastDepth) ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -309,7 +309,7 @@ public class Assembly {
                             }
                             //-------------------3生成打桩过程模型-------------------------------------
                             PilingProcessModel model = getPilingProcess(cx, cy, currentZ, isUp.getState(),
-                                    dltaX, dltaY, depth, drillDepth, degreeX, degreeY, vertical, hallSpeed, hallDriection);
+                                    deltaX, deltaY, depth, drillDepth, degreeX, degreeY, vertical, hallSpeed, hallDirection);
                             if (depth > 0) {
                                 //正常水平线以上
                                 if (depth - lastDepth > 0) {
@@ -383,7 +383,7 @@ public class Assembly {
                         public void hallValue(int speed, int direction) {
                             // Cached for the next record. The speed is stored as the record's
                             // electric value.
-                            hallDriection = direction;
+                            hallDirection = direction;
                             hallSpeed = speed;
                         }
                     });

@@ -37,7 +37,7 @@ public class Assembly {
     /**
      * 桩点模型
      */
-    private PilePointModel models;
+    private PilePointModel pile;
 
     /**
      * 是否过滤测试数据
@@ -150,7 +150,7 @@ public class Assembly {
      * read from config only here.
      */
     public Assembly(PilePointModel model, float x, float y, float drillDeep, int order, boolean isFilter, boolean is3d, float l1, float l2) {
-        this.models = model;
+        this.pile = model;
         this.infactX = x;
         this.infactY = y;
         this.drillDepth = drillDeep;
@@ -180,22 +180,22 @@ public class Assembly {
      */
     private PilingProcessModel getPilingProcess(double cx, double cy, double cz, int isUp, float offsetX, float offsetY, float depth,
                                                 float drillDepth, float degreeX, float degreeY, float vertical, int speed, int direction) {
-        PilingProcessModel model2 = new PilingProcessModel();
-        model2.setUUID(models.getUUID());
-        model2.setPileName(models.getPileName());
-        model2.setCurrentX(cx);
-        model2.setCurrentY(cy);
-        model2.setCurrentH((float) cz);
-        model2.setIsUp(isUp);
-        model2.setOffsetX(offsetX);
-        model2.setOffsetY(offsetY);
-        model2.setOffsetZ(depth);
-        model2.setDrillingDepth(drillDepth);
-        model2.setDegreeX(degreeX);
-        model2.setDegreeY(degreeY);
-        model2.setVerticality(vertical);
-        model2.setElectric(speed);
-        return model2;
+        PilingProcessModel model = new PilingProcessModel();
+        model.setUUID(pile.getUUID());
+        model.setPileName(pile.getPileName());
+        model.setCurrentX(cx);
+        model.setCurrentY(cy);
+        model.setCurrentH((float) cz);
+        model.setIsUp(isUp);
+        model.setOffsetX(offsetX);
+        model.setOffsetY(offsetY);
+        model.setOffsetZ(depth);
+        model.setDrillingDepth(drillDepth);
+        model.setDegreeX(degreeX);
+        model.setDegreeY(degreeY);
+        model.setVerticality(vertical);
+        model.setElectric(speed);
+        return model;
     }
 
 

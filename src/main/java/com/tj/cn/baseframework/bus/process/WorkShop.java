@@ -32,7 +32,6 @@ public class WorkShop {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     public WorkShop(PilePointModel currentPile, int or, float infactX, float infactY, float depth, boolean isFilter, boolean is3d, float l1, float l2) {
-        pilePointModel=new PilePointModel();
         // The WorkShop keeps a clone, while replaceResult is given the pile that was passed in.
         this.pilePointModel = currentPile.clone();
         replaceResult(currentPile);
@@ -96,8 +95,8 @@ public class WorkShop {
         buildSinkaProcess(reportModel,sinkaProcess);
         buildLiftaProcess(reportModel);
         reportModel.setPileDepthCount(sinkaProcess.size());
-        double hd_x= (double) Math.abs(processNode.getWorkShop().pilePointModel.getInfactX() - processNode.getWorkShop().pilePointModel.getDesignX());
-        double hd_y= (double) Math.abs(processNode.getWorkShop().pilePointModel.getInfactY() - processNode.getWorkShop().pilePointModel.getDesignY());
+        double hd_x= Math.abs(processNode.getWorkShop().pilePointModel.getInfactX() - processNode.getWorkShop().pilePointModel.getDesignX());
+        double hd_y= Math.abs(processNode.getWorkShop().pilePointModel.getInfactY() - processNode.getWorkShop().pilePointModel.getDesignY());
         // The absolute offset is scaled by 1000 and truncated toward zero, so 0.0237 gives 23.
         reportModel.setHoleDeviationX((int)(hd_x * 1000));
         reportModel.setHoleDeviationY((int)(hd_y * 1000));

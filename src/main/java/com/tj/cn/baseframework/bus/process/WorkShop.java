@@ -31,11 +31,11 @@ public class WorkShop {
     private final float HOLD_DEPTH=0.5f;
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public WorkShop(PilePointModel currentPile, int or, float infactX, float infactY, float depth, boolean isFilter, boolean is3d, float l1, float l2) {
+    public WorkShop(PilePointModel currentPile, int order, float infactX, float infactY, float depth, boolean isFilter, boolean is3d, float l1, float l2) {
         // The WorkShop keeps a clone, while replaceResult is given the pile that was passed in.
         this.pilePointModel = currentPile.clone();
         replaceResult(currentPile);
-        this.trackAssembly = new Assembly(pilePointModel, infactX, infactY, depth, or,isFilter, is3d, l1, l2);
+        this.trackAssembly = new Assembly(pilePointModel, infactX, infactY, depth, order,isFilter, is3d, l1, l2);
     }
 
     /////////////////////////////////绑定处理过程跟踪观察者///////////////////////////////////////////////

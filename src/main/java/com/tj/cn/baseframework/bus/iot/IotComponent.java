@@ -63,7 +63,7 @@ public class IotComponent {
      * Unbounded, unlike the two queues above, so uploads that cannot keep up accumulate here
      * instead of blocking add().
      */
-    private LinkedBlockingQueue<ReqPilingDataBean> pilingPilingQueue = new LinkedBlockingQueue<>();////上传队列
+    private LinkedBlockingQueue<ReqPilingDataBean> pilingQueue = new LinkedBlockingQueue<>();////上传队列
 
     private IotServer serviceServer;
 
@@ -93,7 +93,7 @@ public class IotComponent {
                     // The 10 ms poll plus the 10 ms sleep gives at most one upload per 20 ms or
                     // so. Each upload runs on this thread, so a slow server delays the ones queued
                     // behind it.
-                    ReqPilingDataBean tempData = pilingPilingQueue.poll(10, TimeUnit.MILLISECONDS);
+                    ReqPilingDataBean tempData = pilingQueue.poll(10, TimeUnit.MILLISECONDS);
                     if (tempData != null) {
                         serviceServer.uploadPiling(tempData);
                     }
@@ -314,14 +314,14 @@ public class IotComponent {
         long lifttotaltime = Math.round(resultModel.getLiftaTime() / 1000.0F);
         double piledepth = resultModel.getPileDepth();
         int piledepthcount = resultModel.getPileDepthCount();
-        String s = resultModel.getUUID() == null ? "" : resultModel.getUUID();
+        String uuid = resultModel.getUUID() == null ? "" : resultModel.getUUID();
         double verticality = resultModel.getVerticality();
         double deviationx = resultModel.getHoleDeviationX();
         double deviationy = resultModel.getHoleDeviationY();
         int row = resultModel.getRow();
         int sequence = resultModel.getSequence();
         ReqResultDataBean reqResultDataBean = new ReqResultDataBean();
-        reqResultDataBean.setUuid(s);
+        reqResultDataBean.setUuid(uuid);
         reqResultDataBean.setPileName(pileno);
         reqResultDataBean.setPileareaId(siteintervalid);
         reqResultDataBean.setDesignLength(dplegth);
@@ -380,7 +380,7 @@ public class IotComponent {
                 pilingData.setVertical(data.getVerticality());
                 pilingData.setUuid(data.getUUID());
                 pilingData.setTimeStemp(timeStamp);
-                pilingPilingQueue.put(pilingData);
+                pilingQueue.put(pilingData);
             }
         } catch (Exception e) {
             Log.e(TAG, "addUploadBean Exception:" + e.getMessage());

@@ -61,7 +61,7 @@ public class BusinessComponent {
     private LinkedBlockingQueue<PilingProcessModel> dataQueue;
     private LinkedBlockingQueue<ResultModel> resultQueue;
     private LinkedBlockingQueue<ReqDepthDataBean> pilingDepthQueue;
-    private LinkedBlockingQueue<ReqElectricDataBean> pilingElctricQueue;
+    private LinkedBlockingQueue<ReqElectricDataBean> pilingElectricQueue;
     private LinkedBlockingQueue<ReqInclinationDataBean> pilingInclinationQueue;
     private LinkedBlockingQueue<ReqDeviationDataBean> pilingDeviationQueue;
     private UploadServer uploadServer;
@@ -77,7 +77,7 @@ public class BusinessComponent {
         // Unbounded, so put in addUploadBean never blocks. These queues grow whenever the server
         // loop falls behind.
         pilingDepthQueue = new LinkedBlockingQueue<>();
-        pilingElctricQueue = new LinkedBlockingQueue<>();
+        pilingElectricQueue = new LinkedBlockingQueue<>();
         pilingInclinationQueue = new LinkedBlockingQueue<>();
         pilingDeviationQueue = new LinkedBlockingQueue<>();
     }
@@ -476,7 +476,7 @@ public class BusinessComponent {
                 reqElectricDataBean.setOr(data.getOrderNumber());
                 reqElectricDataBean.setUuid(data.getUUID());
                 reqElectricDataBean.setCurrentvalue(data.getElectric());
-                pilingElctricQueue.put(reqElectricDataBean);
+                pilingElectricQueue.put(reqElectricDataBean);
 
                 ReqDeviationDataBean reqDeviationDataBean = new ReqDeviationDataBean();
                 reqDeviationDataBean.setTimestamp(time);
@@ -550,7 +550,7 @@ public class BusinessComponent {
         }
     }
 
-    private void postIncIination(ReqInclinationDataBean reqInclinationDataBean) {
+    private void postInclination(ReqInclinationDataBean reqInclinationDataBean) {
         //上传倾角数据
         try {
             String guid = SysOperator.getRandomCode();
@@ -651,8 +651,8 @@ public class BusinessComponent {
                     double hr = Math.abs(pilePointModel.getInfactX() - pilePointModel.getDesignX());
                     double dr = Math.abs(pilePointModel.getInfactY() - pilePointModel.getDesignY());
                     // 实际与设计位置的平面距离（毫米）
-                    int mileLocalX = (int) (Math.sqrt(Math.pow(hr, 2) + Math.pow(dr, 2)) * 1000);
-                    resultModel.setHoleDeviationY(mileLocalX);
+                    int holeDeviationY = (int) (Math.sqrt(Math.pow(hr, 2) + Math.pow(dr, 2)) * 1000);
+                    resultModel.setHoleDeviationY(holeDeviationY);
                     resultModel.setOldUUID(pilePointModel.getOldUUID());
                     resultModel.setRow(pilePointModel.getRow());
                     resultModel.setSequence(pilePointModel.getSequence());
@@ -783,7 +783,7 @@ public class BusinessComponent {
                         postDepth(depthBean);
                     }
 
-                    ReqElectricDataBean perBean = pilingElctricQueue.poll(10, TimeUnit.MILLISECONDS);
+                    ReqElectricDataBean perBean = pilingElectricQueue.poll(10, TimeUnit.MILLISECONDS);
                     if (perBean != null) {
                         postPer(perBean);
                     }
@@ -795,7 +795,7 @@ public class BusinessComponent {
 
                     ReqInclinationDataBean reqInclinationDataBean = pilingInclinationQueue.poll(10, TimeUnit.MILLISECONDS);
                     if (reqInclinationDataBean != null) {
-                        postIncIination(reqInclinationDataBean);
+                        postInclination(reqInclinationDataBean);
                     }
 
                     Thread.sleep(10);

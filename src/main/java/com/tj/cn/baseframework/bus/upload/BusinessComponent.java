@@ -193,7 +193,7 @@ public class BusinessComponent {
             executors.execute(postPiling2Server);
             executors.execute(postResult2Server);
         } else {
-            Log.d("BusinessComponent", "上传管理器已经开启");
+            Log.d(TAG, "上传管理器已经开启");
         }
     }
 
@@ -815,7 +815,7 @@ public class BusinessComponent {
                     // result is sent per second.
                     ResultModel resultModel = resultQueue.poll(1000, TimeUnit.MILLISECONDS);
                     if (resultModel != null) {
-                        Log.d("BusinessComponent", "上传成果");
+                        Log.d(TAG, "上传成果");
                         postResult(resultModel, null);
                     }
                     Thread.sleep(1000);

@@ -50,7 +50,7 @@ public class SysComponent {
     //轨迹数据队列容量上限
     private static final int QUEUE_MAX = 100;
     //连接池容器
-    private ConcurrentHashMap<String, SysCar> map;
+    private ConcurrentHashMap<String, SysCar> cars;
     //线程池
     private ExecutorService pools;
 
@@ -58,7 +58,7 @@ public class SysComponent {
      * Returns the live map, so callers see cars added and removed by the callbacks.
      */
     public ConcurrentHashMap<String, SysCar> getCars() {
-        return map;
+        return cars;
     }
 
     /**
@@ -71,7 +71,7 @@ public class SysComponent {
         // Bounded to QUEUE_MAX (100). putSysTrack moves the backlog to the database before the
         // queue can fill, so put rarely has to block.
         dataQueue = new LinkedBlockingQueue<>(QUEUE_MAX);
-        map = new ConcurrentHashMap<>();
+        cars = new ConcurrentHashMap<>();
         subject = new SysNodeSubject();
         pools = Executors.newFixedThreadPool(4);
     }
@@ -117,7 +117,7 @@ public class SysComponent {
                         }
                         // Online is announced even for an id not in the map, but only known cars
                         // get their receive time updated.
-                        SysCar car = map.get(deviceId);
+                        SysCar car = cars.get(deviceId);
                         if (car != null) {
                             car.setRecv(System.currentTimeMillis());
                         }
@@ -125,7 +125,7 @@ public class SysComponent {
 
                     @Override
                     public void notifyDiscovery(ConnectionParam param, String deviceId, long time) {
-                        SysCar car = map.get(deviceId);
+                        SysCar car = cars.get(deviceId);
                         // Only the first discovery creates the car and stores its connection. A
                         // repeat discovery only refreshes the receive time, and the original
                         // ConnectionParam stays.
@@ -134,7 +134,7 @@ public class SysComponent {
                             car = new SysCar(deviceId);
                             car.setRecv(System.currentTimeMillis());
                             car.setConnection(param);
-                            map.put(deviceId, car);
+                            cars.put(deviceId, car);
                         }
                         car.setRecv(System.currentTimeMillis());
                         System.out.println("正在连接中....");
@@ -149,7 +149,7 @@ public class SysComponent {
                         // car is reported offline and the map is emptied. deviceId must not be
                         // null here.
                         if (deviceId.equals(com.tj.cn.baseframework.bus.sys.Constants.SERVER)) {
-                            Iterator<Map.Entry<String, SysCar>> iter = map.entrySet().iterator();
+                            Iterator<Map.Entry<String, SysCar>> iter = cars.entrySet().iterator();
                             System.out.println("服务端正在下线中....");
                             while (iter.hasNext()) {
                                 Map.Entry<String, SysCar> entry = iter.next();
@@ -163,10 +163,10 @@ public class SysComponent {
                         } else {
                             // Removing the car here lets a later discovery of the same id build a
                             // fresh SysCar with the new connection.
-                            SysCar car = map.get(deviceId);
+                            SysCar car = cars.get(deviceId);
                             if (car != null) {
                                 car.setRecv(System.currentTimeMillis());
-                                map.remove(deviceId);
+                                cars.remove(deviceId);
                                 // getSsm() is called here without a null check, unlike in
                                 // bindSysDataSource.
                                 SysServer server = (SysServer) CanBus.Instance().getSsm().get("SSM_SYS");
@@ -219,15 +219,15 @@ public class SysComponent {
      */
     public void bindProcessSource() {
         //从总线中获取协调组件
-        BulldozerNode bullozer = CanBus.Instance().getBulldozer();
-        if (bullozer != null) {
-            CompactionComponent component = bullozer.getBulldozer();
+        BulldozerNode bulldozer = CanBus.Instance().getBulldozer();
+        if (bulldozer != null) {
+            CompactionComponent component = bulldozer.getBulldozer();
             if (component != null) {
                 // Every track the compaction component produces enters the queue through
                 // putSysTrack.
                 component.bindBulldozerObserver("SYS_COMPONENT", new CompactionObserver() {
                     @Override
-                    public void ownerDataNotify(String valueId, SysTrackModel data) {
+                    public void ownerDataNotify(String deviceId, SysTrackModel data) {
                         //数据轨迹收集点
                         putSysTrack(data);
                     }
@@ -238,9 +238,9 @@ public class SysComponent {
 
     public void unBindProcessSource() {
         //从总线中获取协调组件
-        BulldozerNode bullozer = CanBus.Instance().getBulldozer();
-        if (bullozer != null) {
-            CompactionComponent component = bullozer.getBulldozer();
+        BulldozerNode bulldozer = CanBus.Instance().getBulldozer();
+        if (bulldozer != null) {
+            CompactionComponent component = bulldozer.getBulldozer();
             if (component != null) {
                 component.unBindBulldozerObserver("SYS_COMPONENT");
             }
@@ -301,11 +301,11 @@ public class SysComponent {
         //补充数据处理线程
         HistoryTask history = new HistoryTask();
         //心跳线程
-        HeartTask sys = new HeartTask();
+        HeartTask heart = new HeartTask();
         //提交显示线程池中
         pools.submit(dispatch);
         pools.submit(history);
-        pools.submit(sys);
+        pools.submit(heart);
     }
 
     /**

@@ -40,17 +40,17 @@ public class DbNode extends BusNode {
      * map. DB_SYS and DB_BASE share one path and differ only by name.
      */
     public DbNode() {
-        DbComponent db = new ConfigDbComponent("DB_CONFIG", AppEnvironment.getConfigDbPath(), "DB_CONFIG");
+        DbComponent configDb = new ConfigDbComponent("DB_CONFIG", AppEnvironment.getConfigDbPath(), "DB_CONFIG");
         registerComponent("DB", "DB_CONFIG");
-        map.put("DB_CONFIG", db);
+        map.put("DB_CONFIG", configDb);
 
-        DbComponent db1= new SysDbComponent("DB_SYS", AppEnvironment.getDbPath(), "DB_SYS");
+        DbComponent sysDb= new SysDbComponent("DB_SYS", AppEnvironment.getDbPath(), "DB_SYS");
         registerComponent("DB", "DB_SYS");
-        map.put("DB_SYS", db1);
+        map.put("DB_SYS", sysDb);
 
-        DbComponent db2= new BaseDbComponent("DB_BASE", AppEnvironment.getDbPath(), "DB_BASE");
+        DbComponent baseDb= new BaseDbComponent("DB_BASE", AppEnvironment.getDbPath(), "DB_BASE");
         registerComponent("DB", "DB_BASE");
-        map.put("DB_BASE", db2);
+        map.put("DB_BASE", baseDb);
     }
 
     //注册数据库

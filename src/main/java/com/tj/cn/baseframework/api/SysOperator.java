@@ -48,8 +48,7 @@ public class SysOperator {
             sysDao.query(sqlParam, new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cursor) {
-                    sys = new SysModel();
-                    sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
+                    sys = BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
                 }
 
                 @Override
@@ -71,8 +70,7 @@ public class SysOperator {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     Log.d(TAG,"已有用户登录");
-                    sys = new SysModel();
-                    sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
+                    sys = BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
                     mode = 1;
                 }
 
@@ -236,8 +234,7 @@ public class SysOperator {
             @Override
             public ContentValues insertReal(int position) {
 
-                ContentValues values = BaseDBHelper.getIntance().translateContentValues(sys);
-                return values;
+                return BaseDBHelper.getIntance().translateContentValues(sys);
             }
         };
         mm.insert(sqlParam, Strategy.REPLACE, backrep);

@@ -119,9 +119,9 @@ public class SysOperator {
                 : null;
     }
 
-    public static void setSectName(String siteName) {
+    public static void setSectName(String sectName) {
         if (sys != null) {
-            sys.setSectName(siteName);
+            sys.setSectName(sectName);
         }
     }
 
@@ -226,10 +226,10 @@ public class SysOperator {
      * when the insert callback counted at least one row.
      */
     private static boolean syncSysTable() {
-        SysDao mm = new SysDaoImpl();
+        SysDao sysDao = new SysDaoImpl();
         SqlParam sqlParam = new SqlParam.Builder("SysModel")
                 .build();
-        InsertCallback backrep = new InsertCallback() {
+        InsertCallback callback = new InsertCallback() {
 
             @Override
             public ContentValues insertReal(int position) {
@@ -237,9 +237,9 @@ public class SysOperator {
                 return BaseDBHelper.getIntance().translateContentValues(sys);
             }
         };
-        mm.insert(sqlParam, Strategy.REPLACE, backrep);
+        sysDao.insert(sqlParam, Strategy.REPLACE, callback);
         // Logs the table's row count after the write.
-        Log.i(TAG, mm.queryCount(sqlParam)+"");
-        return backrep.count() > 0;
+        Log.i(TAG, sysDao.queryCount(sqlParam)+"");
+        return callback.count() > 0;
     }
 }

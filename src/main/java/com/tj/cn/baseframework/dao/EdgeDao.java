@@ -18,7 +18,7 @@ public interface EdgeDao {
 
     public void insert(SqlParam selection, Strategy strategy, InsertCallback callback);
 
-    public void insertAll(SqlParam selection, int ownerId, int ownerType, Strategy strategy, InsertAllCallback callback);
+    public void insertAll(SqlParam selection, int start, int end, Strategy strategy, InsertAllCallback callback);
 
     public void delete(SqlParam selection, DeleteCallback callback);
 

@@ -23,7 +23,7 @@ public interface LegendDao {
 
     void insert(SqlParam selection, Strategy strategy, InsertCallback callback);
 
-    void insertAll(SqlParam selection, int ownerId, int ownerType, Strategy strategy, InsertAllCallback callback);
+    void insertAll(SqlParam selection, int start, int end, Strategy strategy, InsertAllCallback callback);
 
     void delete(SqlParam selection, DeleteCallback callback);
 

@@ -15,7 +15,7 @@ public interface PilingProcessDao {
 
     void insert(SqlParam selection, Strategy strategy, InsertCallback callback);
 
-    void insertAll(SqlParam selection, int ownerId, int ownerType, Strategy strategy, InsertAllCallback callback);
+    void insertAll(SqlParam selection, int start, int end, Strategy strategy, InsertAllCallback callback);
 
     /**
      * Number of rows matching selection. Only the count is taken, so a selection that names a

@@ -43,13 +43,13 @@ public class MaterialDaoImpl implements MaterialDao {
 
     @Override
     public void insert(SqlParam selection, Strategy strategy, InsertCallback callback) {
-        // Fixed 0 and 1 go in the same positions that insertAll fills from ownerId and ownerType.
+        // Fixed 0 and 1 go in the same positions that insertAll fills from start and end.
         db.insert(selection, 0, 1, strategy,  callback);
     }
 
     @Override
-    public void insertAll(SqlParam selection, int ownerId, int ownerType, Strategy strategy, InsertAllCallback callback) {
-        db.insertAll(selection, ownerId, ownerType, strategy, callback);
+    public void insertAll(SqlParam selection, int start, int end, Strategy strategy, InsertAllCallback callback) {
+        db.insertAll(selection, start, end, strategy, callback);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class PilingProcessDaoImpl implements PilingProcessDao {
     }
 
     @Override
-    public void insertAll(SqlParam selection, int ownerId, int ownerType, Strategy strategy, InsertAllCallback callback) {
-        db.insertAll(selection, ownerId, ownerType, strategy, callback);
+    public void insertAll(SqlParam selection, int start, int end, Strategy strategy, InsertAllCallback callback) {
+        db.insertAll(selection, start, end, strategy, callback);
     }
 
     @Override

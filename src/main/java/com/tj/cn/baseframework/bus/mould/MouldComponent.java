@@ -101,7 +101,7 @@ public class MouldComponent {
                         //如果航向角是打开的
                         if (setting.isOpenAngle()) {
                             //航向角类型为0 使用板卡计算出来的航向角
-                            if (setting.getCourseType() == 0) {
+                            if (setting.getCourseType() == CourseEnum.BOARD.getType()) {
                                 //得到板卡计算的航向角
                                 double anlge = track.getAngle();
                                 // Course type 0 adds the offset to the board heading, e.g. 90.0 +

@@ -103,12 +103,12 @@ public class MouldComponent {
                             //航向角类型为0 使用板卡计算出来的航向角
                             if (setting.getCourseType() == CourseEnum.BOARD.getType()) {
                                 //得到板卡计算的航向角
-                                double anlge = track.getAngle();
+                                double angle = track.getAngle();
                                 // Course type 0 adds the offset to the board heading, e.g. 90.0 +
                                 // 1.5 = 91.5. Any other type uses the last gyro z angle instead.
                                 // With the angle switched off, the heading copied from the track
                                 // is kept unchanged.
-                                mouldTrack.setAngle(anlge + setting.getOffset());
+                                mouldTrack.setAngle(angle + setting.getOffset());
                             } else {
                                 //陀螺仪计算的航向角
                                 mouldTrack.setAngle(degreeZ + setting.getOffset());

@@ -48,8 +48,7 @@ public class SysOperator {
             sysDao.query(sqlParam, new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cursor) {
-                    sys = new SysModel();
-                    sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
+                    sys = BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
                 }
 
                 @Override
@@ -71,8 +70,7 @@ public class SysOperator {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     Log.d(TAG,"已有用户登录");
-                    sys = new SysModel();
-                    sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
+                    sys = BaseDBHelper.getIntance().cursorfromModel(cursor,SysModel.class);
                     mode = 1;
                 }
 
@@ -121,9 +119,9 @@ public class SysOperator {
                 : null;
     }
 
-    public static void setSectName(String siteName) {
+    public static void setSectName(String sectName) {
         if (sys != null) {
-            sys.setSectName(siteName);
+            sys.setSectName(sectName);
         }
     }
 
@@ -228,21 +226,20 @@ public class SysOperator {
      * when the insert callback counted at least one row.
      */
     private static boolean syncSysTable() {
-        SysDao mm = new SysDaoImpl();
+        SysDao sysDao = new SysDaoImpl();
         SqlParam sqlParam = new SqlParam.Builder("SysModel")
                 .build();
-        InsertCallback backrep = new InsertCallback() {
+        InsertCallback callback = new InsertCallback() {
 
             @Override
             public ContentValues insertReal(int position) {
 
-                ContentValues values = BaseDBHelper.getIntance().translateContentValues(sys);
-                return values;
+                return BaseDBHelper.getIntance().translateContentValues(sys);
             }
         };
-        mm.insert(sqlParam, Strategy.REPLACE, backrep);
+        sysDao.insert(sqlParam, Strategy.REPLACE, callback);
         // Logs the table's row count after the write.
-        Log.i(TAG, mm.queryCount(sqlParam)+"");
-        return backrep.count() > 0;
+        Log.i(TAG, sysDao.queryCount(sqlParam)+"");
+        return callback.count() > 0;
     }
 }

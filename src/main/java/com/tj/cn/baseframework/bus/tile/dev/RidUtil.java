@@ -18,7 +18,7 @@ public class RidUtil {
 
     public static int len() {
         // 10 * 20 = 200.
-        return R_LEN * 20;
+        return R_LEN * STEP;
     }
 
     public static float gridSize() {

@@ -242,10 +242,10 @@ public class TMS {
                 // Corners are scaled by 20 and rounded down to int before rasterizing, so x = 1.27
                 // becomes 25 and x = -0.01 becomes -1. The RidUtil *4Scale calls below take these
                 // scaled values.
-                pointsArray[0] = new Point((int) Math.floor(re.pt1.getX() * 20), (int) Math.floor(re.pt1.getY() * 20));
-                pointsArray[1] = new Point((int) Math.floor(re.pt2.getX() * 20), (int) Math.floor(re.pt2.getY() * 20));
-                pointsArray[2] = new Point((int) Math.floor(re.pt3.getX() * 20), (int) Math.floor(re.pt3.getY() * 20));
-                pointsArray[3] = new Point((int) Math.floor(re.pt4.getX() * 20), (int) Math.floor(re.pt4.getY() * 20));
+                pointsArray[0] = new Point((int) Math.floor(re.pt1.getX() * RidUtil.STEP), (int) Math.floor(re.pt1.getY() * RidUtil.STEP));
+                pointsArray[1] = new Point((int) Math.floor(re.pt2.getX() * RidUtil.STEP), (int) Math.floor(re.pt2.getY() * RidUtil.STEP));
+                pointsArray[2] = new Point((int) Math.floor(re.pt3.getX() * RidUtil.STEP), (int) Math.floor(re.pt3.getY() * RidUtil.STEP));
+                pointsArray[3] = new Point((int) Math.floor(re.pt4.getX() * RidUtil.STEP), (int) Math.floor(re.pt4.getY() * RidUtil.STEP));
                 // 栅格化得到范围内的点
                 List<Point> pointList = ScanManager.scanRaster(pointsArray);
                 // 循环处理每一个点，找到该点所在的块

@@ -302,8 +302,8 @@ public class Map {
 
 				if(car.isOwner()&&tms!=null){
 					// Coordinates are scaled by 20, so lookups happen on cells of 1/20 world unit.
-					int strideX=(int) (carLocation.getX()*20);
-					int strideY=(int) (carLocation.getY()*20);
+					int strideX=(int) (carLocation.getX()*RidUtil.STEP);
+					int strideY=(int) (carLocation.getY()*RidUtil.STEP);
 					long rid=RidUtil.double2Long4Scale(strideX, strideY);
 					int rLeft=RidUtil.long2Left4Scale(rid);
 					int rTop=RidUtil.long2Top4Scale(rid);

@@ -64,21 +64,19 @@ public class TileCacheQueue {
             // 达到容量上限
             if (dataQueue.size() >= captity) {
                 // 删除不在范围内的数据
-                Iterator<TileSet> iterable = dataQueue.values().iterator();
-                while (iterable.hasNext()) {
-                    TileSet value = iterable.next();
+                Iterator<TileSet> iterator = dataQueue.values().iterator();
+                while (iterator.hasNext()) {
+                    TileSet value = iterator.next();
                     Long key = value.getGid();
                     int col = RidUtil.long2Col(key);
                     int row = RidUtil.long2Row(key);
                     int centercol = RidUtil.long2Col(centerGid);
                     int centerrow = RidUtil.long2Row(centerGid);
-                    // Both differences are compared with the same dlta, so which name holds which
-                    // axis does not change the result. With dlta 9 and centre column 50, a set at
-                    // column 60 is removed.
-                    int dltaRow = Math.abs(centercol - col);
-                    int dltaCol = Math.abs(centerrow - row);
+                    // With dlta 9 and centre column 50, a set at column 60 is removed.
+                    int dltaCol = Math.abs(centercol - col);
+                    int dltaRow = Math.abs(centerrow - row);
                     // 不在范围内，删除掉; a set not yet written back stays until it is
-                    boolean isRemvoe = (dltaRow > dlta || dltaCol > dlta) && !value.getIsChanged();
+                    boolean isRemvoe = (dltaCol > dlta || dltaRow > dlta) && !value.getIsChanged();
                     if (!isRemvoe) {
                         continue;
                     }
@@ -87,7 +85,7 @@ public class TileCacheQueue {
                     // The set is cleared before removal, so anyone still holding this TileSet sees
                     // no tiles.
                     set.clear();
-                    iterable.remove();
+                    iterator.remove();
                 }
                 // 释放内存垃圾
                 System.gc();

@@ -247,14 +247,14 @@ public class Map {
         			
         			else
         			rmatrix.postRotate(360-angle,  curPointx, curPointy);
-        			int[] colors2 = tTile.getColors();
+        			int[] colors = tTile.getColors();
         			// One holder bitmap is reused for all tiles. Each tile's pixels overwrite it
         			// and are drawn straight away.
         			if (holder==null) {
         				holder = Bitmap.createBitmap(RidUtil.width(),RidUtil.height(), Bitmap.Config.ARGB_8888);
 					}
         			
-        			holder.setPixels(colors2, 0, RidUtil.width(), 0, 0, RidUtil.width(), RidUtil.height());
+        			holder.setPixels(colors, 0, RidUtil.width(), 0, 0, RidUtil.width(), RidUtil.height());
         			
 					if(isRotary)
 						canvas.drawBitmap(holder, rmatrix, null);
@@ -288,9 +288,9 @@ public class Map {
 			if(isRotary)
 			canvas.rotate(360-angle, curPointx, curPointy);
 			
-			Iterator<?> it = cars.values().iterator();  
+			Iterator<Car> it = cars.values().iterator();  
 			while(it.hasNext()){  
-				Car car = (Car) it.next();
+				Car car = it.next();
 				Point2D carLocation=car.getCurPoint();
 				// These offsets stay in world units. drawRollingCar receives _PixelSize to convert
 				// them.
@@ -358,9 +358,7 @@ public class Map {
         copy.setSize(getSize());
         copy.setZoom(getZoom(),false);
 
-        Map clone = copy;
-
-        return clone;
+        return copy;
     }
 
 

@@ -478,8 +478,7 @@ public class Map {
 
     public final PointF WorldToImage(Point2D deviceCoordinate,
                                      boolean careAboutMapTransform) {
-        Point2D tmpPoint = deviceCoordinate;
-        PointF tmpImagePoint = Transform.WorldtoMap(tmpPoint, this);
+        PointF tmpImagePoint = Transform.WorldtoMap(deviceCoordinate, this);
         // Locks on the transform matrix while it is read and applied.
         synchronized (getMapTransform()) {
             if (careAboutMapTransform && !getMapTransform().isIdentity()) {
@@ -501,7 +500,7 @@ public class Map {
     }
 
     public final PointF WorldToImage(Point2D deviceCoordinate) {
-        return WorldToImage(deviceCoordinate, (boolean) false);
+        return WorldToImage(deviceCoordinate, false);
     }
 
     public final Point2D ImageToWorld(PointF imageCoordinate) {
@@ -511,11 +510,10 @@ public class Map {
     public final Point2D ImageToWorld(PointF imageCoordinate,
                                       final boolean careAboutMapTransform) {
         PointF tmpPoint = imageCoordinate;
-        boolean r = careAboutMapTransform;
 
         // The inverse kept by setMapTransform undoes the transform before pixel coordinates go
         // back to world.
-        if (r && !getMapTransform().isIdentity()) {
+        if (careAboutMapTransform && !getMapTransform().isIdentity()) {
             PointF[] imagePoints = new PointF[1];
             imagePoints[0] = tmpPoint;
             float[] pts = new float[imagePoints.length * 2];
@@ -529,8 +527,7 @@ public class Map {
             imagePoints[0] = new PointF(pts[0], pts[1]);
             tmpPoint = imagePoints[0];
         }
-        Point2D tmpPoint2D = Transform.MapToWorld(tmpPoint, this);
-        return tmpPoint2D;
+        return Transform.MapToWorld(tmpPoint, this);
     }
 
     private BoundingBox envelope;

@@ -344,7 +344,7 @@ public class Map {
                         } else {
                             // 此处根据桩的状态设置颜色
                             int isFinished = pile.getIsFinish();
-                            if (isFinished == 1) {
+                            if (isFinished == PileFinishStateEnum.FINISH.getMode()) {
                                 curPaint.setStyle(Style.FILL);
                                 curPaint.setColor(finishColor);
                             } else {

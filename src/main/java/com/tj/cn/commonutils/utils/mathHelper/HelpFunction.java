@@ -40,14 +40,10 @@ public class HelpFunction {
         double x1 = p1.x;
         double y1 = p1.y;
 
-        double x3 = x1;
-        double y3 = y1;
-        double x4 = x2;
-        double y4 = y2;
-        double jijiaozhi=x3*x4+y3*y4;
-        double mo3=Math.sqrt(Math.pow(x3, 2)+Math.pow(y3, 2));
-        double mo4=Math.sqrt(Math.pow(x4, 2)+Math.pow(y4, 2));
-        double fenmu=mo3*mo4;
+        double jijiaozhi=x1*x2+y1*y2;
+        double mo1=Math.sqrt(Math.pow(x1, 2)+Math.pow(y1, 2));
+        double mo2=Math.sqrt(Math.pow(x2, 2)+Math.pow(y2, 2));
+        double fenmu=mo1*mo2;
         // Clamped to [-1, 1], since rounding can put parallel vectors just beyond it.
         double cos=Math.max(-1, Math.min(1, jijiaozhi/fenmu));
         // acos only yields 0 to 180, so it cannot tell the direction of the turn. If either vector

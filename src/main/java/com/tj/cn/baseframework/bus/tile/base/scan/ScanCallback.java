@@ -2,7 +2,7 @@ package com.tj.cn.baseframework.bus.tile.base.scan;
 
 public interface ScanCallback {
     /**
-     * Receives one point, given by minX and startY.
+     * Receives one point, given by x and y.
      */
-    void process(int minX, int startY);//绘制点的回调
+    void process(int x, int y);//绘制点的回调
 }

@@ -25,8 +25,8 @@ public class ScanManager {
         final List<Point> cells = new ArrayList<>();
         scan(points, new ScanCallback() {
             @Override
-            public void process(int minX, int startY) {
-                cells.add(new Point(minX, startY));
+            public void process(int x, int y) {
+                cells.add(new Point(x, y));
             }
         });
         return cells;

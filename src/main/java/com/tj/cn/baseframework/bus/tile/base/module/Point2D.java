@@ -40,7 +40,7 @@ public class Point2D {
      * Setting X alone to NaN is enough to make the point empty. Clearing sets both ordinates to
      * zero.
      */
-    protected final void setSetIsEmpty(boolean isempty) {
+    protected final void setIsEmpty(boolean isempty) {
         if (isempty) {
             X = Double.NaN;
         } else {

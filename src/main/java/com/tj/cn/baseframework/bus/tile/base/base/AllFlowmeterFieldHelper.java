@@ -17,10 +17,6 @@ import java.util.List;
  * 全密压数实体图层辅助类
  */
 public class AllFlowmeterFieldHelper implements IFieldHelper {
-    /**
-     * Data holder for one track point. Every field is a primitive, so the copy constructor yields
-     * a point that shares no state with its source.
-     */
     private static final String TAG = "AllFlowmeterFieldHelper";
 
     private int filter = -1;

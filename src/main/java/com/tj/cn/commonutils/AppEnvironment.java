@@ -76,8 +76,7 @@ public class AppEnvironment {
      * getConfigDbPath returns.
      */
     public  static String getConfigFilePath(){
-        String path =  defaultPath+configName;
-        return path;
+        return defaultPath+configName;
     }
 
     public static String getXyGridFilePath() {

@@ -12,8 +12,7 @@ public enum LayerTypeEnum {
     private static HashMap<Integer, LayerTypeEnum> mMap = new HashMap<>();
 
     static {
-        LayerTypeEnum[] ltes = values();
-        for (LayerTypeEnum m : ltes) {
+        for (LayerTypeEnum m : values()) {
             mMap.put(m.getIndex(), m);
         }
     }
@@ -68,13 +67,13 @@ public enum LayerTypeEnum {
 
     public static String[] toArray() {
         int length = LayerTypeEnum.values().length;
-        String[] ants = new String[length];
+        String[] names = new String[length];
         for (int i = 0; i < length; i++) {
             // Assumes the indexes run 0 to length-1. A gap makes get return null, and getMsg then
             // throws.
-            ants[i] = mMap.get(i).getMsg();
+            names[i] = mMap.get(i).getMsg();
         }
-        return ants;
+        return names;
 
     }
 }

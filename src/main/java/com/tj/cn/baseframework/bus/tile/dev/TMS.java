@@ -514,13 +514,13 @@ public class TMS {
     private void loadAllData(boolean forceLoad, int col, int row) {
         synchronized (mlockdb) {
             //  根据当前块索引获取对应的九宫格块索引
-            TileSet[] tmpRGridMapMap;
+            TileSet[] nextGrid;
             // The buffer that is not current gets filled, and readers keep using the other one
             // until the swap at the end.
             if (curindex == 0) {
-                tmpRGridMapMap = _RegonDataArray2;
+                nextGrid = _RegonDataArray2;
             } else {
-                tmpRGridMapMap = _RegonDataArray1;
+                nextGrid = _RegonDataArray1;
             }
             // With R_LINECOUNT 3 the loops visit (i, j) = (0,0), (0,1), (1,0), (1,1) and write 1 +
             // 2 + 2 + 4 = 9 ids. For col 10, row 20 the order is (10,20), (10,19), (10,21),
@@ -565,12 +565,12 @@ public class TMS {
                 for (int i = 0; i < listrid.length; i++) {
                     TileSet mrid = allCache.get(listrid[i]);
                     if (mrid != null) {
-                        tmpRGridMapMap[i] = mrid;
+                        nextGrid[i] = mrid;
                         continue;
                     } else {
                         TileSet rd = new TileSet(listrid[i]);
                         rdlist.add(rd);
-                        tmpRGridMapMap[i] = rd;
+                        nextGrid[i] = rd;
                     }
                 }
             } else {
@@ -581,7 +581,7 @@ public class TMS {
                     _RegonDataArray2[i] = null;
 
                     TileSet rd = new TileSet(listrid[i]);
-                    tmpRGridMapMap[i] = rd;
+                    nextGrid[i] = rd;
                     rdlist.add(rd);
                 }
             }
@@ -595,7 +595,7 @@ public class TMS {
             // The swap comes last, after loading, so the new grid only becomes visible once it is
             // complete.
             curindex = (curindex == 0 ? 1 : 0);
-            curRegonDataArray = tmpRGridMapMap;
+            curRegonDataArray = nextGrid;
         }
     }
 

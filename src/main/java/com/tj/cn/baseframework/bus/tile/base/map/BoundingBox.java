@@ -140,11 +140,11 @@ public class BoundingBox {
 
     //ReadOnly
     public final double getWidth() {
-        return Math.abs((double) _max.getX() - (double) _min.getX());
+        return Math.abs(_max.getX() - _min.getX());
     }
 
     public final double getHeight() {
-        return Math.abs((double) _max.getY() - (double) _min.getY());
+        return Math.abs(_max.getY() - _min.getY());
     }
 
     //ReadOnly
@@ -428,9 +428,9 @@ public class BoundingBox {
         double ret = 0f;
         for (int cIndex = 0; cIndex < 2; cIndex++) {
             if (p.getItem(cIndex) < this.getMin().getItem(cIndex))
-                ret += Math.pow((double) (this.getMin().getItem(cIndex) - p.getItem(cIndex)), 2D);
+                ret += Math.pow(this.getMin().getItem(cIndex) - p.getItem(cIndex), 2D);
             else if (p.getItem(cIndex) > this.getMax().getItem(cIndex))
-                ret += Math.pow((double) (p.getItem(cIndex) - this.getMax().getItem(cIndex)), 2D);
+                ret += Math.pow(p.getItem(cIndex) - this.getMax().getItem(cIndex), 2D);
         }
         return Math.sqrt(ret);
     }
